@@ -1,0 +1,63 @@
+package app.catalog;
+
+import java.util.Arrays;
+
+public final class DurationFormatter {
+
+    /**
+     * The input is in seconds. From 3600 up the count is whole hours, otherwise whole minutes. For
+     * example, 7500 gives "2 часа", 90 gives "1 минута" and 59 gives "< 1 минуты".
+     */
+    public static String formatMinutes(int duration) {
+        int inHours = 0;
+        if ((duration / 3600) > 0) {
+            inHours = 1;
+        }
+        int dev = 60;
+        if (inHours != 0) {
+            dev = 3600;
+        }
+        int count = duration / dev;
+        // Russian plural forms: numbers taking the genitive plural, and 2-4 taking the genitive singular
+        int[] group3_1 = new int[]{0, 5, 6, 7, 8, 9, 11, 12, 13, 14};
+        int[] group4_2 = new int[]{2, 3, 4};
+        if (count == 0) {
+            return "< 1 минуты";
+        }
+        // binarySearch needs both arrays sorted ascending. The % 100 check sends 11-14 and 111-114
+        // to the plural form, while 21 gives "минута" and 22 gives "минуты".
+        if (Arrays.binarySearch(group3_1, count) < 0) {
+            int value = count % 10;
+            if (Arrays.binarySearch(group3_1, value) < 0 && Arrays.binarySearch(group3_1, count % 100) < 0) {
+                if (Arrays.binarySearch(group4_2, value) >= 0) {
+                    return new StringBuilder().append(count).append(inHours != 0 ? " часа" : " минуты").toString();
+                }
+                return new StringBuilder().append(count).append(inHours != 0 ? " час" : " минута").toString();
+            }
+        }
+        return new StringBuilder().append(count).append(inHours != 0 ? " часов" : " минут").toString();
+    }
+
+    /**
+     * One game hour is 120 input units. For example, 250 gives "2 иг.часа" and anything below 120
+     * gives "< 1 иг.часа". The plural rules match formatMinutes.
+     */
+    public static String formatHours(int minutes) {
+        int hours = minutes / 120;
+        int[] group1 = new int[]{0, 5, 6, 7, 8, 9, 11, 12, 13, 14};
+        int[] group2 = new int[]{2, 3, 4};
+        if (hours == 0) {
+            return "< 1 иг.часа";
+        }
+        if (Arrays.binarySearch(group1, hours) < 0) {
+            int value = hours % 10;
+            if (Arrays.binarySearch(group1, value) < 0 && Arrays.binarySearch(group1, hours % 100) < 0) {
+                if (Arrays.binarySearch(group2, value) >= 0) {
+                    return new StringBuilder().append(hours).append(" иг.часа").toString();
+                }
+                return new StringBuilder().append(hours).append(" иг.час").toString();
+            }
+        }
+        return new StringBuilder().append(hours).append(" иг.часов").toString();
+    }
+}

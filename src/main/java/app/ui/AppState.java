@@ -1,0 +1,149 @@
+package app.ui;
+
+import android.util.Log;
+
+import com.callenia.online.ActivityTour;
+import com.callenia.online.models.ShopItem;
+import com.callenia.online.net.Client;
+import com.callenia.online.obj.InitObject;
+import com.callenia.online.obj.UserData;
+import com.callenia.online.util.BagList;
+
+import java.util.ArrayList;
+
+/**
+ * Глобальное состояние приложения
+ *
+ */
+public final class AppState {
+    /**
+     * Process-wide static state. Lists stay null until initialize2 runs, except pendingMessages
+     * and pendingEvents, which are created at load time.
+     */
+    public static int gameState;
+    public static boolean connected;
+    public static boolean loggedIn;
+    public static boolean tourActive;
+
+    public static String serverToken;
+
+    public static int level;
+    public static int rank;
+    public static int balance;
+    public static int selectedId = -1;
+
+    public static ArrayList playerList;
+    public static ArrayList rateList;
+    public static ArrayList tourList;
+    public static ArrayList fishList;
+    public static ArrayList sellList;
+    public static ArrayList awardList;
+    public static ArrayList bagList;
+    public static ArrayList pendingMessages = new ArrayList<>();
+    public static ArrayList pendingEvents = new ArrayList<>();
+    public static ArrayList extraList;
+    public static ArrayList shopItems;
+    public static ArrayList crafts;
+    public static ArrayList fishItems;
+    public static ArrayList fishBagItems;
+    public static ArrayList locationNames;
+    public static ArrayList locationCodes;
+    public static ArrayList friendList;
+    public static UserData userData;
+
+    /**
+     * Replaces every list with a new empty one, so earlier contents are dropped. The lists are
+     * filled before the client is opened, and open is called before initialize.
+     */
+    public static void initialize2() {
+        Log.d("TAG", "НАЧАЛО ИНИЦИАЛИЗАЦИИ");
+
+        userData = new UserData();
+
+        playerList = new ArrayList<>();
+        friendList = new ArrayList<>();
+        fishList = new ArrayList<>();
+        tourList = new ArrayList<>();
+        awardList = new ArrayList<>();
+        rateList = new ArrayList<>();
+        bagList = new ArrayList<>();
+        sellList = new ArrayList<>();
+        extraList = new ArrayList<>();
+        new ArrayList<>();
+        new ArrayList<>();
+        new ArrayList<>();
+
+        // locationNames and locationCodes are parallel: index i in both refers to the same
+        // location, and 0 is the base. A new location must be added to both lists at the same
+        // index.
+        locationNames = new ArrayList<>();
+        locationNames.add(0, "База");
+        locationNames.add(1, "Тихая заводь");
+        locationNames.add(2, "Сельская протока");
+        locationNames.add(3, "Лесное озеро");
+        locationNames.add(4, "Заповедник");
+        locationNames.add(5, "Речной поворот");
+        locationNames.add(6, "Скалистые волны");
+        locationNames.add(7, "Затока");
+        locationNames.add(8, "Бухта");
+        locationNames.add(9, "Сосновый плёс");
+        locationNames.add(10, "Омут");
+
+        locationCodes = new ArrayList<>();
+        locationCodes.add(0, "Б");
+        locationCodes.add(1, "ТЗ");
+        locationCodes.add(2, "СП");
+        locationCodes.add(3, "ЛО");
+        locationCodes.add(4, "ЗП");
+        locationCodes.add(5, "РП");
+        locationCodes.add(6, "СВ");
+        locationCodes.add(7, "ЗТ");
+        locationCodes.add(8, "БХ");
+        locationCodes.add(9, "СО");
+        locationCodes.add(10, "ОМ");
+
+        Log.d("TAG", "Открытие клиента");
+        Client.getInstance().open();
+        Client.getInstance().initialize();
+
+        Log.d("TAG", "КОНЕЦ ИНИЦИАЛИЗАЦИИ");
+    }
+
+    /**
+     * Only the parts that are not null are applied. A null part leaves the earlier value in place.
+     */
+    public static void applyInitData(InitObject initObject) {
+
+        Logger.logDebug("Старт Парс");
+
+        if (initObject.getShopItems() != null) {
+            // parseShop takes no argument, so shopItems must be assigned before it is called.
+            shopItems = initObject.getShopItems();
+            ShopItem.parseShop();
+        }
+
+        if (initObject.getFishItems() != null) {
+            fishItems = initObject.getFishItems();
+        }
+        if (initObject.getCrafts() != null) {
+            crafts = initObject.getCrafts();
+        }
+        if (initObject.getBagItems() != null) {
+            // The instance is not kept here. Any effect comes from the BagList constructor.
+            new BagList(initObject.getBagItems());
+        }
+        if (initObject.getFishBagItems() != null) {
+            fishBagItems = initObject.getFishBagItems();
+        }
+        if (initObject.getTours() != null) {
+            // Tours are stored on ActivityTour, not in this class.
+            ActivityTour.tours = initObject.getTours();
+            Logger.logDebug("======================== GET TOURS");
+        }
+        if (initObject.getUserData() != null) {
+            userData = initObject.getUserData();
+        }
+
+        Logger.logDebug("Финиш Парс");
+    }
+}

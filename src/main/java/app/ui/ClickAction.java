@@ -1,0 +1,76 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import app.common.CatchResultTask;
+
+import com.callenia.online.ActivityFishBag;
+import com.callenia.online.ActivityPond;
+import com.callenia.online.models.FishBagItem;
+import com.callenia.online.net.Client;
+import com.callenia.online.net.Handler;
+import com.callenia.online.obj.Mess;
+import com.callenia.online.util.Customise;
+
+/**
+ * Click handler that either starts crafting from the fish bag or lowers the depth in the pond.
+ */
+public final class ClickAction implements View.OnClickListener {
+    private static final int CREATE_CRAFT_MODE = 0;
+    private static final int TYPE_DOWN_ONCLICK = 1;
+    public final int mode;
+    public final KeyEvent.Callback target;
+    public final Object data;
+    public final Activity activity;
+
+    public ClickAction(Activity activ, KeyEvent.Callback tar, Object dat, int md) {
+        mode = md;
+        activity = activ;
+        target = tar;
+        data = dat;
+    }
+
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case TYPE_DOWN_ONCLICK:
+            default:
+                ActivityPond ap = (ActivityPond) activity;
+                // Depth never goes below 0; at 0 a click changes nothing.
+                if (ap.currentDepth > 0) {
+                    ap.currentDepth--;
+                    ((TextView) target).setText(ap.currentDepth + " см.");
+                    ((SeekBar) data).setProgress(ap.currentDepth);
+                }
+                break;
+            case CREATE_CRAFT_MODE:
+                Logger.logDebug("create");
+                ((Dialog) target).dismiss();
+                ActivityFishBag bag = ((ActivityFishBag) activity);
+                // The fish count is reset before the craft request is sent.
+                bag.fishCount = 0;
+                Dialog waiting = Customise.getProgressDialog(bag.activity,
+                        null,
+                        "Создаем...",
+                        true);
+                // Not cancelable, so the user cannot leave the wait early.
+                waiting.setCancelable(false);
+                // The waiting task is already running when the craft message goes out.
+                new Thread(new CatchResultTask(bag, waiting, 5)).start();
+                Client.getInstance()
+                        .sendMess(new Mess(GameState.gameState,
+                                GameState.serverToken,
+                                Handler.SYSTEM,
+                                "craft",
+                                GameState.balance,
+                                (FishBagItem) data));
+                break;
+        }
+    }
+}

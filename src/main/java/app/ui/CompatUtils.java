@@ -1,0 +1,55 @@
+package app.ui;
+
+import android.Manifest;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.media.MediaDescription;
+import android.net.Uri;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+
+import app.common.ActivityWindow;
+
+import com.callenia.online.ActivityMain;
+
+/**
+ * Thin wrappers for platform calls. Several of them need API 23 or later, so callers must check
+ * the SDK level before using them.
+ */
+public abstract class CompatUtils {
+    public static void clearExitTransition(ActivityWindow window) {
+        window.setExitTransition(null);
+    }
+
+    public static void setOverlayWindowType(ActivityWindow window) {
+        window.setWindowLayoutType(1002);
+    }
+
+    public static int checkReadPhoneStatePermission(ActivityMain main) {
+        return main.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    public static StaticLayout.Builder obtainStaticLayoutBuilder(CharSequence txt,
+                                                                 int s, TextPaint p, int w) {
+        // Lays out characters 0 up to s of txt, so s must not exceed txt.length(). Example: s = 5
+        // takes the first five characters.
+        return StaticLayout.Builder.obtain(txt, 0, s, p, w);
+    }
+
+    public static Object getJobScheduler(Context cont) {
+        return cont.getSystemService(JobScheduler.class);
+    }
+
+    public static void setLayoutDirection(Drawable d, int fram) {
+        d.setLayoutDirection(fram);
+    }
+
+    public static void setMediaUri(MediaDescription.Builder b, Uri uri) {
+        b.setMediaUri(uri);
+    }
+
+    public static void clearEnterTransition(ActivityWindow window) {
+        window.setEnterTransition(null);
+    }
+}

@@ -1,0 +1,611 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.callenia.online.ActivityPond;
+import com.callenia.online.ActivityTask;
+import com.callenia.online.R;
+import com.callenia.online.models.BagItem;
+import com.callenia.online.models.Fish;
+import com.callenia.online.models.FishBagItem;
+import com.callenia.online.obj.AnimatedImageHolder;
+import com.callenia.online.obj.Broke;
+import com.callenia.online.util.BagList;
+import com.callenia.online.util.Customise;
+
+import app.catalog.FishLookup;
+import app.catalog.SyncTask;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the tension loop for one hooked fish on a worker thread, keeping the shared state in pond
+ * fields, then picks a single outcome in onPostExecute.
+ */
+public final class FishingTask extends AsyncTask {
+    public int zoneCount;
+    public int highCount;
+    public int lowCount;
+    public float lineWeight;
+    public float rodWeight;
+    public float hookWeight;
+    public float coilStrength;
+    public float fishMass;
+    public float increaseRate;
+    public float decreaseRate;
+    public final ActivityPond pond;
+    public final FishBagItem fish;
+
+   public FishingTask(ActivityPond pond, FishBagItem fish2) {
+        super();
+        this.pond = pond;
+        this.fish = fish2;
+    }
+
+@Override    
+    public final Object doInBackground(Object[] paramss) {
+        // Ticks about every 50 ms until reeling, hooked or landed is set. castState is truncated
+        // to int on every tick, so a fractional rate is lost each step.
+        while(!this.pond.reeling && !this.pond.hooked && !this.pond.landed) {
+            if(this.pond.paused) {
+                this.pond.sonarBusy = true;
+                this.pond.castState = ((int)(((float)this.pond.castState) + this.increaseRate));
+            }
+            else {
+                this.pond.castState = ((int)(((float)this.pond.castState) - this.decreaseRate));
+            }
+
+            // While the line is pulled, gear rated below the fish mass sets hooked on the first
+            // such tick. onPostExecute then shows the line or hook break dialog.
+            if(this.pond.paused && this.lineWeight < this.fishMass) {
+                this.pond.hooked = true;
+            }
+            else if(this.pond.paused && this.hookWeight < this.fishMass) {
+                this.pond.hooked = true;
+            }
+            
+            // Clamps castState to 0..1000, the progress range, so the equality check against 1000
+            // below can be hit.
+            if(this.pond.castState > 1000) {
+                this.pond.castState = 1000;
+            }
+
+            if(this.pond.castState < 0) {
+                this.pond.castState = 0;
+            }
+
+            this.pond.castProgress.setProgress(this.pond.castState);
+            // lowCount counts ticks at or below 20 and highCount ticks at or above 750. zoneCount
+            // counts only paused ticks strictly between them.
+            if(this.pond.castState <= 20) {
+                ++this.lowCount;
+            }
+
+            if(this.pond.castState >= 750) {
+                ++this.highCount;
+            }
+
+            if(this.pond.castState > 20 && this.pond.castState < 750 && this.pond.paused) {
+                ++this.zoneCount;
+            }
+
+            // Hitting the 1000 cap wins over both other exits. Otherwise more than 180 low ticks
+            // ends as landed, and the bobber past 18/20 of the pond height ends as reeling.
+            // Example: pondHeight 1000 gives step 50, and bobberY 950 / 50 = 19, which is above
+            // 18.
+            if(this.pond.castState == 1000) {
+                this.pond.hooked = true;
+                }                
+            else {
+                if(this.lowCount > 180) {
+                        this.pond.landed = true;
+                 }
+                 else if(this.pond.bobberY / (this.pond.pondHeight / 20) > 18) {
+                      this.pond.reeling = true;
+                 }
+            }
+
+            // onProgressUpdate reads only index 0, the new castState.
+            this.publishProgress(new Integer[]{this.pond.castState, this.highCount, this.lowCount, this.zoneCount});
+            try {
+                TimeUnit.MILLISECONDS.sleep(50);
+            }
+            catch(InterruptedException interruptedException1) {
+                interruptedException1.printStackTrace();
+            }
+        }
+
+        return null;
+    }
+
+@Override    
+    public final void onCancelled() {
+        
+        this.pond.onLineBroke();
+        super.onCancelled();
+    }
+
+@Override    
+    public final void onPostExecute(Object object0) {
+        super.onPostExecute(((String) object0));
+        this.pond.infoText.setVisibility(8);
+        boolean tyanOn = this.pond.getSharedPreferences("set", 0).getBoolean("tyan_on", true);
+        if (tyanOn) {
+            this.pond.pushButton.setBackgroundResource(R.drawable.tyan);
+        }
+        
+        if (this.pond.reeling) {
+            // Only the first reeling result (pendingState 0) processes the catch. Later ones just
+            // clear reeling and stop.
+            if (this.pond.pendingState < 1) {
+                this.pond.pendingState = this.pond.pendingState + 1;
+                this.pond.stopFishing();
+                        
+                /*Logika zadania*/
+                
+                TaskResult result;
+        // Success needs all of these: tasks enabled, a valid active task found by id, a matching
+        // fish id, the required slot-5 item if any, and the mass limit.
+        if (!pond.taskEnabled) {
+            result = new TaskResult(false, false, null);
+        } else {
+            TaskProgress activeProgress = ActivityTask.findActiveTask();
+            FishTask matchedTask = null;
+
+            if (activeProgress == null) {
+                result = new TaskResult(false, false, null);
+            } else if (!ActivityTask.isTaskValid(activeProgress)) {
+                Log.d("ActivityPond", "Задание невалидно, пропускаем");
+                result = new TaskResult(false, false, null);
+            } else {
+                matchedTask = ActivityTask.findTaskById(activeProgress.taskId);
+
+                if (matchedTask == null) {
+                    result = new TaskResult(false, false, null);
+                } else {
+                    boolean fishMatches = fish.getFid() == matchedTask.fishId;
+
+                    // A bagItemId of 0 means the task needs no specific item.
+                    if (fishMatches && matchedTask.bagItemId != 0) {
+                        BagItem bagItem = BagList.getBagList().getSelectItem(5);
+                        if (bagItem == null || bagItem.getSid() != matchedTask.bagItemId) {
+                            fishMatches = false;
+                        }
+                    }
+
+                    if (fishMatches) {
+                        // Converts kilograms to grams; 1.25 kg gives 1250.0.
+                        float fishMassGrams = fish.getMass() * 1000.0f;
+                        boolean massLimitOk;
+
+                        // Types 3 and 5 treat minMass as a lower bound, while types 4 and 6 use it
+                        // as an upper bound. Other types have no limit.
+                        switch (matchedTask.type) {
+                            case 3:
+                            case 5:
+                                massLimitOk = fishMassGrams >= matchedTask.minMass;
+                                break;
+                            case 4:
+                            case 6:
+                                massLimitOk = fishMassGrams <= matchedTask.minMass;
+                                break;
+                            default:
+                                massLimitOk = true;
+                                break;
+                        }
+
+                        if (massLimitOk) {
+                            // Completion is read before updating, so taskComplete is true only on
+                            // the catch that finishes the task.
+                            boolean wasComplete = activeProgress.flags == 1;
+
+                            float fishMass = fish.getMass() * 1000.0f;
+
+                            // Types 1, 3 and 4 count fish and also add grams to stage. Types 2, 5
+                            // and 6 only add grams. A 1250.7 g fish adds 1250, because the cast
+                            // truncates.
+                            switch (matchedTask.type) {
+                                case 1:
+                                case 3:
+                                case 4:
+                                    activeProgress.progress++;
+                                    activeProgress.stage += (int) fishMass;
+                                    break;
+                                case 2:
+                                case 5:
+                                case 6:
+                                    activeProgress.stage += (int) fishMass;
+                                    break;
+                            }
+
+                            // Count types finish on progress >= countGoal, mass types on stage >=
+                            // massGoal. Nothing here clears flags once it is 1.
+                            switch (matchedTask.type) {
+                                case 1:
+                                case 3:
+                                case 4:
+                                    if (activeProgress.progress >= matchedTask.countGoal) {
+                                        activeProgress.flags = 1;
+                                    }
+                                    break;
+                                case 2:
+                                case 5:
+                                case 6:
+                                    if (activeProgress.stage >= matchedTask.massGoal) {
+                                        activeProgress.flags = 1;
+                                    }
+                                    break;
+                            }
+
+                            // The checksum is recomputed after the changes so the stored record
+                            // matches the new values.
+                            activeProgress.serialized = ActivityTask.taskChecksum(activeProgress);
+
+                            // Rewrites user_tasks.txt line by line, replacing only the DATA: line
+                            // whose parsed id matches. The record is never appended, so a missing
+                            // file is written back empty.
+                            try {
+                                File taskFile = new File(pond.getFilesDir(), "user_tasks.txt");
+                                ArrayList<String> lines = new ArrayList<>();
+
+                                if (taskFile.exists()) {
+                                    BufferedReader br = new BufferedReader(new FileReader(taskFile));
+                                    String line;
+                                    while ((line = br.readLine()) != null) {
+                                        if (line.startsWith("DATA:")) {
+                                            TaskProgress parsed = ActivityTask.parseTaskData(line.substring(5));
+                                            if (parsed != null && parsed.id == activeProgress.id) {
+                                                line = "DATA:" + ActivityTask.serializeTaskData(activeProgress);
+                                            }
+                                        }
+                                        lines.add(line);
+                                    }
+                                    br.close();
+                                }
+
+                                PrintWriter pw = new PrintWriter(new FileWriter(taskFile));
+                                for (String l : lines) {
+                                    pw.println(l);
+                                }
+                                pw.close();
+                            } catch (IOException e) {
+                                Log.e("ActivityPond", "Error saving task data", e);
+                            }
+
+                            boolean taskComplete = !wasComplete && activeProgress.flags == 1;
+                            result = new TaskResult(true, taskComplete, matchedTask);
+                        } else {
+                            result = new TaskResult(false, false, null);
+                        }
+                    } else {
+                        result = new TaskResult(false, false, null);
+                    }
+                }
+            }
+        }
+
+        /*Конец логики задания*/
+        
+        
+                
+                int fishId = fish.getFid();
+                int drawableRes = this.pond.getResources().getIdentifier(
+                    "fish_" + fishId, "drawable", this.pond.pondActivity.getPackageName());
+
+                int fishExp = 0;
+                // Regular XP is granted only when the catch did not count toward a task: grams /
+                // xp_coef, truncated, plus 1, then adjusted. Example: 1250 g with coef 50 gives 26
+                // before adjustment.
+                if (!result.success) {
+                    fishExp = (int)(fish.getMass() * 1000.0f / FishLookup.findFishById(fish.getFid()).getXp_coef());
+                    fishExp += 1;
+                    fishExp = ActivityPond.adjustByTool(fishExp, AppState.userData.getPrem());
+                }
+
+                // Wear is fish mass over the slot-1 value, floored at 0.05. Example: 0.5 / 20 =
+                // 0.025, which becomes 0.05.
+                float lineWear = Math.max(this.pond.currentFish.getMass() / BagList.getBagList().getSelectItem(1).getChr(), 0.05f);
+
+                SyncTask syncTask;
+                String expMsg;
+                Broke broke3 = new Broke(lineWear, this.pond.getLineStrength(), 0.0f, 0.0f, 1.0f);
+
+                // Ids of the fish in AppState.fishBagItems go to the release listener.
+                ArrayList fishid = new ArrayList();
+		for(FishBagItem k : AppState.fishBagItems)
+                {
+                fishid.add(k.getId());
+                Logger.logDebug("-----: "+k.getId());
+                }
+                // Three XP paths: a completed task sends task XP, a counted but unfinished catch
+                // sends null XP, and any other catch sends fishExp.
+                if (result.success && result.taskComplete) {
+                    FishTask task = result.task;
+                    Fish fishInfo = FishLookup.findFishById(task.fishId);
+
+                    // nextInt(19) yields 0..18, so multiplier is 2..20. The divide restores
+                    // taskExp as long as the product fits in an int.
+                    int multiplier = new Random().nextInt(19) + 2;
+                    int taskExp = ActivityTask.computeExperience(fishInfo, task.type,
+                            task.countGoal, task.minMass, task.massGoal);
+                    fishExp = taskExp * multiplier;
+                    taskExp = fishExp / multiplier;
+                    syncTask = new SyncTask(broke3, fish, taskExp, this.pond.pondActivity, this.pond.requestId, this.pond);
+                    expMsg = "Опыт задания: +" + taskExp;
+
+                } else if (result.success) {
+                    syncTask = new SyncTask(broke3, fish, null, this.pond.pondActivity, this.pond.requestId, this.pond);
+                    expMsg = "Опыт: +0 (идет в задание)";
+                } else {
+                    syncTask = new SyncTask(broke3, fish, fishExp, this.pond.pondActivity, this.pond.requestId, this.pond);
+                    expMsg = "Опыт: +" + fishExp;
+                }
+
+                // The sync starts before the dialog, and both buttons receive the same SyncTask
+                // and result.
+                syncTask.execute(new Void[0]);
+                AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(pond);
+                dialogBuilder.setTitle(" ")
+                        .setMessage(FishLookup.getFishTitleById(this.fish.getFid()) + "\nВес: " + Float.toString(this.fish.getMass()) + " кг.\n" + expMsg)
+                        .setCancelable(false).setPositiveButton("В садок", new PondDismissListener(this.pond, syncTask,result,expMsg))
+                        .setNegativeButton("Выпустить", new PondConfirmListener(this.pond, syncTask,result,expMsg,fishid));
+
+                AlertDialog alertDialog8 = dialogBuilder.create();
+                alertDialog8.getWindow().setGravity(16);
+
+                alertDialog8.setIcon(drawableRes);
+                this.pond.showDialog(alertDialog8);
+
+            } else {
+                this.pond.reeling = false;
+                this.pond.stopFishing();
+            }
+
+            this.pond.castProgress.setProgress(0);
+            this.pond.spriteHolder.reset();
+            return;
+        }
+
+        if (this.pond.landed) {
+            this.pond.stopFishing();
+            // An escape sends a Broke with no wear, no fish and no XP. The dialog listener gets
+            // code 4.
+            Broke broke3 = new Broke(0.0f, 0.0f, 0.0f, 0.0f, 1.0f);
+            SyncTask syncTask8 = new SyncTask(broke3, null, null, this.pond.pondActivity, this.pond.requestId, this.pond);
+            syncTask8.execute(new Void[0]);
+            AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(pond);
+            dialogBuilder.setTitle("Водоем").setMessage("Рыба ушла!").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask8, 4));
+            AlertDialog alert = dialogBuilder.create();
+            this.pond.showDialog(alert);
+
+            this.pond.castProgress.setProgress(0);
+            this.pond.spriteHolder.reset();
+            return;
+        }
+
+        if (this.pond.hooked) {
+            // Hooked with both line and hook at or above the fish mass means castState hit 1000.
+            // Gear gives way with code 1.
+            if (!(this.lineWeight < this.fishMass || this.hookWeight < this.fishMass)) {
+                float rodElasticity = BagList.getBagList().getSelectItem(1).getStr();
+                // nextFloat is in [0,1), so the force is from 5.0 up to but not including 15.0.
+                float weightForce = new Random().nextFloat() * 10.0f + 5.0f;
+                float strengthForce = 1.0f;
+                float weaknessForce = 1.0f;
+                Broke broke7 = new Broke(rodElasticity, this.pond.getLineStrength(), weightForce, strengthForce, weaknessForce);
+                SyncTask syncTask6 = new SyncTask(broke7, null, null, this.pond.pondActivity, this.pond.requestId, this.pond);
+                syncTask6.execute(new Void[0]);
+                this.pond.stopFishing();
+                AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(pond);
+                dialogBuilder.setTitle("Перевес").setMessage("Снасти не выдержали.").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask6, 1));
+                AlertDialog alert = dialogBuilder.create();
+                this.pond.showDialog(alert);
+                this.pond.castProgress.setProgress(0);
+                this.pond.spriteHolder.reset();
+                return;
+            }
+        }
+
+        // The line is tested before the hook, so when both are too weak the line message (code 2)
+        // is shown.
+        if (this.pond.hooked && this.lineWeight < this.fishMass) {
+            this.pond.stopFishing();
+            Broke broke3 = new Broke(0.0f, 0.0f, new Random().nextFloat() * 10.0f + 5.0f, 1.0f, 1.0f);
+            SyncTask syncTask7 = new SyncTask(broke3, null, null, this.pond.pondActivity, this.pond.requestId, this.pond);
+            syncTask7.execute(new Void[0]);
+            AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(pond);
+            dialogBuilder.setTitle("Перевес").setMessage("Леска порвалась.").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask7, 2));
+            AlertDialog alert = dialogBuilder.create();
+            this.pond.showDialog(alert);
+            this.pond.castProgress.setProgress(0);
+            return;
+        }
+
+        // Only the hook is below the fish mass here; code 3.
+        if (this.pond.hooked && this.hookWeight < this.fishMass) {
+            this.pond.stopFishing();
+            Broke broke3 = new Broke(0.0f, 0.0f, 0.0f, 1.0f, 1.0f);
+            SyncTask syncTask9 = new SyncTask(broke3, null, null, this.pond.pondActivity, this.pond.requestId, this.pond);
+            syncTask9.execute(new Void[0]);
+            AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(pond);
+            dialogBuilder.setTitle("Перевес").setMessage("Рыба слишком тяжелая для этих крючков.").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask9, 3));
+            AlertDialog alertDialog15 = dialogBuilder.create();
+            this.pond.showDialog(alertDialog15);
+            this.pond.castProgress.setProgress(0);
+            this.pond.spriteHolder.reset();
+        }
+    }
+
+@Override    
+   public final void onPreExecute() {
+        super.onPreExecute();
+        this.zoneCount = 0;
+        this.highCount = 0;
+        this.lowCount = 0;
+        // Scaling by 1.2 lets the line hold fish up to 20% above its rating; 5 becomes 6.
+        this.lineWeight = BagList.getBagList().getSelectItem(3).getChr() * 1.2f;
+        this.coilStrength = BagList.getBagList().getSelectItem(2).getChr();
+        this.rodWeight = BagList.getBagList().getSelectItem(1).getChr();
+        this.hookWeight = BagList.getBagList().getSelectItem(4).getChr();
+
+        float fishMassValue = this.fish.getMass();
+        this.fishMass = fishMassValue;
+        // Rates grow with fish mass over the slot-1 value and shrink as coilStrength nears 50; the
+        // decrease is twice the increase. Example: coil 10, mass 2, rod 4 gives 0.8 * 0.5 * 75 =
+        // 30, and a decrease of 60.
+        float adjustedPower  = (1F - this.coilStrength / 50f) * (fishMassValue / (float)this.rodWeight) * 75F;
+        
+        this.increaseRate = adjustedPower ;
+        this.decreaseRate = (1F - this.coilStrength / 50f) * (fishMassValue / (float)this.rodWeight) * 150F;
+        
+        Log.d("TAG", "PRE INC=" + this.increaseRate);
+	
+	// The slot-11 value is a percent cut to the increase only: 20 turns 30 into 24.
+	if (BagList.getBagList().getSelectItem(11) != null) 
+            {
+	    	float controlFactor = (float)BagList.getBagList().getSelectItem(11).getChr()/100;
+		this.increaseRate =  (1 - controlFactor) * this.increaseRate; 
+                Log.d("TAG", "CONTROL INC=" + controlFactor);
+	    }
+	    
+	    Log.d("TAG", "POS INC=" + this.increaseRate);	    
+	    
+	    // Floors are applied after the cut, so each tick moves at least 5 up or 20 down. This also
+	    // covers coilStrength at 50 or more.
+	    if (increaseRate<5)   this.increaseRate = 5;    
+            if (decreaseRate<20) this.decreaseRate = 20;    
+        
+	Log.d("TAG", "coil_cher=" + this.coilStrength);
+	Log.d("TAG", "rod_wei=" + this.rodWeight);
+	Log.d("TAG", "line_wei=" + this.lineWeight);
+	Log.d("TAG", "hook_wei=" + this.hookWeight);
+	Log.d("TAG", "Fish mass=" + this.fishMass);
+	Log.d("TAG", "INC=" + this.increaseRate);
+	Log.d("TAG", "DEC=" + this.decreaseRate);
+    }
+
+
+@Override    
+    public final void onProgressUpdate(Object[] object0) {
+        Integer[] integerArr0 = (Integer[])object0;
+        super.onProgressUpdate(integerArr0);
+        // Frame is castState / 20 up to 800, and 40 beyond it; 430 gives 21.
+        this.pond.spriteHolder.setFrame(integerArr0[0] <= 800 ? integerArr0[0] / 20 : 40);
+        // Speed scale is pondHeight / 700, clamped to 1..5; 1400 gives 2.
+        float height = ((float)this.pond.pondHeight) / 700;
+        if(height > 5) {
+            height = 5;
+        } else if(height < 1) {
+            height = 1;
+        }
+        
+        // selectedSlot holds the previous castState. Tension that is not rising lifts the bobber
+        // while sonarBusy. Rising tension sinks it only while the line holds.
+        if(this.pond.selectedSlot >= integerArr0[0] && this.pond.sonarBusy) {
+            int xCoord = this.pond.bobberX;
+            if(xCoord > 3 && xCoord < this.pond.pondWidth - 3) {
+                // nextInt(6) - 3 gives -3..2. X is then clamped to 3..pondWidth-3.
+                this.pond.bobberX += new Random().nextInt(6) - 3;
+            }
+
+            if(this.pond.bobberX < 3) {
+                this.pond.bobberX = 3;
+            }
+
+            if(this.pond.bobberX > this.pond.pondWidth - 3) {
+                this.pond.bobberX = this.pond.pondWidth - 3;
+            }
+
+            if(this.pond.bobberY / (this.pond.pondHeight / 20) > 5) {
+                // Lifts by 1 to 3 steps of height, stopping once the bobber is within 5/20 of the
+                // top.
+                this.pond.bobberY -= height * ((int)(1.0 + Math.random() * 3.0));
+            }
+        }
+        else if(this.pond.selectedSlot < integerArr0[0] && !(this.lineWeight < this.fishMass)) {
+              int xCoord2 = this.pond.bobberX;
+            if(xCoord2 >= 3 && xCoord2 <= this.pond.pondWidth - 3) {
+                this.pond.bobberX += new Random().nextInt(6) - 3;
+            }
+
+            if(this.pond.bobberX < 3) {
+                this.pond.bobberX = 3;
+            }
+
+            if(this.pond.bobberX > this.pond.pondWidth - 3) {
+                this.pond.bobberX = this.pond.pondWidth - 3;
+            }
+
+            if(this.pond.bobberY / (this.pond.pondHeight / 20) < 20 ) {
+                // Sinks by 3 * height per update, stopping at 20/20 of the pond height.
+                this.pond.bobberY += (float)3 * height;
+            }
+        }else if(this.pond.sonarBusy) {
+            int xCoord2 = this.pond.bobberX;
+            if(xCoord2 >= 3 && xCoord2 <= this.pond.pondWidth - 3) {
+                this.pond.bobberX += new Random().nextInt(6) - 3;
+            }
+
+            if(this.pond.bobberX < 3) {
+                this.pond.bobberX = 3;
+            }
+
+            if(this.pond.bobberX > this.pond.pondWidth - 3) {
+                this.pond.bobberX = this.pond.pondWidth - 3;
+            }
+
+            if(this.pond.bobberY / (this.pond.pondHeight / 20) > 5) {
+                this.pond.bobberY -= height * ((int)(1.0 + Math.random() * 3.0));
+            }
+        }
+        
+        // Place the bobber image at the current position, highlighted while the line is pulled
+        if(this.pond.paused) {
+            AnimatedImageHolder bobber = this.pond.bobAnimator;
+            ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            params.setMargins(this.pond.bobberX, this.pond.bobberY - bobber.yOffset, 0, 0);
+            ImageView bobberImage = bobber.imageView;
+            bobberImage.setBackgroundResource(R.drawable.b_w);
+            bobberImage.setLayoutParams(params);
+            bobberImage.setVisibility(0);
+        }
+        else {
+            AnimatedImageHolder bobber = this.pond.bobAnimator;
+            ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            params.setMargins(this.pond.bobberX, this.pond.bobberY - bobber.yOffset, 0, 0);
+            ImageView bobberImage = bobber.imageView;
+            bobberImage.setLayoutParams(params);
+            bobberImage.setVisibility(0);
+        }
+
+        // Saved for the next comparison in this method.
+        this.pond.selectedSlot = integerArr0[0];
+        // Vibrates 55 ms above 700 unless the vibroline preference is off; it defaults to on.
+        if(integerArr0[0] > 700 && this.pond.getSharedPreferences("set", 0).getBoolean("vibroline", true)) {
+            this.pond.vibrator.vibrate(55);
+        }
+
+        // The warning shows strictly above 750, while highCount already counts 750 itself.
+        if(integerArr0[0] > 750) {
+            this.pond.infoText.setText("Критическое натяжение");
+            this.pond.infoText.setVisibility(0);
+        } 
+        else {
+            this.pond.infoText.setVisibility(8);
+        }
+    }
+
+}

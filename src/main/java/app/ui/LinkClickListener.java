@@ -1,0 +1,59 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+
+import com.callenia.online.ActivityMain;
+
+import java.util.Locale;
+
+public final class LinkClickListener implements View.OnClickListener {
+    private static final int PRIVACY_MODE = 0;
+    private static final int TERMS_MODE = 1;
+    public final ActivityMain main;
+    public final int mode;
+
+    public LinkClickListener(ActivityMain main, int mode) {
+        this.mode = mode;
+        this.main = main;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Only a missing active network opens the no-internet dialog; any active network goes on
+        // to the browser.
+        ConnectivityManager connMgr = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = connMgr.getActiveNetworkInfo();
+        switch (mode) {
+            case PRIVACY_MODE:
+                if (netInfo == null) {
+                    main.showNoInternetDialog(main);
+                } else {
+                    Intent termsBrowserIntent = new Intent(Intent.ACTION_VIEW);
+                    termsBrowserIntent.setData(
+                            Uri.parse("http://anglers.example/privacy.php"));
+                    main.startActivity(termsBrowserIntent);
+                }
+                break;
+            case TERMS_MODE:
+            // Unknown modes open the terms page.
+            default:
+                if (netInfo == null) {
+                    main.showNoInternetDialog(main);
+                } else {
+                    // The device language code is appended, e.g. "ru" gives setLng=ru.
+                    String url = "http://anglers.example/users/skl.php?continue&setLng="
+                            + Locale.getDefault().getLanguage();
+
+                    Intent termsBrowserIntent = new Intent(Intent.ACTION_VIEW);
+                    termsBrowserIntent.setData(Uri.parse(url));
+                    main.startActivity(termsBrowserIntent);
+                }
+                break;
+        }
+    }
+}

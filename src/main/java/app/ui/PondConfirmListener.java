@@ -1,0 +1,45 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import app.catalog.SyncTask;
+import app.loaders.DispatchTask;
+import app.results.CatchResultTask;
+
+import com.callenia.online.ActivityPond;
+
+import java.util.ArrayList;
+
+public final class PondConfirmListener implements DialogInterface.OnClickListener {
+    public final String text;
+    public final PondState state;
+    public final ArrayList items;
+    public final SyncTask callback;
+    public final ActivityPond pond;
+
+    public PondConfirmListener(final ActivityPond pond, final SyncTask callback, final PondState state, final String text, final ArrayList items) {
+        this.pond = pond;
+        this.callback = callback;
+        this.state = state;
+        this.text = text;
+        this.items = items;
+    }
+
+    /**
+     * Reeling is cleared before the result check, and the dispatch thread starts whether or not a
+     * catch result is shown.
+     */
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+        callback.showProgress();
+        pond.reeling = false;
+        // The catch result is posted only when both the success and task-complete flags are set.
+        if (state.success && state.taskComplete) {
+            pond.runOnUiThread(new CatchResultTask(pond, text, 11));
+        }
+
+        // Dispatch runs off the UI thread, with this listener passed in.
+        final Thread thread = new Thread(new DispatchTask(8, this));
+        thread.start();
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.results.CatchResultTask;
+
+import com.callenia.online.ActivityPond;
+import com.callenia.online.ActivityTask;
+
+public final class TaskNavigationListener implements DialogInterface.OnClickListener {
+    public final int position;
+    public final CatchResultTask holder;
+
+    public TaskNavigationListener(final CatchResultTask holder, final int position) {
+        this.position = position;
+        this.holder = holder;
+    }
+
+    public void onClick(final DialogInterface dialog, int which) {
+
+        switch (position) {
+
+            // Position 0 only closes the dialog.
+            case 0:
+                dialog.cancel();
+                break;
+
+            default:
+                dialog.cancel();
+                // Any other position opens the task screen; holder.activity must be an
+                // ActivityPond or this cast throws ClassCastException.
+                final ActivityPond pond = (ActivityPond) holder.activity;
+                final Intent intent_task = new Intent(pond, ActivityTask.class);
+                pond.startActivity(intent_task);
+                break;
+        }
+    }
+}
