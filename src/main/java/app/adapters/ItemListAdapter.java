@@ -78,9 +78,9 @@ public final class ItemListAdapter extends ArrayAdapter {
                     LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
                     view = inflater.inflate(R.layout.item_user_award, parent, false);
                     labelHolder = new IconLabelHolder();
-                    labelHolder.medal = (ImageView)view.findViewById(R.id.user_award_medal);
-                    labelHolder.date = (TextView)view.findViewById(R.id.user_award_date);
-                    labelHolder.description = (TextView)view.findViewById(R.id.user_award_desc);
+                    labelHolder.icon = (ImageView)view.findViewById(R.id.user_award_medal);
+                    labelHolder.firstLine = (TextView)view.findViewById(R.id.user_award_date);
+                    labelHolder.secondLine = (TextView)view.findViewById(R.id.user_award_desc);
                     view.setTag(labelHolder);
                 } else {
                     labelHolder = (IconLabelHolder)view.getTag();
@@ -91,9 +91,9 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // setBackgroundResource(0) removes the background.
                 int medalId = context.getResources().getIdentifier((new StringBuilder(
                     "a")).append(triple.first).toString(), "drawable", context.getPackageName());
-                labelHolder.medal.setBackgroundResource(medalId);
-                labelHolder.date.setText(triple.second);
-                labelHolder.description.setText(triple.third);
+                labelHolder.icon.setBackgroundResource(medalId);
+                labelHolder.firstLine.setText(triple.second);
+                labelHolder.secondLine.setText(triple.third);
                 rowView = view;
                 break;
             case 5:
@@ -102,12 +102,12 @@ public final class ItemListAdapter extends ArrayAdapter {
                     LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
                     view = inflater.inflate(R.layout.item_tour, parent, false);
                     statsHolder = new StatsViewHolder();
-                    statsHolder.title = (TextView)view.findViewById(R.id.item_tour_title);
-                    statsHolder.status = (TextView)view.findViewById(R.id.item_tour_status);
-                    statsHolder.registration = (TextView)view.findViewById(R.id.item_tour_12);
-                    statsHolder.target = (TextView)view.findViewById(R.id.item_tour_22);
-                    statsHolder.fund = (TextView)view.findViewById(R.id.item_tour_32);
-                    statsHolder.fee = (TextView)view.findViewById(R.id.item_tour_42);
+                    statsHolder.nameLabel = (TextView)view.findViewById(R.id.item_tour_title);
+                    statsHolder.massLabel = (TextView)view.findViewById(R.id.item_tour_status);
+                    statsHolder.priceLabel = (TextView)view.findViewById(R.id.item_tour_12);
+                    statsHolder.depthLabel = (TextView)view.findViewById(R.id.item_tour_22);
+                    statsHolder.timeLabel = (TextView)view.findViewById(R.id.item_tour_32);
+                    statsHolder.baitLabel = (TextView)view.findViewById(R.id.item_tour_42);
                     TextView name = (TextView)view.findViewById(R.id.item_tour_11);
                     TextView reg = (TextView)view.findViewById(R.id.item_tour_21);
                     TextView target = (TextView)view.findViewById(R.id.item_tour_31);
@@ -121,47 +121,47 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // A non-empty title is shown as "title (№id)", for example "Spring (№7)". A null
                 // or empty title falls back to "Турнир №id", for example "Турнир №12".
                 if (stats.getTitle() != null && stats.getTitle().compareTo("") != 0) 
-                    statsHolder.title.setText((new StringBuilder(String.valueOf(stats.getTitle()))).append(" (№").append(stats.getId()).append(")").toString());
+                    statsHolder.nameLabel.setText((new StringBuilder(String.valueOf(stats.getTitle()))).append(" (№").append(stats.getId()).append(")").toString());
                 else
-                    statsHolder.title.setText((new StringBuilder("Турнир №")).append(stats.getId()).toString());
+                    statsHolder.nameLabel.setText((new StringBuilder("Турнир №")).append(stats.getId()).toString());
                 // Only active values 0, 1 and 2 set a status color.
                 if (stats.getActive() == 0)
-                    statsHolder.status.setTextColor(context.getResources().getColor(R.color.white));
+                    statsHolder.massLabel.setTextColor(context.getResources().getColor(R.color.white));
                 else
                 if (stats.getActive() == 1)
-                    statsHolder.status.setTextColor(context.getResources().getColor(R.color.green));
+                    statsHolder.massLabel.setTextColor(context.getResources().getColor(R.color.green));
                 else
                 if (stats.getActive() == 2)
-                    statsHolder.status.setTextColor(context.getResources().getColor(R.color.red));
-                statsHolder.status.setText(stats.getTimeString());
+                    statsHolder.massLabel.setTextColor(context.getResources().getColor(R.color.red));
+                statsHolder.massLabel.setText(stats.getTimeString());
                 if (stats.isReg()) {
                     // Registered only when the users list is non-null, non-empty and contains
                     // AppState.gameState by equals. Otherwise the row reads "необходима" in red.
                     if (stats.getUsers() != null && !stats.getUsers().isEmpty() && stats.getUsers().contains(AppState.gameState)) {
-                        statsHolder.registration.setTextColor(context.getResources().getColor(R.color.green));
-                        statsHolder.registration.setText("Вы зарегистрированы");
+                        statsHolder.priceLabel.setTextColor(context.getResources().getColor(R.color.green));
+                        statsHolder.priceLabel.setText("Вы зарегистрированы");
                     } else {
-                        statsHolder.registration.setTextColor(context.getResources().getColor(R.color.red));
-                        statsHolder.registration.setText("необходима");
+                        statsHolder.priceLabel.setTextColor(context.getResources().getColor(R.color.red));
+                        statsHolder.priceLabel.setText("необходима");
                     }
                 } else {
-                    statsHolder.registration.setTextColor(Color.parseColor("#FFD800"));
-                    statsHolder.registration.setText((new StringBuilder("автоматическая")).toString());
+                    statsHolder.priceLabel.setTextColor(Color.parseColor("#FFD800"));
+                    statsHolder.priceLabel.setText((new StringBuilder("автоматическая")).toString());
                 }
-                statsHolder.target.setText(Tours.getTourTarget(stats.getType()));
+                statsHolder.depthLabel.setText(Tours.getTourTarget(stats.getType()));
                 // Only the text before the first "%%" in the fund is shown, so "500%%x" shows
                 // "500". Text with no "%%" is shown whole.
-                statsHolder.fund.setText((new StringBuilder(String.valueOf(stats.getFond().split("%%")[0])).toString()));
+                statsHolder.timeLabel.setText((new StringBuilder(String.valueOf(stats.getFond().split("%%")[0])).toString()));
                 // A fee of 0 reads "отсутствует" and a negative fee reads "билет". A positive fee
                 // shows the amount with " F" for vip tours, otherwise " руб.", so 50 shows "50
                 // руб.".
                 if (stats.getFee() == 0)
-                    statsHolder.fee.setText((new StringBuilder("отсутствует")).toString());
+                    statsHolder.baitLabel.setText((new StringBuilder("отсутствует")).toString());
                 else
                 if (stats.getFee() < 0)
-                    statsHolder.fee.setText((new StringBuilder("билет")).toString());
+                    statsHolder.baitLabel.setText((new StringBuilder("билет")).toString());
                 else
-                    statsHolder.fee.setText((new StringBuilder(String.valueOf(stats.getFee()))).append(stats.isVip() ? " F" : " руб.").toString());
+                    statsHolder.baitLabel.setText((new StringBuilder(String.valueOf(stats.getFee()))).append(stats.isVip() ? " F" : " руб.").toString());
                 rowView = view;
                 break;
             case 4: // '\004'
@@ -170,14 +170,14 @@ public final class ItemListAdapter extends ArrayAdapter {
                     LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
                     view = inflater.inflate(R.layout.item_shop, parent, false);
                     holder = new ProfileViewHolder();
-                    holder.title = (TextView)view.findViewById(R.id.shop_item_title);
-                    holder.existence = (TextView)view.findViewById(R.id.shop_item_existence);
-                    holder.cherLabel = (TextView)view.findViewById(R.id.shop_item_cher_tv_1);
-                    holder.cherValue = (TextView)view.findViewById(R.id.shop_item_cher_tv_2);
-                    holder.strLabel = (TextView)view.findViewById(R.id.shop_item_str_tv_1);
-                    holder.strValue = (TextView)view.findViewById(R.id.shop_item_str_tv_2);
-                    holder.price = (TextView)view.findViewById(R.id.shop_item_price_tv_2);
-                    holder.exclusive = (ImageView)view.findViewById(R.id.shop_item_exclusive);
+                    holder.nameLabel = (TextView)view.findViewById(R.id.shop_item_title);
+                    holder.footer = (TextView)view.findViewById(R.id.shop_item_existence);
+                    holder.massLabel = (TextView)view.findViewById(R.id.shop_item_cher_tv_1);
+                    holder.depthLabel = (TextView)view.findViewById(R.id.shop_item_cher_tv_2);
+                    holder.timeLabel = (TextView)view.findViewById(R.id.shop_item_str_tv_1);
+                    holder.baitLabel = (TextView)view.findViewById(R.id.shop_item_str_tv_2);
+                    holder.priceLabel = (TextView)view.findViewById(R.id.shop_item_price_tv_2);
+                    holder.icon = (ImageView)view.findViewById(R.id.shop_item_exclusive);
                     view.setTag(holder);
                 } else {
                     holder = (ProfileViewHolder)view.getTag();
@@ -189,66 +189,66 @@ public final class ItemListAdapter extends ArrayAdapter {
                 if (shopItem.getAmount() > 100) {
                     // The text is cleared as well as collapsing the height, so no stale count
                     // remains if the height is later restored.
-                    holder.existence.setText("");
-                    holder.existence.getLayoutParams().height = 0;
+                    holder.footer.setText("");
+                    holder.footer.getLayoutParams().height = 0;
                 } else if (shopItem.getAmount() == 0) {
-                    holder.existence.getLayoutParams().height = holder.price.getLayoutParams().height;
-                    holder.existence.setTextColor(Color.RED);
-                    holder.existence.setText("Нет в наличии");
+                    holder.footer.getLayoutParams().height = holder.priceLabel.getLayoutParams().height;
+                    holder.footer.setTextColor(Color.RED);
+                    holder.footer.setText("Нет в наличии");
                 } else {
-                    holder.existence.getLayoutParams().height = holder.price.getLayoutParams().height;
-                    holder.existence.setTextColor(Color.parseColor("#FF9900"));
-                    holder.existence.setText((new StringBuilder("Осталось ")).append(shopItem.getAmount()).append(" шт.").toString());
+                    holder.footer.getLayoutParams().height = holder.priceLabel.getLayoutParams().height;
+                    holder.footer.setTextColor(Color.parseColor("#FF9900"));
+                    holder.footer.setText((new StringBuilder("Осталось ")).append(shopItem.getAmount()).append(" шт.").toString());
                 }
                 switch (shopItem.getType()) {
                 case 2: // '\002'
-                    holder.cherLabel.setText((new StringBuilder("Подшипников: ")).toString());
-                    holder.strLabel.setHeight(0);
-                    holder.strValue.setHeight(0);
+                    holder.massLabel.setText((new StringBuilder("Подшипников: ")).toString());
+                    holder.timeLabel.setHeight(0);
+                    holder.baitLabel.setHeight(0);
                     // 0 is View.VISIBLE and 8 is View.GONE. The exclusive marker shows only when
                     // vip is exactly 1.
                     if (shopItem.getVip() == 1)
-                        holder.exclusive.setVisibility(0);
+                        holder.icon.setVisibility(0);
                     else
-                        holder.exclusive.setVisibility(8);
-                    holder.title.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.cherValue.setText((new StringBuilder(String.valueOf(shopItem.getCher()))).append(" шт").toString());
+                        holder.icon.setVisibility(8);
+                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                    holder.depthLabel.setText((new StringBuilder(String.valueOf(shopItem.getCher()))).append(" шт").toString());
                     // A vip price of 1 is suffixed " F"; anything else is suffixed " руб".
-                    holder.price.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
                     break;
 
                 case 4: // '\004'
-                    holder.strLabel.setText((new StringBuilder("Кол-во: ")).toString());
-                    holder.cherLabel.setHeight(0);
-                    holder.cherValue.setHeight(0);
-                    holder.strValue.setText((new StringBuilder(String.valueOf(shopItem.getStr()))).append(" шт").toString());
-                    holder.title.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                    holder.timeLabel.setText((new StringBuilder("Кол-во: ")).toString());
+                    holder.massLabel.setHeight(0);
+                    holder.depthLabel.setHeight(0);
+                    holder.baitLabel.setText((new StringBuilder(String.valueOf(shopItem.getStr()))).append(" шт").toString());
+                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
                     if (shopItem.getVip() == 1)
-                        holder.exclusive.setVisibility(0);
+                        holder.icon.setVisibility(0);
                     else
-                        holder.exclusive.setVisibility(8);
-                    holder.price.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                        holder.icon.setVisibility(8);
+                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
                     break;
 
                 case 5: // '\005'
-                    holder.strLabel.setText((new StringBuilder("Кол-во: ")).toString());
-                    holder.cherLabel.setHeight(0);
-                    holder.cherValue.setHeight(0);
-                    holder.strValue.setText((new StringBuilder(String.valueOf(shopItem.getStr()))).append(" шт").toString());
-                    holder.title.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                    holder.timeLabel.setText((new StringBuilder("Кол-во: ")).toString());
+                    holder.massLabel.setHeight(0);
+                    holder.depthLabel.setHeight(0);
+                    holder.baitLabel.setText((new StringBuilder(String.valueOf(shopItem.getStr()))).append(" шт").toString());
+                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
                     if (shopItem.getVip() == 1) {
-                        holder.exclusive.setVisibility(View.VISIBLE);
+                        holder.icon.setVisibility(View.VISIBLE);
                     } else {
-                        holder.exclusive.setVisibility(View.GONE);
+                        holder.icon.setVisibility(View.GONE);
                     }
-                    holder.price.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
                     break;
 
                 case 6: // '\006'
-                    holder.title.setText(shopItem.getTitle());
-                    holder.cherLabel.setText("Описание: ");
-                    int lureType = shopItem.getType();
-                    holder.cherValue.setText((lureType == 1 ? "Удочка"
+                    holder.nameLabel.setText(shopItem.getTitle());
+                    holder.massLabel.setText("Описание: ");
+                    int lureType = shopItem.getVip();
+                    holder.depthLabel.setText((lureType == 1 ? "Удочка"
                         : lureType == 2 ? "Катушка"
                         : lureType == 3 ? "Леска"
                         : lureType == 4 ? "Крючок"
@@ -256,173 +256,173 @@ public final class ItemListAdapter extends ArrayAdapter {
                         : "Плюшка").concat(""));
                     if (shopItem.getType() == 4)
                     {
-                        holder.strLabel.setText(getTypeLabel(shopItem).concat(""));
-                        holder.strValue.setText((new StringBuilder()).append(shopItem.getStr()).toString());
+                        holder.timeLabel.setText(getTypeLabel(shopItem).concat(""));
+                        holder.baitLabel.setText((new StringBuilder()).append(shopItem.getStr()).toString());
                     } else
                     {
-                        holder.strLabel.setText(getTypeLabel(shopItem).concat(""));
-                        holder.strValue.setText((new StringBuilder()).append(shopItem.getCher()).toString());
+                        holder.timeLabel.setText(getTypeLabel(shopItem).concat(""));
+                        holder.baitLabel.setText((new StringBuilder()).append(shopItem.getCher()).toString());
                     }
                     // This type always prices in " F", whatever vip is.
-                    holder.price.setText((new StringBuilder()).append(shopItem.getPrice()).append(" F").toString());
+                    holder.priceLabel.setText((new StringBuilder()).append(shopItem.getPrice()).append(" F").toString());
                     break;
 
                 case 3: // '\003'
-                    holder.cherLabel.setText((new StringBuilder("Вес до: ")).toString());
-                    holder.strLabel.setText((new StringBuilder("Длина: ")).toString());
+                    holder.massLabel.setText((new StringBuilder("Вес до: ")).toString());
+                    holder.timeLabel.setText((new StringBuilder("Длина: ")).toString());
                     if (shopItem.getVip() == 1)
-                        holder.exclusive.setVisibility(0);
+                        holder.icon.setVisibility(0);
                     else
-                        holder.exclusive.setVisibility(8);
-                    holder.strValue.setText((new StringBuilder(String.valueOf(shopItem.getStr()))).append(" м").toString());
-                    holder.title.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.cherValue.setText((new StringBuilder(String.valueOf(shopItem.getCher()))).append(" кг").toString());
-                    holder.price.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                        holder.icon.setVisibility(8);
+                    holder.baitLabel.setText((new StringBuilder(String.valueOf(shopItem.getStr()))).append(" м").toString());
+                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                    holder.depthLabel.setText((new StringBuilder(String.valueOf(shopItem.getCher()))).append(" кг").toString());
+                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
                     break;
 
                 case 1: // '\001'
-                    holder.cherLabel.setText((new StringBuilder("Вес до: ")).toString());
-                    holder.strLabel.setHeight(0);
-                    holder.strValue.setHeight(0);
+                    holder.massLabel.setText((new StringBuilder("Вес до: ")).toString());
+                    holder.timeLabel.setHeight(0);
+                    holder.baitLabel.setHeight(0);
                     if (shopItem.getVip() == 1)
-                        holder.exclusive.setVisibility(0);
+                        holder.icon.setVisibility(0);
                     else
-                        holder.exclusive.setVisibility(8);
-                    holder.title.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.cherValue.setText((new StringBuilder(String.valueOf(shopItem.getCher()))).append(" кг").toString());
-                    holder.price.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                        holder.icon.setVisibility(8);
+                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                    holder.depthLabel.setText((new StringBuilder(String.valueOf(shopItem.getCher()))).append(" кг").toString());
+                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
                     break;
 
                 case 7: // '\007'
-                    holder.title.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.cherLabel.setText((new StringBuilder("Время поклевки: ")).toString());
-                    holder.cherValue.setText((new StringBuilder(" -")).append(shopItem.getCher()).append("%").toString());
-                    holder.strLabel.setText((new StringBuilder("Время действия: ")).toString());
+                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                    holder.massLabel.setText((new StringBuilder("Время поклевки: ")).toString());
+                    holder.depthLabel.setText((new StringBuilder(" -")).append(shopItem.getCher()).append("%").toString());
+                    holder.timeLabel.setText((new StringBuilder("Время действия: ")).toString());
                     // Durations go through formatHours for types 7, 11 and 16, and through
                     // formatMinutes for 12 and 13. The bag rows use the same formatter per type,
                     // so the shop and bag branches must be changed together.
-                    holder.strValue.setText((new StringBuilder(" ")).append(DurationFormatter.formatHours(shopItem.getStr())).toString());
-                    holder.price.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.baitLabel.setText((new StringBuilder(" ")).append(DurationFormatter.formatHours(shopItem.getStr())).toString());
+                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
                     if (shopItem.getVip() == 1)
-                        holder.exclusive.setVisibility(0);
+                        holder.icon.setVisibility(0);
                     else
-                        holder.exclusive.setVisibility(8);
+                        holder.icon.setVisibility(8);
                     break;
 
                 case 8: // '\b'
-                    holder.title.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.cherLabel.setText((new StringBuilder("Деньги: ")).toString());
-                    holder.cherValue.setText((new StringBuilder(" +")).append(shopItem.getCher()).append(" руб.").toString());
-                    holder.strLabel.setHeight(0);
-                    holder.strValue.setHeight(0);
-                    holder.price.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
-                    holder.exclusive.setVisibility(8);
+                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                    holder.massLabel.setText((new StringBuilder("Деньги: ")).toString());
+                    holder.depthLabel.setText((new StringBuilder(" +")).append(shopItem.getCher()).append(" руб.").toString());
+                    holder.timeLabel.setHeight(0);
+                    holder.baitLabel.setHeight(0);
+                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.icon.setVisibility(8);
                     break;
 
                 case 9: // '\t'
-                    holder.title.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.cherLabel.setText((new StringBuilder("Вместимость: ")).toString());
-                    holder.cherValue.setText((new StringBuilder(" +")).append(shopItem.getCher()).toString());
-                    holder.strLabel.setHeight(0);
-                    holder.strValue.setHeight(0);
-                    holder.price.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                    holder.massLabel.setText((new StringBuilder("Вместимость: ")).toString());
+                    holder.depthLabel.setText((new StringBuilder(" +")).append(shopItem.getCher()).toString());
+                    holder.timeLabel.setHeight(0);
+                    holder.baitLabel.setHeight(0);
+                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
                     if (shopItem.getVip() == 1)
-                        holder.exclusive.setVisibility(0);
+                        holder.icon.setVisibility(0);
                     else
-                        holder.exclusive.setVisibility(8);
+                        holder.icon.setVisibility(8);
                     break;
 
                 case 10: // '\n'
-                    holder.title.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.cherLabel.setText((new StringBuilder("Шанс на успех: ")).toString());
-                    holder.cherValue.setText((new StringBuilder(String.valueOf(shopItem.getCher()))).append("%").toString());
-                    holder.strLabel.setText((new StringBuilder("Прочность: ")).toString());
-                    holder.strValue.setText((new StringBuilder()).append(shopItem.getStr()).toString());
-                    holder.price.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                    holder.massLabel.setText((new StringBuilder("Шанс на успех: ")).toString());
+                    holder.depthLabel.setText((new StringBuilder(String.valueOf(shopItem.getCher()))).append("%").toString());
+                    holder.timeLabel.setText((new StringBuilder("Прочность: ")).toString());
+                    holder.baitLabel.setText((new StringBuilder()).append(shopItem.getStr()).toString());
+                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
                     if (shopItem.getVip() == 1)
-                        holder.exclusive.setVisibility(0);
+                        holder.icon.setVisibility(0);
                     else
-                        holder.exclusive.setVisibility(8);
+                        holder.icon.setVisibility(8);
                     break;
 
                 case 14: // '\016'
-                    holder.title.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.cherLabel.setText((new StringBuilder("Шанс на успех: ")).toString());
-                    holder.cherValue.setText((new StringBuilder(String.valueOf(shopItem.getCher()))).append("%").toString());
-                    holder.strLabel.setText((new StringBuilder("Прочность: ")).toString());
-                    holder.strValue.setText((new StringBuilder()).append(shopItem.getStr()).toString());
-                    holder.price.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                    holder.massLabel.setText((new StringBuilder("Шанс на успех: ")).toString());
+                    holder.depthLabel.setText((new StringBuilder(String.valueOf(shopItem.getCher()))).append("%").toString());
+                    holder.timeLabel.setText((new StringBuilder("Прочность: ")).toString());
+                    holder.baitLabel.setText((new StringBuilder()).append(shopItem.getStr()).toString());
+                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
                     if (shopItem.getVip() == 1)
-                        holder.exclusive.setVisibility(0);
+                        holder.icon.setVisibility(0);
                     else
-                        holder.exclusive.setVisibility(8);
+                        holder.icon.setVisibility(8);
                     break;
 
                 case 11: // '\013'
-                    holder.title.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.cherLabel.setText((new StringBuilder("Нагрузка: ")).toString());
-                    holder.cherValue.setText((new StringBuilder("-")).append(shopItem.getCher()).append("%").toString());
-                    holder.strLabel.setText((new StringBuilder("Время действия: ")).toString());
-                    holder.strValue.setText((new StringBuilder()).append(DurationFormatter.formatHours(shopItem.getStr())).toString());
-                    holder.price.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                    holder.massLabel.setText((new StringBuilder("Нагрузка: ")).toString());
+                    holder.depthLabel.setText((new StringBuilder("-")).append(shopItem.getCher()).append("%").toString());
+                    holder.timeLabel.setText((new StringBuilder("Время действия: ")).toString());
+                    holder.baitLabel.setText((new StringBuilder()).append(DurationFormatter.formatHours(shopItem.getStr())).toString());
+                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
                     if (shopItem.getVip() == 1)
-                        holder.exclusive.setVisibility(0);
+                        holder.icon.setVisibility(0);
                     else
-                        holder.exclusive.setVisibility(8);
+                        holder.icon.setVisibility(8);
                     break;
 
                 case 12: // '\f'
-                    holder.title.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.cherLabel.setText((new StringBuilder("Опыт: ")).toString());
+                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                    holder.massLabel.setText((new StringBuilder("Опыт: ")).toString());
                     // Same rule as the bag row: cher 150 shows "+50%".
-                    holder.cherValue.setText((new StringBuilder("+")).append(shopItem.getCher() - 100).append("%").toString());
-                    holder.strLabel.setText((new StringBuilder("Время действия: ")).toString());
-                    holder.strValue.setText((new StringBuilder()).append(DurationFormatter.formatMinutes(shopItem.getStr())).toString());
-                    holder.price.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.depthLabel.setText((new StringBuilder("+")).append(shopItem.getCher() - 100).append("%").toString());
+                    holder.timeLabel.setText((new StringBuilder("Время действия: ")).toString());
+                    holder.baitLabel.setText((new StringBuilder()).append(DurationFormatter.formatMinutes(shopItem.getStr())).toString());
+                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
                     if (shopItem.getVip() == 1)
-                        holder.exclusive.setVisibility(0);
+                        holder.icon.setVisibility(0);
                     else
-                        holder.exclusive.setVisibility(8);
+                        holder.icon.setVisibility(8);
                     break;
 
                 case 13: // '\r'
-                    holder.title.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.cherLabel.setHeight(0);
-                    holder.cherValue.setHeight(0);
-                    holder.strLabel.setText((new StringBuilder("Заряда на: ")).toString());
-                    holder.strValue.setText((new StringBuilder()).append(DurationFormatter.formatMinutes(shopItem.getStr())).toString());
-                    holder.price.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                    holder.massLabel.setHeight(0);
+                    holder.depthLabel.setHeight(0);
+                    holder.timeLabel.setText((new StringBuilder("Заряда на: ")).toString());
+                    holder.baitLabel.setText((new StringBuilder()).append(DurationFormatter.formatMinutes(shopItem.getStr())).toString());
+                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
                     if (shopItem.getVip() == 1)
-                        holder.exclusive.setVisibility(0);
+                        holder.icon.setVisibility(0);
                     else
-                        holder.exclusive.setVisibility(8);
+                        holder.icon.setVisibility(8);
                     break;
 
                 case 15: // '\017'
                     // The title carries cher as a number, so cher 3 gives "<title> №3".
-                    holder.title.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).append(" №").append(shopItem.getCher()).toString());
-                    holder.cherLabel.setHeight(0);
-                    holder.cherValue.setHeight(0);
-                    holder.strLabel.setHeight(0);
-                    holder.strValue.setHeight(0);
-                    holder.price.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).append(" №").append(shopItem.getCher()).toString());
+                    holder.massLabel.setHeight(0);
+                    holder.depthLabel.setHeight(0);
+                    holder.timeLabel.setHeight(0);
+                    holder.baitLabel.setHeight(0);
+                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
                     if (shopItem.getVip() == 1)
-                        holder.exclusive.setVisibility(0);
+                        holder.icon.setVisibility(0);
                     else
-                        holder.exclusive.setVisibility(8);
+                        holder.icon.setVisibility(8);
                     break;
 
                 case 16: // '\020'
-                    holder.title.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.cherLabel.setHeight(0);
-                    holder.cherValue.setHeight(0);
-                    holder.strLabel.setText((new StringBuilder("Время действия: ")).toString());
-                    holder.strValue.setText((new StringBuilder()).append(DurationFormatter.formatHours(shopItem.getStr())).toString());
-                    holder.price.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                    holder.massLabel.setHeight(0);
+                    holder.depthLabel.setHeight(0);
+                    holder.timeLabel.setText((new StringBuilder("Время действия: ")).toString());
+                    holder.baitLabel.setText((new StringBuilder()).append(DurationFormatter.formatHours(shopItem.getStr())).toString());
+                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
                     if (shopItem.getVip() == 1)
-                        holder.exclusive.setVisibility(0);
+                        holder.icon.setVisibility(0);
                     else
-                        holder.exclusive.setVisibility(8);
+                        holder.icon.setVisibility(8);
                     break;
 
                 // Other shop types set nothing beyond the stock line above; the remaining fields
@@ -442,14 +442,14 @@ public final class ItemListAdapter extends ArrayAdapter {
                     textHolder.icon = (ImageView)view.findViewById(R.id.rec_icon);
                     textHolder.firstLine = (TextView)view.findViewById(R.id.rec_firstLine);
                     textHolder.secondLine = (TextView)view.findViewById(R.id.rec_secondLine);
-                    textHolder.user = (TextView)view.findViewById(R.id.rec_user);
+                    textHolder.thirdLine = (TextView)view.findViewById(R.id.rec_user);
                     view.setTag(textHolder);
                 } else {
                     textHolder = (IconTextHolder)view.getTag();
                 }
                 // Each line re-fetches and re-casts the same element; all of them must be a
                 // RecordItemUser.
-                textHolder.user.setText(((RecordItemUser)items.get(position)).getLogin());
+                textHolder.thirdLine.setText(((RecordItemUser)items.get(position)).getLogin());
                 textHolder.icon.setImageResource(getFishIconId(((RecordItemUser)items.get(position)).getFid()));
                 textHolder.firstLine.setText(FishLookup.getFishTitleById(((RecordItemUser)items.get(position)).getFid()));
                 textHolder.secondLine.setText((new StringBuilder("Масса: ")).append(((RecordItemUser)items.get(position)).getMass()).append("кг.").toString());
@@ -462,11 +462,11 @@ public final class ItemListAdapter extends ArrayAdapter {
                     LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
                     view = inflater.inflate(R.layout.item_records, parent, false);
                     relativeHolder = new RelativeRowHolder();
-                    relativeHolder.layout = (RelativeLayout)view.findViewById(R.id.rec_lay);
+                    relativeHolder.container = (RelativeLayout)view.findViewById(R.id.rec_lay);
                     relativeHolder.icon = (ImageView)view.findViewById(R.id.rec_icon);
                     relativeHolder.firstLine = (TextView)view.findViewById(R.id.rec_firstLine);
                     relativeHolder.secondLine = (TextView)view.findViewById(R.id.rec_secondLine);
-                    relativeHolder.user = (TextView)view.findViewById(R.id.rec_user);
+                    relativeHolder.thirdLine = (TextView)view.findViewById(R.id.rec_user);
                     view.setTag(relativeHolder);
                 } else {
                     relativeHolder = (RelativeRowHolder)view.getTag();
@@ -475,10 +475,10 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // case-sensitive and only the token is lowercased. A matching row gets the
                 // highlight background.
                 if (((RecordItemOnline)items.get(position)).getLogin().compareTo(AppState.serverToken.toLowerCase()) == 0)
-                    relativeHolder.layout.setBackgroundColor(Color.parseColor("#8DB58D"));
+                    relativeHolder.container.setBackgroundColor(Color.parseColor("#8DB58D"));
                 else
-                    relativeHolder.layout.setBackgroundColor(Color.parseColor("#ECE9D8"));
-                relativeHolder.user.setText(((RecordItemOnline)items.get(position)).getLogin());
+                    relativeHolder.container.setBackgroundColor(Color.parseColor("#ECE9D8"));
+                relativeHolder.thirdLine.setText(((RecordItemOnline)items.get(position)).getLogin());
                 relativeHolder.icon.setImageResource(getFishIconId(((RecordItemOnline)items.get(position)).getFid()));
                 relativeHolder.firstLine.setText(FishLookup.getFishTitleById(((RecordItemOnline)items.get(position)).getFid()));
                 relativeHolder.secondLine.setText((new StringBuilder("Масса: ")).append(((RecordItemOnline)items.get(position)).getMass()).append("кг.").toString());
@@ -491,11 +491,11 @@ public final class ItemListAdapter extends ArrayAdapter {
                     LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
                     view = inflater.inflate(R.layout.item_user_rate, parent, false);
                     linearHolder = new LinearRowHolder();
-                    linearHolder.layout = (LinearLayout)view.findViewById(R.id.user_rate_lay);
-                    linearHolder.onlineIcon = (ImageView)view.findViewById(R.id.user_rate_online);
-                    linearHolder.place = (TextView)view.findViewById(R.id.user_rate_numb);
-                    linearHolder.login = (TextView)view.findViewById(R.id.user_rate_login);
-                    linearHolder.xpLevel = (TextView)view.findViewById(R.id.user_rate_xplv);
+                    linearHolder.container = (LinearLayout)view.findViewById(R.id.user_rate_lay);
+                    linearHolder.icon = (ImageView)view.findViewById(R.id.user_rate_online);
+                    linearHolder.firstLine = (TextView)view.findViewById(R.id.user_rate_numb);
+                    linearHolder.secondLine = (TextView)view.findViewById(R.id.user_rate_login);
+                    linearHolder.thirdLine = (TextView)view.findViewById(R.id.user_rate_xplv);
                     view.setTag(linearHolder);
                 } else {
                     linearHolder = (LinearRowHolder)view.getTag();
@@ -504,28 +504,28 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // The background is chosen by prem 3, 2 and 1; any other prem gets the default
                 // background.
                 if (rate.getPrem() == 3)
-                    linearHolder.layout.setBackgroundColor(Color.parseColor("#FF60A0"));
+                    linearHolder.container.setBackgroundColor(Color.parseColor("#FF60A0"));
                 else
                 if (rate.getPrem() == 2)
-                    linearHolder.layout.setBackgroundColor(Color.parseColor("#8DB58D"));
+                    linearHolder.container.setBackgroundColor(Color.parseColor("#8DB58D"));
                 else
                 if (rate.getPrem() == 1)
-                    linearHolder.layout.setBackgroundColor(Color.parseColor("#FFD700"));
+                    linearHolder.container.setBackgroundColor(Color.parseColor("#FFD700"));
                 else
-                    linearHolder.layout.setBackgroundColor(Color.parseColor("#EBEBEB"));
+                    linearHolder.container.setBackgroundColor(Color.parseColor("#EBEBEB"));
                 // Place 0 is shown as "A" instead of a number.
                 if (rate.getPlace() == 0)
-                    linearHolder.place.setText("A");
+                    linearHolder.firstLine.setText("A");
                 else
-                    linearHolder.place.setText((new StringBuilder()).append(rate.getPlace()).toString());
+                    linearHolder.firstLine.setText((new StringBuilder()).append(rate.getPlace()).toString());
                 // Every "%" is stripped from the login, so "ab%c" shows "abc".
-                linearHolder.login.setText((new StringBuilder()).append(rate.getLogin().replace("%", "")).toString());
+                linearHolder.secondLine.setText((new StringBuilder()).append(rate.getLogin().replace("%", "")).toString());
                 // Shown as xp(level), so xp 1200 at level 5 reads "1200(5)".
-                linearHolder.xpLevel.setText((new StringBuilder()).append(rate.getXp()).append("(").append(rate.getLv()).append(")").toString());
+                linearHolder.thirdLine.setText((new StringBuilder()).append(rate.getXp()).append("(").append(rate.getLv()).append(")").toString());
                 if (rate.isOnline())
-                    linearHolder.onlineIcon.setBackgroundResource(R.drawable.on);
+                    linearHolder.icon.setBackgroundResource(R.drawable.on);
                 else
-                    linearHolder.onlineIcon.setBackgroundResource(R.drawable.off);
+                    linearHolder.icon.setBackgroundResource(R.drawable.off);
                 rowView = view;
                 break;
             }

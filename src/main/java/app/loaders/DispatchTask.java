@@ -2,14 +2,12 @@ package app.loaders;
 
 import app.adapters.ItemListAdapter;
 import app.catalog.SyncTask;
-import scroll.FlingAnimator;
-import scroll.FlingScroller;
-import tasks.CatchResultTask;
+import app.tasks.CatchResultTask;
 import app.ui.AppState;
-import ui.BagUpdateTask;
+import app.ui.FeedClickListener;
 import app.ui.ItemActionTask;
 import app.ui.LoadingTask;
-import ui.Logger;
+import app.ui.Logger;
 import app.ui.PondConfirmListener;
 import app.ui.SellTask;
 import app.ui.TourRegisterTask;
@@ -33,7 +31,6 @@ import com.callenia.online.ActivityFishBag;
 import com.callenia.online.ActivityMain;
 import com.callenia.online.ActivityMenu;
 import com.callenia.online.ActivityPond;
-import com.callenia.online.ActivityPrePond;
 import com.callenia.online.ActivitySplash;
 import com.callenia.online.ActivityTour;
 import com.callenia.online.ActivityUser;
@@ -102,66 +99,11 @@ public final class DispatchTask implements Runnable {
     @Override  // java.lang.Runnable
     public final void run() {
         switch(this.taskId) {
-            case 0:
-                ((ItemUseTask)target).setActive(true);
-                ((ItemUseTask)target).invalidateSelf();
-                return;
-            case 1:
-                if(((FlingAnimator)target).running) {
-                    if(((FlingAnimator)target).starting) {
-                        ((FlingAnimator)target).starting = false;
-                        FlingScroller starter = ((FlingAnimator)target).scroller;
-                        long startTime = AnimationUtils.currentAnimationTimeMillis();
-                        starter.startTime = startTime;
-                        starter.finishTime = -1L;
-                        starter.lastTime = startTime;
-                        starter.stopValue = 0.5f;
-                    }
-
-                    FlingScroller scroller = ((FlingAnimator)target).scroller;
-                    // A finishTime of -1, set when the fling starts, means no finish has been
-                    // requested, so only a positive finishTime can end the fling by timeout.
-                    // Losing the ability to scroll also stops it.
-                    if(scroller.finishTime > 0L && AnimationUtils.currentAnimationTimeMillis() > scroller.finishTime + scroller.duration || !((FlingAnimator)target).canScroll()) {
-                        ((FlingAnimator)target).running = false;
-                        return;
-                    }
-
-                    if(((FlingAnimator)target).sendCancel) {
-                        ((FlingAnimator)target).sendCancel = false;
-                        long uptimeMillis = SystemClock.uptimeMillis();
-                        // Action 3 is ACTION_CANCEL. It is sent once so the view drops the touch
-                        // gesture it was tracking before the list moves under it. The event is
-                        // recycled at once, so it must not be used after that.
-                        MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-                        ((FlingAnimator)target).view.onTouchEvent(cancelEvent);
-                        cancelEvent.recycle();
-                    }
-
-                    // A lastTime of 0 means the start block above never ran for this scroller, and
-                    // elapsed would then be measured from time zero.
-                    if(scroller.lastTime == 0L) {
-                        throw new RuntimeException("Cannot compute scroll delta before calling start()");
-                    }
-                    else {
-                        long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                        float value = scroller.interpolate(currentAnimationTimeMillis);
-                        long elapsed = currentAnimationTimeMillis - scroller.lastTime;
-                        scroller.lastTime = currentAnimationTimeMillis;
-                        // The factor -4v²+4v is 0 at v=0 and v=1 and peaks at 1 when v=0.5, so the
-                        // scroll eases in and out. For example, v=0.5, elapsed=16 ms and
-                        // velocity=0.1 give 1.6, which the int cast truncates to 1 pixel.
-                        int delta = (int)(((-4.0f) * value * value + 4.0f * value) * (((float)elapsed)) * scroller.velocity);
-                        ((FlingAnimator)target).listView.scrollListBy(delta);
-                        ((FlingAnimator)target).view.postOnAnimation(this);
-                    }
-                }
-                return;
             case 2:
                 this.loadFaq();
                 return;
             case 3:
-                ((ActivityBag)((BagUpdateTask)((CatchResultTask)target).owner).owner.activityBag).bagList.setAdapter(new ItemListAdapter(((ActivityBag)((BagUpdateTask)((CatchResultTask)target).owner).owner.activityBag).activity, BagList.getBagList().getBagByType(6), 0));
+                ((ActivityBag)((FeedClickListener)((CatchResultTask)target).owner).owner.activity).bagList.setAdapter(new ItemListAdapter(((ActivityBag)((FeedClickListener)((CatchResultTask)target).owner).owner.activity).activity, BagList.getBagList().getBagByType(6), 0));
                 return;
             case 4:
                 ((ActivityFishBag)((CatchResultTask)target).owner).refreshList();
@@ -261,7 +203,7 @@ public final class DispatchTask implements Runnable {
                 }
 
                 if(((PondConfirmListener)target).callback.getStatus().compareTo(AsyncTask.Status.FINISHED) == 0) {
-                    AsyncTask syncTask = new SyncTask(rollbackId, ((PondConfirmListener)target).pond.pondActivity, ((PondConfirmListener)target).pond);
+                    AsyncTask syncTask = new SyncTask(rollbackId, ((PondConfirmListener)target).pond.activityPond, ((PondConfirmListener)target).pond);
                     syncTask.execute(new Void[0]);
                     ((PondConfirmListener)target).pond.runOnUiThread(new CatchResultTask(this, syncTask, 9));
                 }
@@ -271,7 +213,7 @@ public final class DispatchTask implements Runnable {
                 try {
                     // The dialog is only shown while the pond activity is not finishing. Any
                     // exception restarts the app.
-                    if(!((ActivityPond)((CatchResultTask)target).owner).pondActivity.isFinishing()) {
+                    if(!((ActivityPond)((CatchResultTask)target).owner).activityPond.isFinishing()) {
                         ((AlertDialog)((CatchResultTask)target).payload).show();
                     }
 
@@ -284,26 +226,20 @@ public final class DispatchTask implements Runnable {
                 return;
             case 10:
                 try {
-                    // flag is a delay in milliseconds. If starting ActivityPond throws,
-                    // ActivityPrePond is started instead. The splash finishes on either path.
+                    // flag is a delay in milliseconds. Then the login screen is started with the
+                    // splash's extras (Client.restartApp's "ex"), and the splash finishes.
                     Thread.sleep(((long)((ActivitySplash)target).flag));
                 }
                 catch(InterruptedException ex) {
                     ex.printStackTrace();
                 }
 
-                try {
-                    @SuppressWarnings("rawtypes")
-                    Class activityCls = ActivityPond.class;
-                    ((ActivitySplash)target).startActivity(new Intent(((Context)((ActivitySplash)target)), activityCls));
-                    ((ActivitySplash)target).finish();
+                Intent mainIntent = new Intent(((Context)((ActivitySplash)target)), ActivityMain.class);
+                if(((ActivitySplash)target).getIntent().getExtras() != null) {
+                    mainIntent.putExtras(((ActivitySplash)target).getIntent().getExtras());
                 }
-                catch(Exception ex) {
-                    @SuppressWarnings("rawtypes")
-                    Class activityCls = ActivityPrePond.class;
-                    ((ActivitySplash)target).startActivity(new Intent(((Context)((ActivitySplash)target)), activityCls));
-                    ((ActivitySplash)target).finish();
-                }
+                ((ActivitySplash)target).startActivity(mainIntent);
+                ((ActivitySplash)target).finish();
                 return;
             case 11:
                 if(ActivityTour.ready) {

@@ -2,15 +2,13 @@ package app.loaders;
 
 import android.graphics.drawable.Drawable;
 
-import drawables.AnimatedDrawable;
-
 /**
- * Routes drawable callbacks either to another callback or to an AnimatedDrawable, depending on
+ * Routes drawable callbacks either to another callback or to a Drawable, depending on
  * mode.
  */
 public final class DrawableCallbackProxy implements Drawable.Callback
 {
-    // 0: passes scheduling on to the callback held in delegate, 1: passes everything on to the AnimatedDrawable in delegate
+    // 0: passes scheduling on to the callback held in delegate, 1: passes everything on to the Drawable in delegate
     public final int mode;
     public Object delegate;
     
@@ -19,7 +17,7 @@ public final class DrawableCallbackProxy implements Drawable.Callback
         mode = 0;
     }
     
-    public DrawableCallbackProxy(final AnimatedDrawable delegate) {
+    public DrawableCallbackProxy(final Drawable delegate) {
         super();
         mode = 1;
         this.delegate = delegate;
@@ -29,7 +27,7 @@ public final class DrawableCallbackProxy implements Drawable.Callback
     public final void invalidateDrawable(final Drawable drawable) {
         // In mode 0 invalidation is dropped; only scheduling is passed on.
         if (mode != 0) {
-            ((AnimatedDrawable)delegate).invalidateSelf();
+            ((Drawable)delegate).invalidateSelf();
         }
     }
     
@@ -43,7 +41,7 @@ public final class DrawableCallbackProxy implements Drawable.Callback
             }
             return;
         }
-        ((AnimatedDrawable)delegate).scheduleSelf(runnable, n);
+        ((Drawable)delegate).scheduleSelf(runnable, n);
     }
     
     @Override
@@ -55,6 +53,6 @@ public final class DrawableCallbackProxy implements Drawable.Callback
             }
             return;
         }
-        ((AnimatedDrawable)delegate).unscheduleSelf(runnable);
+        ((Drawable)delegate).unscheduleSelf(runnable);
     }
 }

@@ -21,7 +21,7 @@ public final class AlertRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AlertDialog.Builder builder = Customise.getDialogBuilder(((ActivityPond) owner.target).pondActivity);
+        AlertDialog.Builder builder = Customise.getDialogBuilder(((ActivityPond) owner.owner).activityPond);
 
         builder.setTitle(BagAccess.bagLoaded ? "Поздравляем" : "Неудача")
                 .setMessage(message)

@@ -11,9 +11,9 @@ import java.util.Random;
 
 public final class BobberAnimationTask implements Runnable {
     public final int id;
-    public final PondHolder holder;
+    public final PondTask holder;
 
-    public BobberAnimationTask(final PondHolder holder, final int place) {
+    public BobberAnimationTask(final PondTask holder, final int place) {
         this.id = place;
         this.holder = holder;
     }
@@ -40,7 +40,7 @@ public final class BobberAnimationTask implements Runnable {
 
                 final ActivityPond pond = holder.pond;
                 final AnimatedImageHolder animator = pond.bobAnimator;
-                final View view = animator.view;
+                final View view = animator.image;
 
                 switch (animationReset) {
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.common.CatchResultTask;
+import app.tasks.CatchResultTask;
 
 import com.callenia.online.ActivityFishBag;
 import com.callenia.online.ActivityPond;
@@ -43,10 +43,10 @@ public final class ClickAction implements View.OnClickListener {
             default:
                 ActivityPond ap = (ActivityPond) activity;
                 // Depth never goes below 0; at 0 a click changes nothing.
-                if (ap.currentDepth > 0) {
-                    ap.currentDepth--;
-                    ((TextView) target).setText(ap.currentDepth + " см.");
-                    ((SeekBar) data).setProgress(ap.currentDepth);
+                if (ap.currentlevel > 0) {
+                    ap.currentlevel--;
+                    ((TextView) target).setText(ap.currentlevel + " см.");
+                    ((SeekBar) data).setProgress(ap.currentlevel);
                 }
                 break;
             case CREATE_CRAFT_MODE:
@@ -61,15 +61,17 @@ public final class ClickAction implements View.OnClickListener {
                         true);
                 // Not cancelable, so the user cannot leave the wait early.
                 waiting.setCancelable(false);
-                // The waiting task is already running when the craft message goes out.
-                new Thread(new CatchResultTask(bag, waiting, 5)).start();
+                // The craft message goes out while holding ActivityFishBag.lock, which the waiting task waits on.
+                CatchResultTask catchTask = new CatchResultTask(bag, waiting, 5);
+                new Thread(() -> { synchronized (ActivityFishBag.lock) {
                 Client.getInstance()
-                        .sendMess(new Mess(GameState.gameState,
-                                GameState.serverToken,
+                        .sendMess(new Mess(AppState.gameState,
+                                AppState.serverToken,
                                 Handler.SYSTEM,
                                 "craft",
-                                GameState.balance,
+                                AppState.balance,
                                 (FishBagItem) data));
+                catchTask.run(); } }).start();
                 break;
         }
     }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import app.common.ActivityWindow;
+import android.widget.PopupWindow;
 
 import com.callenia.online.ActivityMain;
 
@@ -18,11 +18,11 @@ import com.callenia.online.ActivityMain;
  * the SDK level before using them.
  */
 public abstract class CompatUtils {
-    public static void clearExitTransition(ActivityWindow window) {
+    public static void clearExitTransition(PopupWindow window) {
         window.setExitTransition(null);
     }
 
-    public static void setOverlayWindowType(ActivityWindow window) {
+    public static void setOverlayWindowType(PopupWindow window) {
         window.setWindowLayoutType(1002);
     }
 
@@ -49,7 +49,7 @@ public abstract class CompatUtils {
         b.setMediaUri(uri);
     }
 
-    public static void clearEnterTransition(ActivityWindow window) {
+    public static void clearEnterTransition(PopupWindow window) {
         window.setEnterTransition(null);
     }
 }

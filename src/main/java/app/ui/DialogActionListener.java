@@ -13,8 +13,8 @@ import com.callenia.online.models.ShopItem;
 import com.callenia.online.net.Client;
 
 /**
- * Each action code casts target to a different type: 13 to ActivityUser, 11 to TaskHolder, 8 to
- * ActivityRegistration, 7 to MainScreen. A code paired with the wrong target throws
+ * Each action code casts target to a different type: 13 to ActivityUser, 11 to ButtonClickListener, 8 to
+ * ActivityRegistration, 7 to RecordsLoadTask or LoginTask. A code paired with the wrong target throws
  * ClassCastException.
  */
 public final class DialogActionListener implements DialogInterface.OnClickListener {
@@ -40,7 +40,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 dialog.cancel();
                 break;
             case 11:
-                ActivityTask task = ((TaskHolder) target).activity;
+                ActivityTask task = ((ButtonClickListener) target).activity;
                 // Uses shop item 298 with ItemActionTask mode 2. If that id is not found, a toast
                 // is shown instead.
                 ShopItem shopItem = ShopItem.getShopItemById(298);
@@ -64,7 +64,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 activity.startActivity(intent);
                 break;
             case 7:
-                ((MainScreen) target).activity.onBackPressed();
+                if (target instanceof LoginTask) ((LoginTask) target).activity.onBackPressed();
+                else ((RecordsLoadTask) target).records.onBackPressed();
                 break;
             case 6:
                 dialog.cancel();

@@ -52,11 +52,12 @@ public final class FeedClickListener implements DialogInterface.OnClickListener 
 
                 Logger.logDebug(item.toString());
 
-                Client.getInstance().sendMess(feedMess);
                 dialog.cancel();
                 Dialog progressDialog = Customise.getProgressDialog((ActivityBag) owner.activity, null, "Активация...", true);
                 progressDialog.setCancelable(false);
-                Thread catchThread = new Thread(new CatchResultTask(this, progressDialog, 3));
+                CatchResultTask catchTask = new CatchResultTask(this, progressDialog, 3);
+                // Sent while holding ActivityBag.lock, which catchTask waits on, so the reply cannot come before the wait.
+                Thread catchThread = new Thread(() -> { synchronized (ActivityBag.lock) { Client.getInstance().sendMess(feedMess); catchTask.run(); } });
                 catchThread.start();
                 break;
         }

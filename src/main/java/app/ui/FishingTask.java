@@ -59,46 +59,46 @@ public final class FishingTask extends AsyncTask {
     public final Object doInBackground(Object[] paramss) {
         // Ticks about every 50 ms until reeling, hooked or landed is set. castState is truncated
         // to int on every tick, so a fractional rate is lost each step.
-        while(!this.pond.reeling && !this.pond.hooked && !this.pond.landed) {
-            if(this.pond.paused) {
+        while(!this.pond.fixscreen && !this.pond.hook && !this.pond.land) {
+            if(this.pond.pause) {
                 this.pond.sonarBusy = true;
-                this.pond.castState = ((int)(((float)this.pond.castState) + this.increaseRate));
+                this.pond.numberAnim = ((int)(((float)this.pond.numberAnim) + this.increaseRate));
             }
             else {
-                this.pond.castState = ((int)(((float)this.pond.castState) - this.decreaseRate));
+                this.pond.numberAnim = ((int)(((float)this.pond.numberAnim) - this.decreaseRate));
             }
 
             // While the line is pulled, gear rated below the fish mass sets hooked on the first
             // such tick. onPostExecute then shows the line or hook break dialog.
-            if(this.pond.paused && this.lineWeight < this.fishMass) {
-                this.pond.hooked = true;
+            if(this.pond.pause && this.lineWeight < this.fishMass) {
+                this.pond.hook = true;
             }
-            else if(this.pond.paused && this.hookWeight < this.fishMass) {
-                this.pond.hooked = true;
+            else if(this.pond.pause && this.hookWeight < this.fishMass) {
+                this.pond.hook = true;
             }
             
             // Clamps castState to 0..1000, the progress range, so the equality check against 1000
             // below can be hit.
-            if(this.pond.castState > 1000) {
-                this.pond.castState = 1000;
+            if(this.pond.numberAnim > 1000) {
+                this.pond.numberAnim = 1000;
             }
 
-            if(this.pond.castState < 0) {
-                this.pond.castState = 0;
+            if(this.pond.numberAnim < 0) {
+                this.pond.numberAnim = 0;
             }
 
-            this.pond.castProgress.setProgress(this.pond.castState);
+            this.pond.pi.setProgress(this.pond.numberAnim);
             // lowCount counts ticks at or below 20 and highCount ticks at or above 750. zoneCount
             // counts only paused ticks strictly between them.
-            if(this.pond.castState <= 20) {
+            if(this.pond.numberAnim <= 20) {
                 ++this.lowCount;
             }
 
-            if(this.pond.castState >= 750) {
+            if(this.pond.numberAnim >= 750) {
                 ++this.highCount;
             }
 
-            if(this.pond.castState > 20 && this.pond.castState < 750 && this.pond.paused) {
+            if(this.pond.numberAnim > 20 && this.pond.numberAnim < 750 && this.pond.pause) {
                 ++this.zoneCount;
             }
 
@@ -106,20 +106,20 @@ public final class FishingTask extends AsyncTask {
             // ends as landed, and the bobber past 18/20 of the pond height ends as reeling.
             // Example: pondHeight 1000 gives step 50, and bobberY 950 / 50 = 19, which is above
             // 18.
-            if(this.pond.castState == 1000) {
-                this.pond.hooked = true;
+            if(this.pond.numberAnim == 1000) {
+                this.pond.hook = true;
                 }                
             else {
                 if(this.lowCount > 180) {
-                        this.pond.landed = true;
+                        this.pond.land = true;
                  }
-                 else if(this.pond.bobberY / (this.pond.pondHeight / 20) > 18) {
-                      this.pond.reeling = true;
+                 else if(this.pond.yy / (this.pond.pondHeight / 20) > 18) {
+                      this.pond.fixscreen = true;
                  }
             }
 
             // onProgressUpdate reads only index 0, the new castState.
-            this.publishProgress(new Integer[]{this.pond.castState, this.highCount, this.lowCount, this.zoneCount});
+            this.publishProgress(new Integer[]{this.pond.numberAnim, this.highCount, this.lowCount, this.zoneCount});
             try {
                 TimeUnit.MILLISECONDS.sleep(50);
             }
@@ -141,17 +141,17 @@ public final class FishingTask extends AsyncTask {
 @Override    
     public final void onPostExecute(Object object0) {
         super.onPostExecute(((String) object0));
-        this.pond.infoText.setVisibility(8);
+        this.pond.timeInfo.setVisibility(8);
         boolean tyanOn = this.pond.getSharedPreferences("set", 0).getBoolean("tyan_on", true);
         if (tyanOn) {
-            this.pond.pushButton.setBackgroundResource(R.drawable.tyan);
+            this.pond.push.setBackgroundResource(R.drawable.tyan);
         }
         
-        if (this.pond.reeling) {
+        if (this.pond.fixscreen) {
             // Only the first reeling result (pendingState 0) processes the catch. Later ones just
             // clear reeling and stop.
-            if (this.pond.pendingState < 1) {
-                this.pond.pendingState = this.pond.pendingState + 1;
+            if (this.pond.touchFlag < 1) {
+                this.pond.touchFlag = this.pond.touchFlag + 1;
                 this.pond.stopFishing();
                         
                 /*Logika zadania*/
@@ -159,7 +159,7 @@ public final class FishingTask extends AsyncTask {
                 TaskResult result;
         // Success needs all of these: tasks enabled, a valid active task found by id, a matching
         // fish id, the required slot-5 item if any, and the mass limit.
-        if (!pond.taskEnabled) {
+        if (!pond.taskEnable) {
             result = new TaskResult(false, false, null);
         } else {
             TaskProgress activeProgress = ActivityTask.findActiveTask();
@@ -179,9 +179,9 @@ public final class FishingTask extends AsyncTask {
                     boolean fishMatches = fish.getFid() == matchedTask.fishId;
 
                     // A bagItemId of 0 means the task needs no specific item.
-                    if (fishMatches && matchedTask.bagItemId != 0) {
+                    if (fishMatches && matchedTask.baitId != 0) {
                         BagItem bagItem = BagList.getBagList().getSelectItem(5);
-                        if (bagItem == null || bagItem.getSid() != matchedTask.bagItemId) {
+                        if (bagItem == null || bagItem.getSid() != matchedTask.baitId) {
                             fishMatches = false;
                         }
                     }
@@ -196,11 +196,11 @@ public final class FishingTask extends AsyncTask {
                         switch (matchedTask.type) {
                             case 3:
                             case 5:
-                                massLimitOk = fishMassGrams >= matchedTask.minMass;
+                                massLimitOk = fishMassGrams >= matchedTask.avgWeight;
                                 break;
                             case 4:
                             case 6:
-                                massLimitOk = fishMassGrams <= matchedTask.minMass;
+                                massLimitOk = fishMassGrams <= matchedTask.avgWeight;
                                 break;
                             default:
                                 massLimitOk = true;
@@ -237,14 +237,14 @@ public final class FishingTask extends AsyncTask {
                                 case 1:
                                 case 3:
                                 case 4:
-                                    if (activeProgress.progress >= matchedTask.countGoal) {
+                                    if (activeProgress.progress >= matchedTask.amount) {
                                         activeProgress.flags = 1;
                                     }
                                     break;
                                 case 2:
                                 case 5:
                                 case 6:
-                                    if (activeProgress.stage >= matchedTask.massGoal) {
+                                    if (activeProgress.stage >= matchedTask.totalWeight) {
                                         activeProgress.flags = 1;
                                     }
                                     break;
@@ -303,7 +303,7 @@ public final class FishingTask extends AsyncTask {
                 
                 int fishId = fish.getFid();
                 int drawableRes = this.pond.getResources().getIdentifier(
-                    "fish_" + fishId, "drawable", this.pond.pondActivity.getPackageName());
+                    "fish_" + fishId, "drawable", this.pond.activityPond.getPackageName());
 
                 int fishExp = 0;
                 // Regular XP is granted only when the catch did not count toward a task: grams /
@@ -317,7 +317,7 @@ public final class FishingTask extends AsyncTask {
 
                 // Wear is fish mass over the slot-1 value, floored at 0.05. Example: 0.5 / 20 =
                 // 0.025, which becomes 0.05.
-                float lineWear = Math.max(this.pond.currentFish.getMass() / BagList.getBagList().getSelectItem(1).getChr(), 0.05f);
+                float lineWear = Math.max(this.pond.fc.getMass() / BagList.getBagList().getSelectItem(1).getChr(), 0.05f);
 
                 SyncTask syncTask;
                 String expMsg;
@@ -325,7 +325,7 @@ public final class FishingTask extends AsyncTask {
 
                 // Ids of the fish in AppState.fishBagItems go to the release listener.
                 ArrayList fishid = new ArrayList();
-		for(FishBagItem k : AppState.fishBagItems)
+		for(FishBagItem k : (ArrayList<FishBagItem>) AppState.fishBagItems)
                 {
                 fishid.add(k.getId());
                 Logger.logDebug("-----: "+k.getId());
@@ -340,17 +340,17 @@ public final class FishingTask extends AsyncTask {
                     // taskExp as long as the product fits in an int.
                     int multiplier = new Random().nextInt(19) + 2;
                     int taskExp = ActivityTask.computeExperience(fishInfo, task.type,
-                            task.countGoal, task.minMass, task.massGoal);
+                            task.amount, task.avgWeight, task.totalWeight);
                     fishExp = taskExp * multiplier;
                     taskExp = fishExp / multiplier;
-                    syncTask = new SyncTask(broke3, fish, taskExp, this.pond.pondActivity, this.pond.requestId, this.pond);
+                    syncTask = new SyncTask(broke3, fish, taskExp, this.pond.activityPond, this.pond.progress, this.pond);
                     expMsg = "Опыт задания: +" + taskExp;
 
                 } else if (result.success) {
-                    syncTask = new SyncTask(broke3, fish, null, this.pond.pondActivity, this.pond.requestId, this.pond);
+                    syncTask = new SyncTask(broke3, fish, null, this.pond.activityPond, this.pond.progress, this.pond);
                     expMsg = "Опыт: +0 (идет в задание)";
                 } else {
-                    syncTask = new SyncTask(broke3, fish, fishExp, this.pond.pondActivity, this.pond.requestId, this.pond);
+                    syncTask = new SyncTask(broke3, fish, fishExp, this.pond.activityPond, this.pond.progress, this.pond);
                     expMsg = "Опыт: +" + fishExp;
                 }
 
@@ -370,33 +370,33 @@ public final class FishingTask extends AsyncTask {
                 this.pond.showDialog(alertDialog8);
 
             } else {
-                this.pond.reeling = false;
+                this.pond.fixscreen = false;
                 this.pond.stopFishing();
             }
 
-            this.pond.castProgress.setProgress(0);
-            this.pond.spriteHolder.reset();
+            this.pond.pi.setProgress(0);
+            this.pond.two.reset();
             return;
         }
 
-        if (this.pond.landed) {
+        if (this.pond.land) {
             this.pond.stopFishing();
             // An escape sends a Broke with no wear, no fish and no XP. The dialog listener gets
             // code 4.
             Broke broke3 = new Broke(0.0f, 0.0f, 0.0f, 0.0f, 1.0f);
-            SyncTask syncTask8 = new SyncTask(broke3, null, null, this.pond.pondActivity, this.pond.requestId, this.pond);
+            SyncTask syncTask8 = new SyncTask(broke3, null, null, this.pond.activityPond, this.pond.progress, this.pond);
             syncTask8.execute(new Void[0]);
             AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(pond);
             dialogBuilder.setTitle("Водоем").setMessage("Рыба ушла!").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask8, 4));
             AlertDialog alert = dialogBuilder.create();
             this.pond.showDialog(alert);
 
-            this.pond.castProgress.setProgress(0);
-            this.pond.spriteHolder.reset();
+            this.pond.pi.setProgress(0);
+            this.pond.two.reset();
             return;
         }
 
-        if (this.pond.hooked) {
+        if (this.pond.hook) {
             // Hooked with both line and hook at or above the fish mass means castState hit 1000.
             // Gear gives way with code 1.
             if (!(this.lineWeight < this.fishMass || this.hookWeight < this.fishMass)) {
@@ -406,46 +406,47 @@ public final class FishingTask extends AsyncTask {
                 float strengthForce = 1.0f;
                 float weaknessForce = 1.0f;
                 Broke broke7 = new Broke(rodElasticity, this.pond.getLineStrength(), weightForce, strengthForce, weaknessForce);
-                SyncTask syncTask6 = new SyncTask(broke7, null, null, this.pond.pondActivity, this.pond.requestId, this.pond);
+                SyncTask syncTask6 = new SyncTask(broke7, null, null, this.pond.activityPond, this.pond.progress, this.pond);
                 syncTask6.execute(new Void[0]);
                 this.pond.stopFishing();
                 AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(pond);
                 dialogBuilder.setTitle("Перевес").setMessage("Снасти не выдержали.").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask6, 1));
                 AlertDialog alert = dialogBuilder.create();
                 this.pond.showDialog(alert);
-                this.pond.castProgress.setProgress(0);
-                this.pond.spriteHolder.reset();
+                this.pond.pi.setProgress(0);
+                this.pond.two.reset();
                 return;
             }
         }
 
         // The line is tested before the hook, so when both are too weak the line message (code 2)
         // is shown.
-        if (this.pond.hooked && this.lineWeight < this.fishMass) {
+        if (this.pond.hook && this.lineWeight < this.fishMass) {
             this.pond.stopFishing();
             Broke broke3 = new Broke(0.0f, 0.0f, new Random().nextFloat() * 10.0f + 5.0f, 1.0f, 1.0f);
-            SyncTask syncTask7 = new SyncTask(broke3, null, null, this.pond.pondActivity, this.pond.requestId, this.pond);
+            SyncTask syncTask7 = new SyncTask(broke3, null, null, this.pond.activityPond, this.pond.progress, this.pond);
             syncTask7.execute(new Void[0]);
             AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(pond);
             dialogBuilder.setTitle("Перевес").setMessage("Леска порвалась.").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask7, 2));
             AlertDialog alert = dialogBuilder.create();
             this.pond.showDialog(alert);
-            this.pond.castProgress.setProgress(0);
+            this.pond.pi.setProgress(0);
+            this.pond.two.reset();
             return;
         }
 
         // Only the hook is below the fish mass here; code 3.
-        if (this.pond.hooked && this.hookWeight < this.fishMass) {
+        if (this.pond.hook && this.hookWeight < this.fishMass) {
             this.pond.stopFishing();
             Broke broke3 = new Broke(0.0f, 0.0f, 0.0f, 1.0f, 1.0f);
-            SyncTask syncTask9 = new SyncTask(broke3, null, null, this.pond.pondActivity, this.pond.requestId, this.pond);
+            SyncTask syncTask9 = new SyncTask(broke3, null, null, this.pond.activityPond, this.pond.progress, this.pond);
             syncTask9.execute(new Void[0]);
             AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(pond);
             dialogBuilder.setTitle("Перевес").setMessage("Рыба слишком тяжелая для этих крючков.").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask9, 3));
             AlertDialog alertDialog15 = dialogBuilder.create();
             this.pond.showDialog(alertDialog15);
-            this.pond.castProgress.setProgress(0);
-            this.pond.spriteHolder.reset();
+            this.pond.pi.setProgress(0);
+            this.pond.two.reset();
         }
     }
 
@@ -503,7 +504,7 @@ public final class FishingTask extends AsyncTask {
         Integer[] integerArr0 = (Integer[])object0;
         super.onProgressUpdate(integerArr0);
         // Frame is castState / 20 up to 800, and 40 beyond it; 430 gives 21.
-        this.pond.spriteHolder.setFrame(integerArr0[0] <= 800 ? integerArr0[0] / 20 : 40);
+        this.pond.two.setFrame(integerArr0[0] <= 800 ? integerArr0[0] / 20 : 40);
         // Speed scale is pondHeight / 700, clamped to 1..5; 1400 gives 2.
         float height = ((float)this.pond.pondHeight) / 700;
         if(height > 5) {
@@ -514,70 +515,70 @@ public final class FishingTask extends AsyncTask {
         
         // selectedSlot holds the previous castState. Tension that is not rising lifts the bobber
         // while sonarBusy. Rising tension sinks it only while the line holds.
-        if(this.pond.selectedSlot >= integerArr0[0] && this.pond.sonarBusy) {
-            int xCoord = this.pond.bobberX;
+        if(this.pond.tindex >= integerArr0[0] && this.pond.sonarBusy) {
+            int xCoord = this.pond.xx;
             if(xCoord > 3 && xCoord < this.pond.pondWidth - 3) {
                 // nextInt(6) - 3 gives -3..2. X is then clamped to 3..pondWidth-3.
-                this.pond.bobberX += new Random().nextInt(6) - 3;
+                this.pond.xx += new Random().nextInt(6) - 3;
             }
 
-            if(this.pond.bobberX < 3) {
-                this.pond.bobberX = 3;
+            if(this.pond.xx < 3) {
+                this.pond.xx = 3;
             }
 
-            if(this.pond.bobberX > this.pond.pondWidth - 3) {
-                this.pond.bobberX = this.pond.pondWidth - 3;
+            if(this.pond.xx > this.pond.pondWidth - 3) {
+                this.pond.xx = this.pond.pondWidth - 3;
             }
 
-            if(this.pond.bobberY / (this.pond.pondHeight / 20) > 5) {
+            if(this.pond.yy / (this.pond.pondHeight / 20) > 5) {
                 // Lifts by 1 to 3 steps of height, stopping once the bobber is within 5/20 of the
                 // top.
-                this.pond.bobberY -= height * ((int)(1.0 + Math.random() * 3.0));
+                this.pond.yy -= height * ((int)(1.0 + Math.random() * 3.0));
             }
         }
-        else if(this.pond.selectedSlot < integerArr0[0] && !(this.lineWeight < this.fishMass)) {
-              int xCoord2 = this.pond.bobberX;
+        else if(this.pond.tindex < integerArr0[0] && !(this.lineWeight < this.fishMass)) {
+              int xCoord2 = this.pond.xx;
             if(xCoord2 >= 3 && xCoord2 <= this.pond.pondWidth - 3) {
-                this.pond.bobberX += new Random().nextInt(6) - 3;
+                this.pond.xx += new Random().nextInt(6) - 3;
             }
 
-            if(this.pond.bobberX < 3) {
-                this.pond.bobberX = 3;
+            if(this.pond.xx < 3) {
+                this.pond.xx = 3;
             }
 
-            if(this.pond.bobberX > this.pond.pondWidth - 3) {
-                this.pond.bobberX = this.pond.pondWidth - 3;
+            if(this.pond.xx > this.pond.pondWidth - 3) {
+                this.pond.xx = this.pond.pondWidth - 3;
             }
 
-            if(this.pond.bobberY / (this.pond.pondHeight / 20) < 20 ) {
+            if(this.pond.yy / (this.pond.pondHeight / 20) < 20 ) {
                 // Sinks by 3 * height per update, stopping at 20/20 of the pond height.
-                this.pond.bobberY += (float)3 * height;
+                this.pond.yy += (float)3 * height;
             }
         }else if(this.pond.sonarBusy) {
-            int xCoord2 = this.pond.bobberX;
+            int xCoord2 = this.pond.xx;
             if(xCoord2 >= 3 && xCoord2 <= this.pond.pondWidth - 3) {
-                this.pond.bobberX += new Random().nextInt(6) - 3;
+                this.pond.xx += new Random().nextInt(6) - 3;
             }
 
-            if(this.pond.bobberX < 3) {
-                this.pond.bobberX = 3;
+            if(this.pond.xx < 3) {
+                this.pond.xx = 3;
             }
 
-            if(this.pond.bobberX > this.pond.pondWidth - 3) {
-                this.pond.bobberX = this.pond.pondWidth - 3;
+            if(this.pond.xx > this.pond.pondWidth - 3) {
+                this.pond.xx = this.pond.pondWidth - 3;
             }
 
-            if(this.pond.bobberY / (this.pond.pondHeight / 20) > 5) {
-                this.pond.bobberY -= height * ((int)(1.0 + Math.random() * 3.0));
+            if(this.pond.yy / (this.pond.pondHeight / 20) > 5) {
+                this.pond.yy -= height * ((int)(1.0 + Math.random() * 3.0));
             }
         }
         
         // Place the bobber image at the current position, highlighted while the line is pulled
-        if(this.pond.paused) {
+        if(this.pond.pause) {
             AnimatedImageHolder bobber = this.pond.bobAnimator;
             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.setMargins(this.pond.bobberX, this.pond.bobberY - bobber.yOffset, 0, 0);
-            ImageView bobberImage = bobber.imageView;
+            params.setMargins(this.pond.xx, this.pond.yy - bobber.number, 0, 0);
+            ImageView bobberImage = bobber.image;
             bobberImage.setBackgroundResource(R.drawable.b_w);
             bobberImage.setLayoutParams(params);
             bobberImage.setVisibility(0);
@@ -585,14 +586,14 @@ public final class FishingTask extends AsyncTask {
         else {
             AnimatedImageHolder bobber = this.pond.bobAnimator;
             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.setMargins(this.pond.bobberX, this.pond.bobberY - bobber.yOffset, 0, 0);
-            ImageView bobberImage = bobber.imageView;
+            params.setMargins(this.pond.xx, this.pond.yy - bobber.number, 0, 0);
+            ImageView bobberImage = bobber.image;
             bobberImage.setLayoutParams(params);
             bobberImage.setVisibility(0);
         }
 
         // Saved for the next comparison in this method.
-        this.pond.selectedSlot = integerArr0[0];
+        this.pond.tindex = integerArr0[0];
         // Vibrates 55 ms above 700 unless the vibroline preference is off; it defaults to on.
         if(integerArr0[0] > 700 && this.pond.getSharedPreferences("set", 0).getBoolean("vibroline", true)) {
             this.pond.vibrator.vibrate(55);
@@ -600,11 +601,11 @@ public final class FishingTask extends AsyncTask {
 
         // The warning shows strictly above 750, while highCount already counts 750 itself.
         if(integerArr0[0] > 750) {
-            this.pond.infoText.setText("Критическое натяжение");
-            this.pond.infoText.setVisibility(0);
+            this.pond.timeInfo.setText("Критическое натяжение");
+            this.pond.timeInfo.setVisibility(0);
         } 
         else {
-            this.pond.infoText.setVisibility(8);
+            this.pond.timeInfo.setVisibility(8);
         }
     }
 

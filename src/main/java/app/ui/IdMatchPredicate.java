@@ -20,7 +20,7 @@ public final class IdMatchPredicate implements Predicate {
          case 0: {
             int taskId = this.key;
             FishTask task = (FishTask)item;
-            int type = ActivityTask.defaultType;
+            int type = ActivityTask.INITIAL_STATE;
             if (task.id == taskId) {
                matches = true;
             }
@@ -30,7 +30,7 @@ public final class IdMatchPredicate implements Predicate {
          default: {
             int taskId = this.key;
             TaskProgress progress = (TaskProgress)item;
-            int type = ActivityTask.defaultType;
+            int type = ActivityTask.INITIAL_STATE;
             if (progress.taskId == taskId) {
                matches = true;
             }

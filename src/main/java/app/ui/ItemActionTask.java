@@ -107,9 +107,9 @@ public final class ItemActionTask extends AsyncTask<Object, Void, Object> {
                     if (task.activeTask != null) {
                         int taskId = task.activeTask.taskId;
 
-                        TaskUtils.removeMatching(GameState.pendingMessages,
+                        TaskUtils.removeMatching(AppState.pendingMessages,
                                 new IdMatchPredicate(taskId, 0));
-                        TaskUtils.removeMatching(GameState.pendingEvents,
+                        TaskUtils.removeMatching(AppState.pendingEvents,
                                 new IdMatchPredicate(taskId, 1));
 
                         task.saveTasks();
@@ -126,10 +126,10 @@ public final class ItemActionTask extends AsyncTask<Object, Void, Object> {
             case BUY_ITEM_MODE:
                 super.onPostExecute(result);
                 ActivityShop shop = (ActivityShop) context;
-                shop.moneyView.setText("" + GameState.userData.getMoney());
-                shop.premiumMoneyView.setText("" + GameState.userData.getRmoney());
-                shop.capacity = GameState.userData.getBcap();
-                shop.maxCapacity = GameState.userData.getMbcap();
+                shop.moneyView.setText("" + AppState.userData.getMoney());
+                shop.premiumMoneyView.setText("" + AppState.userData.getRmoney());
+                shop.capacity = AppState.userData.getBcap();
+                shop.maxCapacity = AppState.userData.getMbcap();
                 // Keep the first visible row and its pixel offset so the list stays in place after
                 // setAdapter resets scrolling. Example: a child top of 40 with padding 16 restores
                 // an offset of 24.
@@ -248,7 +248,7 @@ public final class ItemActionTask extends AsyncTask<Object, Void, Object> {
                 int id = 0;
 
                 try {
-                    if (GameState.awardList != null && !GameState.awardList.isEmpty()) {
+                    if (AppState.awardList != null && !AppState.awardList.isEmpty()) {
                         for (BagItem b : BagList.getBagList().getBagByType(5)) {
                             if (b.getSel() == 1)
                                 id = b.getSid();

@@ -95,7 +95,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         if (BagList.getBagList().getSelectItem(selitemvip) != null) {
                             abd = Customise.getDialogBuilder(bag);
                             abd.setTitle("Ремонт").setMessage("Ремонтировать " + ShopItem.getShopItemByBagItem(BagList.getBagList().getSelectItem(selitemvip)).getTitle() + "?").setCancelable(false)
-                                    .setPositiveButton("Ремонтировать", new ItemConfirmListener(this, selitem, 0))
+                                    .setPositiveButton("Ремонтировать", new FeedClickListener(this, selitem, 0))
                                     .setNegativeButton("Отмена", new CancelClickListener(0));
                             rad = abd.create();
                             rad.show();
@@ -119,7 +119,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         } else {
                             abd = Customise.getDialogBuilder(bag);
                             abd.setTitle("Рюкзак").setMessage("Активировать подкормку на водоеме " + AppState.locationNames.get(AppState.balance) + "?").setCancelable(false)
-                                    .setPositiveButton("Активировать", new ItemConfirmListener(this, selitem, 1))
+                                    .setPositiveButton("Активировать", new FeedClickListener(this, selitem, 1))
                                     .setNegativeButton("Отмена", new CancelClickListener(2));
                             rad = abd.create();
                             rad.show();
@@ -134,7 +134,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         } else {
                             abd = Customise.getDialogBuilder(bag);
                             abd.setTitle("Рюкзак").setMessage("Активировать " + selitem.getTitle() + "?").setCancelable(false)
-                                    .setPositiveButton("Активировать", new ItemActionListener(bag, selitem, 1))
+                                    .setPositiveButton("Активировать", new ActionClickListener(bag, selitem, 1))
                                     .setNegativeButton("Отмена", new DialogActionListener(2, bag));
                             rad = abd.create();
                             rad.show();
@@ -207,7 +207,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 } else {
                     abd = Customise.getDialogBuilder(shop);
                     abd.setTitle("Магазин").setMessage("Купить " + item.getTitle() + " за " + item.getPrice() + (shop.unusedCount == 0 ? " рублей?" : " фишеров?")).setCancelable(false)
-                            .setPositiveButton("Купить", new ItemActionListener(this, item, 2))
+                            .setPositiveButton("Купить", new ActionClickListener(this, item, 2))
                             .setNegativeButton("Отмена", new DialogActionListener(9, this));
                     rad = abd.create();
                     rad.show();

@@ -50,7 +50,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
         String str = new String(Base64.encode(Integer.toHexString(241).getBytes(), 2));
         String memo = Utils._base64(activity.savedLogin + ":" + str + ":" + ActivityMain.getDeviceImei(activity) + ":" + appSignatureHash + ":" + password2, "encode", false, 0);
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://203.0.113.10/auth_game.php");
+        HttpPost httpPost = new HttpPost("http://" + Client.HOST + "/auth_game.php");
         try {
             ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("fopl", memo));
@@ -68,7 +68,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
                 if (loginModels[0].compareTo("1") == 0 && loginModels[1].compareTo("0") != 0) {
                     activity.saveLogin(activity.savedLogin, activity.savedPass, loginModels[1]);
-                    Log.d("TAG", "ID: " + AppState.userId + " Login:" + AppState.userLogin);
+                    Log.d("TAG", "ID: " + AppState.gameState + " Login:" + AppState.serverToken);
                     if (Client.getInstance() == null) {
                         new Client(Fishgame.getContext());
                     }
@@ -114,10 +114,10 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
         ActivityMain activity = this.activity;
         if (success) {
             Intent intent = new Intent(activity, ActivityMenu.class);
-            intent.putExtra("first", !activity.hasSavedLogin);
+            intent.putExtra("first", !activity.hasVisited);
             activity.startActivity(intent);
             activity.finish();
-            new Thread(new SysThread(Fishgame.appContext)).start();
+            new Thread(new SysThread(Fishgame.sessionId)).start();
         } else {
             activity.showToast("Ошибка подключения к серверу!");
         }

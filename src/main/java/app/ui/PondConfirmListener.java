@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.catalog.SyncTask;
 import app.loaders.DispatchTask;
-import app.results.CatchResultTask;
+import app.tasks.CatchResultTask;
 
 import com.callenia.online.ActivityPond;
 
@@ -12,12 +12,12 @@ import java.util.ArrayList;
 
 public final class PondConfirmListener implements DialogInterface.OnClickListener {
     public final String text;
-    public final PondState state;
+    public final TaskResult state;
     public final ArrayList items;
     public final SyncTask callback;
     public final ActivityPond pond;
 
-    public PondConfirmListener(final ActivityPond pond, final SyncTask callback, final PondState state, final String text, final ArrayList items) {
+    public PondConfirmListener(final ActivityPond pond, final SyncTask callback, final TaskResult state, final String text, final ArrayList items) {
         this.pond = pond;
         this.callback = callback;
         this.state = state;
@@ -32,7 +32,7 @@ public final class PondConfirmListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int id) {
         dialog.cancel();
         callback.showProgress();
-        pond.reeling = false;
+        pond.fixscreen = false;
         // The catch result is posted only when both the success and task-complete flags are set.
         if (state.success && state.taskComplete) {
             pond.runOnUiThread(new CatchResultTask(pond, text, 11));

@@ -3,17 +3,17 @@ package app.ui;
 import android.content.DialogInterface;
 
 import app.catalog.SyncTask;
-import app.results.CatchResultTask;
+import app.tasks.CatchResultTask;
 
 import com.callenia.online.ActivityPond;
 
 public final class PondDismissListener implements DialogInterface.OnClickListener {
     public final String text;
-    public final PondState state;
+    public final TaskResult state;
     public final SyncTask callback;
     public final ActivityPond pond;
 
-    public PondDismissListener(final ActivityPond pond, final SyncTask callback, final PondState state, final String text) {
+    public PondDismissListener(final ActivityPond pond, final SyncTask callback, final TaskResult state, final String text) {
         this.pond = pond;
         this.callback = callback;
         this.state = state;
@@ -26,7 +26,7 @@ public final class PondDismissListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int id) {
         dialog.cancel();
         callback.showProgress();
-        pond.reeling = false;
+        pond.fixscreen = false;
         // Both flags must be true before the catch result is posted to the UI thread.
         if (state.success && state.taskComplete) {
             pond.runOnUiThread(new CatchResultTask(pond, text, 11));

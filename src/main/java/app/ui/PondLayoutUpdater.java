@@ -24,17 +24,17 @@ public final class PondLayoutUpdater implements Runnable {
         ViewGroup.LayoutParams layoutParams;
         switch (mode) {
             case 0:
-                pond.setViewVisible(pond.digTimer, true);
-                layoutParams = pond.digImage.getLayoutParams();
+                pond.setViewVisible(pond.tv_timing, true);
+                layoutParams = pond.iv_dig.getLayoutParams();
                 layoutParams.height = layoutParams.width = (int) (scale * 50.0F + 0.5F);
-                pond.digImage.setLayoutParams(layoutParams);
+                pond.iv_dig.setLayoutParams(layoutParams);
                 break;
             default:
-                pond.setViewVisible(pond.digTimer, false);
-                layoutParams = pond.digImage.getLayoutParams();
+                pond.setViewVisible(pond.tv_timing, false);
+                layoutParams = pond.iv_dig.getLayoutParams();
                 layoutParams.width = (int) (70.0F * scale + 0.5F);
                 layoutParams.height = (int) (71.0F * scale + 0.5F);
-                pond.digImage.setLayoutParams(layoutParams);
+                pond.iv_dig.setLayoutParams(layoutParams);
         }
     }
 }

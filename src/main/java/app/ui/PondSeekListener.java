@@ -17,9 +17,9 @@ public final class PondSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // PondTask mode 3 reads this depth when it filters fish.
-        pond.currentDepth = progress;
+        pond.currentlevel = progress;
         // The value is shown as centimetres.
-        String text = pond.currentDepth + " см.";
+        String text = pond.currentlevel + " см.";
         label.setText(text);
     }
 

@@ -43,9 +43,9 @@ public final class PondTask implements Runnable {
         switch (mode) {
             case 0: { // сброс состояния после забрасывания
                 pond.casting = false;
-                pond.biteChecker = false;
-                pond.fishingIndicator.view.setVisibility(View.GONE);
-                pond.mapButton.setEnabled(true);
+                pond.bitten = false;
+                pond.bobAnimator.image.setVisibility(View.GONE);
+                pond.map.setEnabled(true);
                 return;
             }
 
@@ -58,7 +58,7 @@ public final class PondTask implements Runnable {
                     if (!AppState.tourActive) break;
                     try {
                         // Written on this worker thread and read by PondUiUpdate on the UI thread.
-                        pond.lastTapTime = System.currentTimeMillis() / 1000L;
+                        pond.lastDig = System.currentTimeMillis() / 1000L;
                         pond.runOnUiThread(new PondUiUpdate(this, 1));
                         Thread.sleep(2000);
                     } catch (Throwable e) {
@@ -86,7 +86,7 @@ public final class PondTask implements Runnable {
                 FishLookup.lastIndex = 0;
                 // The pond number is 1-based: fish.getPond() is indexed with pondNo - 1.
                 int pondNo = AppState.balance;
-                int depth = pond.currentDepth;
+                int depth = pond.currentlevel;
 
                 Log.d("TAG", "FishHelper: POND=" + String.valueOf(pondNo));
 
@@ -274,7 +274,7 @@ public final class PondTask implements Runnable {
 
                 // Waits lastIndex × 5 ticks of 200 ms, which is lastIndex seconds (for example 40
                 // → 40 s). The wait ends early when casting is cleared.
-                pond.caughtItem = newFish;
+                pond.fc = newFish;
                 for (int ti = FishLookup.lastIndex * 5; ti > 0 && pond.casting; ti--) {
                     try {
                         Thread.sleep(200);
@@ -289,7 +289,7 @@ public final class PondTask implements Runnable {
 
                 // With no fish, waits up to 500 × 200 ms (about 100 s) and then posts the mode-2
                 // dialog to the UI thread.
-                if (pond.caughtItem == null) {
+                if (pond.fc == null) {
                     int j = 0;
                     while (pond.casting) {
                         try {
@@ -309,7 +309,7 @@ public final class PondTask implements Runnable {
                 }
 
 
-                if (pond.caughtItem != null) {
+                if (pond.fc != null) {
                     // Vibration and sound are both on unless turned off in the "set" preferences.
                     SharedPreferences sp = pond.getSharedPreferences("set", Context.MODE_PRIVATE);
                     if (!sp.getBoolean("vibro",true)) {
@@ -329,7 +329,7 @@ public final class PondTask implements Runnable {
 
                     if (!sp.getBoolean("Sound",true)) {
                     } else {
-                        pond.soundPool.play(pond.soundId, 1f, 1f, 0, 0, 1.5f);
+                        pond.sp_my.play(pond.playSound, 1f, 1f, 0, 0, 1.5f);
                     }
 
                     pond.runOnUiThread(new BobberAnimationTask(this, 0));
@@ -349,7 +349,7 @@ public final class PondTask implements Runnable {
                     }
 
                     if (pond.casting) {
-                        FishBagItem bagItem = pond.caughtItem;
+                        FishBagItem bagItem = pond.fc;
                         pond.runOnUiThread(new CatchResultTask(pond, bagItem, 12));
                     } else {
                         pond.runOnUiThread(new BobberAnimationTask(this, 1));
@@ -362,14 +362,14 @@ public final class PondTask implements Runnable {
             default: { // обновление блоков
                 // tapCount keeps a second refresh loop from starting; the finally block releases
                 // it however the loop exits.
-                int count = pond.tapCount;
+                int count = pond.tindu;
                 if (count == 0) {
                     try {
-                        pond.tapCount = count + 1;
+                        pond.tindu = count + 1;
                         while (AppState.tourActive) {
-                            ActivityPond.updateFeedIcon(pond);
-                            ActivityPond.updateCatIcon(pond);
-                            ActivityPond.updateBaitIcon(pond);
+                            ActivityPond.updateFeedPanel(pond);
+                            ActivityPond.updateGainPanel(pond);
+                            ActivityPond.updateDigPanel(pond);
 
                             try {
                                 Thread.sleep(2000);
@@ -380,7 +380,7 @@ public final class PondTask implements Runnable {
                     } catch (Exception e) {
                         // ignore
                     } finally {
-                        pond.tapCount--;
+                        pond.tindu--;
                     }
                 }
                 return;

@@ -22,13 +22,13 @@ public final class PondTextUpdater implements Runnable {
         ActivityPond pond = this.pond;
         switch (mode) {
             case 0:
-                pond.digTimer.setText(TimeFormat.formatSlot((int) item.getEnd_time()));
+                pond.tv_timing.setText(TimeFormat.formatSlot((int) item.getEnd_time()));
                 break;
             case 1:
-                pond.feedTimer.setText(TimeFormat.formatSlot((int) item.getStr()));
+                pond.feed_timer.setText(TimeFormat.formatSlot((int) item.getStr()));
                 break;
             default:
-                pond.gainTimer.setText(TimeFormat.formatSlot((int) item.getStr()));
+                pond.gain_timer.setText(TimeFormat.formatSlot((int) item.getStr()));
                 break;
         }
     }

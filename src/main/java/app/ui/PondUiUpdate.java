@@ -26,10 +26,10 @@ public final class PondUiUpdate implements Runnable {
                 TimeFormat.formatTick(tap);
                 if (TimeFormat.dayPeriod == 3) {
                     parent.pond.dimBackground();
-                    parent.pond.fishing = true;
+                    parent.pond.isDig = true;
                 } else {
                     parent.pond.restoreBackground();
-                    parent.pond.fishing = false;
+                    parent.pond.isDig = false;
                 }
 
                 return;
@@ -40,11 +40,11 @@ public final class PondUiUpdate implements Runnable {
                 TextView timeText = parent.pond.timeText;
                 StringBuilder sb = new StringBuilder();
                 ActivityPond pond = parent.pond;
-                sb.append(TimeFormat.formatTick(pond.lastTapTime));
+                sb.append(TimeFormat.formatTick(pond.lastDig));
                 sb.append(" ");
                 // lastTapTime is in seconds. A cycle of 20160 s is split into seven 2880 s slots,
                 // starting with Пн. For example, 6000 % 20160 / 2880 = 2 gives Ср.
-                switch ((int) (pond.lastTapTime % 20160L) / 2880) {
+                switch ((int) (pond.lastDig % 20160L) / 2880) {
                     case 0:
                         weekday = "Пн";
                         break;
@@ -74,15 +74,15 @@ public final class PondUiUpdate implements Runnable {
                 int period = TimeFormat.dayPeriod;
                 // The background changes only when entering or leaving period 3; fishing records
                 // whether it is currently dimmed.
-                if (period == 3 && !pond.fishing) {
+                if (period == 3 && !pond.isDig) {
                     pond.dimBackground();
-                    pond.fishing = true;
+                    pond.isDig = true;
                     return;
                 }
 
-                if (period != 3 && pond.fishing) {
+                if (period != 3 && pond.isDig) {
                     pond.restoreBackground();
-                    pond.fishing = false;
+                    pond.isDig = false;
                 }
             }
         }

@@ -17,19 +17,19 @@ public final class RecordComparator implements Comparator {
          case 0: {
             TaskProgress firstProgress = (TaskProgress)first;
             TaskProgress secondProgress = (TaskProgress)second;
-            int type = ActivityTask.defaultType;
+            int type = ActivityTask.INITIAL_STATE;
             return Long.compare(secondProgress.startedAt, firstProgress.startedAt);
          }
          case 1: {
             FishTask firstTask = (FishTask)first;
             FishTask secondTask = (FishTask)second;
-            int type = ActivityTask.defaultType;
+            int type = ActivityTask.INITIAL_STATE;
             return Long.compare(secondTask.createdAt, firstTask.createdAt);
          }
          default: {
             TaskProgress firstProgress = (TaskProgress)first;
             TaskProgress secondProgress = (TaskProgress)second;
-            int type = ActivityTask.defaultType;
+            int type = ActivityTask.INITIAL_STATE;
             return Long.compare(secondProgress.startedAt, firstProgress.startedAt);
          }
       }

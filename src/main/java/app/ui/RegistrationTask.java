@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.callenia.online.ActivityRegistration;
+import com.callenia.online.net.Client;
 import com.callenia.online.util.Customise;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public final class RegistrationTask extends AsyncTask<Void, Void, String> {
    public final String doInBackground(Void... params) {
       ActivityRegistration activity = this.registration;
       HttpClient client = new DefaultHttpClient();
-      HttpPost post = new HttpPost("http://203.0.113.10/registration.php");
+      HttpPost post = new HttpPost("http://" + Client.HOST + "/registration.php");
 
       try {
          ArrayList fields = new ArrayList();

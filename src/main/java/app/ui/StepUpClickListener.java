@@ -20,12 +20,12 @@ public final class StepUpClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // Depth never passes maxValue: at currentDepth 5 with maxValue 5 a click does nothing,
+        // Depth never passes maxValue: at currentlevel 5 with maxValue 5 a click does nothing,
         // otherwise label and seek bar follow the new depth.
-        if (pond.currentDepth < maxValue) {
-            pond.currentDepth++;
-            label.setText(pond.currentDepth + " см.");
-            seekBar.setProgress(pond.currentDepth);
+        if (pond.currentlevel < maxValue) {
+            pond.currentlevel++;
+            label.setText(pond.currentlevel + " см.");
+            seekBar.setProgress(pond.currentlevel);
         }
     }
 }

@@ -135,9 +135,9 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
       Random random = new Random();
       Fish fish = FishLookup.findFishById(fishId);
       if (fish == null) {
-         task.count = 5;
-         task.weight = 1000;
-         task.reward = 5000;
+         task.amount = 5;
+         task.avgWeight = 1000;
+         task.totalWeight = 5000;
       } else {
          task.type = type;
          task.fishId = fishId;
@@ -220,8 +220,8 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
                weight = averageWeight;
             }
 
-            task.count = count;
-            task.reward = 0;
+            task.amount = count;
+            task.totalWeight = 0;
          } else {
             if (type == 5) {
                count = count / 2 + 1;
@@ -233,11 +233,11 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
             }
 
             int reward = count * weight;
-            task.count = 0;
-            task.reward = reward;
+            task.amount = 0;
+            task.totalWeight = reward;
          }
 
-         task.weight = weight;
+         task.avgWeight = weight;
          task.createdAt = System.currentTimeMillis();
       }
    }
@@ -325,13 +325,13 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
                return;
             }
 
-            int type = ActivityTask.defaultType;
+            int type = ActivityTask.INITIAL_STATE;
             activity.dismissProgress();
             if (createdTask != null) {
                ((FishTask)this.input).id = TaskUtils.unwrapOrZero(AppState.pendingMessages.stream().mapToInt(new IdExtractor(0)).max()) + 1;
                FishTask task = (FishTask)this.input;
-               String taskData = task.id + "|" + task.type + "|" + task.fishId + "|" + task.baitId + "|" + task.count + "|" + task.weight + "|" + task.reward + "|" + task.createdAt;
-               task.serialized = ActivityTask.md5Hex(taskData);
+               String taskData = task.id + "|" + task.type + "|" + task.fishId + "|" + task.baitId + "|" + task.amount + "|" + task.avgWeight + "|" + task.totalWeight + "|" + task.createdAt;
+               task.signature = ActivityTask.md5Hex(taskData);
                AppState.pendingMessages.add(this.input);
                AppState.pendingMessages.sort(new RecordComparator(1));
                AppState.pendingEvents.sort(new RecordComparator(2));
@@ -355,7 +355,7 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
                ((TaskProgress)this.result).taskId = ((FishTask)this.input).id;
                ((TaskProgress)this.result).id = TaskUtils.unwrapOrZero(AppState.pendingEvents.stream().mapToInt(new IdExtractor(1)).max()) + 1;
                TaskProgress progress = (TaskProgress)this.result;
-               progress.serialized = ActivityTask.hashProgress(progress);
+               progress.serialized = ActivityTask.taskChecksum(progress);
                AppState.pendingEvents.add((TaskProgress)this.result);
                activity.saveTasks();
                activity.activeTask = (TaskProgress)this.result;

@@ -16,7 +16,7 @@ public final class TaskMatchPredicate implements Predicate {
       boolean matches = false;
       FishTask fishTask = this.task;
       TaskProgress progress = (TaskProgress)item;
-      int type = ActivityTask.defaultType;
+      int type = ActivityTask.INITIAL_STATE;
       if (progress.taskId == fishTask.id) {
          matches = true;
       }

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.results.CatchResultTask;
+import app.tasks.CatchResultTask;
 
 import com.callenia.online.ActivityPond;
 import com.callenia.online.ActivityTask;
@@ -28,9 +28,9 @@ public final class TaskNavigationListener implements DialogInterface.OnClickList
 
             default:
                 dialog.cancel();
-                // Any other position opens the task screen; holder.activity must be an
+                // Any other position opens the task screen; holder.owner must be an
                 // ActivityPond or this cast throws ClassCastException.
-                final ActivityPond pond = (ActivityPond) holder.activity;
+                final ActivityPond pond = (ActivityPond) holder.owner;
                 final Intent intent_task = new Intent(pond, ActivityTask.class);
                 pond.startActivity(intent_task);
                 break;

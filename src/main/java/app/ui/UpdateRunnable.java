@@ -38,19 +38,19 @@ public final class UpdateRunnable implements Runnable {
                 // Saves the scroll position so the list stays in place after the adapter is
                 // replaced. For example, if row 4 is first with top -20 and padding 8, then
                 // setSelectionFromTop(4, -28) restores it.
-                int index = ((ActivityBag) ((ActionClickListener)classTarget.target).context).bagList.getFirstVisiblePosition();
-                View v = ((ActivityBag) ((ActionClickListener)classTarget.target).context).bagList.getChildAt(0);
+                int index = ((ActivityBag) ((ActionClickListener)classTarget.owner).context).bagList.getFirstVisiblePosition();
+                View v = ((ActivityBag) ((ActionClickListener)classTarget.owner).context).bagList.getChildAt(0);
                 // v is null when no rows are shown. The offset then falls back to 0.
-                int top = (v == null) ? 0 : (v.getTop() - ((ActivityBag) ((ActionClickListener)classTarget.target).context).bagList.getPaddingTop());
+                int top = (v == null) ? 0 : (v.getTop() - ((ActivityBag) ((ActionClickListener)classTarget.owner).context).bagList.getPaddingTop());
 
                 // типы от 6 и выше показываются одним списком
-                ((ActivityBag) ((ActionClickListener)classTarget.target).context).bagList.setAdapter(new ItemListAdapter(((ActivityBag) ((ActionClickListener)classTarget.target).context).activity,
-                        BagList.getBagList().getBagByType(((BagItem) ((ActionClickListener)classTarget.target).payload).getType() < 6 ?
-                                ((BagItem) ((ActionClickListener)classTarget.target).payload).getType() : 6), 0));
-                ((ActivityBag) ((ActionClickListener)classTarget.target).context).bagList.setSelectionFromTop(index, top);
+                ((ActivityBag) ((ActionClickListener)classTarget.owner).context).bagList.setAdapter(new ItemListAdapter(((ActivityBag) ((ActionClickListener)classTarget.owner).context).activity,
+                        BagList.getBagList().getBagByType(((BagItem) ((ActionClickListener)classTarget.owner).payload).getType() < 6 ?
+                                ((BagItem) ((ActionClickListener)classTarget.owner).payload).getType() : 6), 0));
+                ((ActivityBag) ((ActionClickListener)classTarget.owner).context).bagList.setSelectionFromTop(index, top);
                 // The list is rebuilt even on failure. Only the toast depends on flag.
                 if (!flag) {
-                    Toast.makeText(((ActivityBag) ((ActionClickListener)classTarget.target).context).getApplicationContext(), "Активация не удалась :(",
+                    Toast.makeText(((ActivityBag) ((ActionClickListener)classTarget.owner).context).getApplicationContext(), "Активация не удалась :(",
                             Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -1,7 +1,7 @@
 package com.callenia.online;
 
 import app.ui.AppState;
-import app.ui.DialogAction;
+import app.ui.DialogActionListener;
 import app.ui.ItemClickListener;
 
 import app.adapters.FishBagAdapter;
@@ -51,7 +51,7 @@ public class ActivityFishBag extends Activity {
 
    public final void showMessage(String yrItem) {
       AlertDialog.Builder dialog = Customise.getDialogBuilder(this.activity);
-      dialog.setTitle("Садок").setMessage(yrItem).setCancelable(false).setNegativeButton("Понятно", new DialogAction(3, this));
+      dialog.setTitle("Садок").setMessage(yrItem).setCancelable(false).setNegativeButton("Понятно", new DialogActionListener(3, this));
       dialog.create().show();
    }
 

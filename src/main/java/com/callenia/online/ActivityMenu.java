@@ -1,7 +1,7 @@
 package com.callenia.online;
 
 import app.ui.AppState;
-import app.ui.VibrationHelper;
+import app.ui.ApiCompat;
 import app.ui.MenuDialogListener;
 
 import app.catalog.FishLookup;
@@ -256,10 +256,10 @@ public class ActivityMenu extends Activity {
 			NotificationManager mNotificationManager =
 					(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-			NotificationChannel adminChannel = VibrationHelper.createAdminChannel(getResources().getString(R.string.default_notification));
-			VibrationHelper.enableLights(adminChannel);
-			VibrationHelper.setLightColorRed(adminChannel);
-			VibrationHelper.disableVibration(adminChannel);
+			NotificationChannel adminChannel = ApiCompat.createAdminChannel(getResources().getString(R.string.default_notification));
+			ApiCompat.enableLights(adminChannel);
+			ApiCompat.setLightColorYellow(adminChannel);
+			ApiCompat.disableVibration(adminChannel);
 
 			mNotificationManager.createNotificationChannel(adminChannel);
 

@@ -4,11 +4,11 @@ import app.ui.StepUpClickListener;
 import app.ui.PondMenuClickListener;
 import app.ui.DialogIndexClickListener;
 import app.ui.PondTouchListener;
-import ui.Logger;
+import app.ui.Logger;
 import app.ui.AppState;
 import app.ui.ItemActionTask;
-import ui.SeekBarClickListener;
-import ui.DrawableLoader;
+import app.ui.ClickAction;
+import app.ui.MiscUtils;
 import app.ui.PondTextUpdater;
 import app.ui.PondLayoutUpdater;
 import app.ui.PondDialogListener;
@@ -64,7 +64,7 @@ import com.callenia.online.util.Customise;
 import com.callenia.online.util.DeepMap;
 
 import game.SpriteHolder;
-import game.CatchResultTask;
+import app.tasks.CatchResultTask;
 
 /**
  * Screen for one pond. It handles casting on a depth grid, the feed, gain and dig panels, chat,
@@ -213,10 +213,10 @@ public class ActivityPond extends Activity {
                             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             // The top margin is the tap y minus the drawable's height, so the
-                            // bobber's lower edge sits at the tap point. holder.height keeps that
+                            // bobber's lower edge sits at the tap point. holder.number keeps that
                             // height.
                             params.setMargins(bobX,
-                                    bobY - (bobHolder.height = bobHolder.context.getResources().getDrawable(R.drawable.b23)
+                                    bobY - (bobHolder.number = bobHolder.context.getResources().getDrawable(R.drawable.b23)
                                             .getIntrinsicHeight()), 0, 0);
                             ImageView bobImage = bobHolder.image;
                             bobImage.setBackgroundResource(R.drawable.b23);
@@ -233,7 +233,7 @@ public class ActivityPond extends Activity {
                             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.setMargins(bobX,
-                                    bobY - (bobHolder.height = bobHolder.context.getResources().getDrawable(R.drawable.b0)
+                                    bobY - (bobHolder.number = bobHolder.context.getResources().getDrawable(R.drawable.b0)
                                             .getIntrinsicHeight()), 0, 0);
                             ImageView bobImage = bobHolder.image;
                             bobImage.setBackgroundResource(R.drawable.b0);
@@ -570,8 +570,8 @@ public class ActivityPond extends Activity {
 
         ImageView imgrods = (ImageView) findViewById(R.id.pond_imagerods);
         // The rods image is half the screen height tall and a sixth of the screen height wide.
-        imgrods.getLayoutParams().height = AppState.screenHeight / 2;
-        imgrods.getLayoutParams().width = AppState.screenHeight / 6;
+        imgrods.getLayoutParams().height = AppState.rank / 2;
+        imgrods.getLayoutParams().width = AppState.rank / 6;
         ImageView bob = (ImageView) findViewById(R.id.pond_bob);
 
         pr = (ImageView) findViewById(R.id.prem);
@@ -685,54 +685,54 @@ public class ActivityPond extends Activity {
         sprite.activity = pond;
         SparseArray frames = new SparseArray<>();
         sprite.frames = frames;
-        DrawableLoader.load(pond, R.drawable.r00, frames, 0);
-        DrawableLoader.load(pond, R.drawable.r01, (SparseArray) sprite.frames, 1);
-        DrawableLoader.load(pond, R.drawable.r02, (SparseArray) sprite.frames, 2);
-        DrawableLoader.load(pond, R.drawable.r03, (SparseArray) sprite.frames, 3);
-        DrawableLoader.load(pond, R.drawable.r04, (SparseArray) sprite.frames, 4);
-        DrawableLoader.load(pond, R.drawable.r05, (SparseArray) sprite.frames, 5);
-        DrawableLoader.load(pond, R.drawable.r06, (SparseArray) sprite.frames, 6);
-        DrawableLoader.load(pond, R.drawable.r07, (SparseArray) sprite.frames, 7);
-        DrawableLoader.load(pond, R.drawable.r08, (SparseArray) sprite.frames, 8);
-        DrawableLoader.load(pond, R.drawable.r09, (SparseArray) sprite.frames, 9);
-        DrawableLoader.load(pond, R.drawable.r10, (SparseArray) sprite.frames, 10);
-        DrawableLoader.load(pond, R.drawable.r11, (SparseArray) sprite.frames, 11);
-        DrawableLoader.load(pond, R.drawable.r12, (SparseArray) sprite.frames, 12);
-        DrawableLoader.load(pond, R.drawable.r13, (SparseArray) sprite.frames, 13);
-        DrawableLoader.load(pond, R.drawable.r14, (SparseArray) sprite.frames, 14);
-        DrawableLoader.load(pond, R.drawable.r15, (SparseArray) sprite.frames, 15);
-        DrawableLoader.load(pond, R.drawable.r16, (SparseArray) sprite.frames, 16);
-        DrawableLoader.load(pond, R.drawable.r17, (SparseArray) sprite.frames, 17);
-        DrawableLoader.load(pond, R.drawable.r18, (SparseArray) sprite.frames, 18);
-        DrawableLoader.load(pond, R.drawable.r19, (SparseArray) sprite.frames, 19);
-        DrawableLoader.load(pond, R.drawable.r20, (SparseArray) sprite.frames, 20);
-        DrawableLoader.load(pond, R.drawable.r21, (SparseArray) sprite.frames, 21);
-        DrawableLoader.load(pond, R.drawable.r22, (SparseArray) sprite.frames, 22);
-        DrawableLoader.load(pond, R.drawable.r23, (SparseArray) sprite.frames, 23);
-        DrawableLoader.load(pond, R.drawable.r24, (SparseArray) sprite.frames, 24);
-        DrawableLoader.load(pond, R.drawable.r25, (SparseArray) sprite.frames, 25);
-        DrawableLoader.load(pond, R.drawable.r26, (SparseArray) sprite.frames, 26);
-        DrawableLoader.load(pond, R.drawable.r27, (SparseArray) sprite.frames, 27);
-        DrawableLoader.load(pond, R.drawable.r28, (SparseArray) sprite.frames, 28);
-        DrawableLoader.load(pond, R.drawable.r29, (SparseArray) sprite.frames, 29);
-        DrawableLoader.load(pond, R.drawable.r30, (SparseArray) sprite.frames, 30);
-        DrawableLoader.load(pond, R.drawable.r31, (SparseArray) sprite.frames, 31);
-        DrawableLoader.load(pond, R.drawable.r32, (SparseArray) sprite.frames, 32);
-        DrawableLoader.load(pond, R.drawable.r33, (SparseArray) sprite.frames, 33);
-        DrawableLoader.load(pond, R.drawable.r34, (SparseArray) sprite.frames, 34);
-        DrawableLoader.load(pond, R.drawable.r35, (SparseArray) sprite.frames, 35);
-        DrawableLoader.load(pond, R.drawable.r36, (SparseArray) sprite.frames, 36);
-        DrawableLoader.load(pond, R.drawable.r37, (SparseArray) sprite.frames, 37);
-        DrawableLoader.load(pond, R.drawable.r38, (SparseArray) sprite.frames, 38);
-        DrawableLoader.load(pond, R.drawable.r39, (SparseArray) sprite.frames, 39);
-        DrawableLoader.load(pond, R.drawable.r40, (SparseArray) sprite.frames, 40);
+        MiscUtils.putDrawable(pond, R.drawable.r00, frames, 0);
+        MiscUtils.putDrawable(pond, R.drawable.r01, (SparseArray) sprite.frames, 1);
+        MiscUtils.putDrawable(pond, R.drawable.r02, (SparseArray) sprite.frames, 2);
+        MiscUtils.putDrawable(pond, R.drawable.r03, (SparseArray) sprite.frames, 3);
+        MiscUtils.putDrawable(pond, R.drawable.r04, (SparseArray) sprite.frames, 4);
+        MiscUtils.putDrawable(pond, R.drawable.r05, (SparseArray) sprite.frames, 5);
+        MiscUtils.putDrawable(pond, R.drawable.r06, (SparseArray) sprite.frames, 6);
+        MiscUtils.putDrawable(pond, R.drawable.r07, (SparseArray) sprite.frames, 7);
+        MiscUtils.putDrawable(pond, R.drawable.r08, (SparseArray) sprite.frames, 8);
+        MiscUtils.putDrawable(pond, R.drawable.r09, (SparseArray) sprite.frames, 9);
+        MiscUtils.putDrawable(pond, R.drawable.r10, (SparseArray) sprite.frames, 10);
+        MiscUtils.putDrawable(pond, R.drawable.r11, (SparseArray) sprite.frames, 11);
+        MiscUtils.putDrawable(pond, R.drawable.r12, (SparseArray) sprite.frames, 12);
+        MiscUtils.putDrawable(pond, R.drawable.r13, (SparseArray) sprite.frames, 13);
+        MiscUtils.putDrawable(pond, R.drawable.r14, (SparseArray) sprite.frames, 14);
+        MiscUtils.putDrawable(pond, R.drawable.r15, (SparseArray) sprite.frames, 15);
+        MiscUtils.putDrawable(pond, R.drawable.r16, (SparseArray) sprite.frames, 16);
+        MiscUtils.putDrawable(pond, R.drawable.r17, (SparseArray) sprite.frames, 17);
+        MiscUtils.putDrawable(pond, R.drawable.r18, (SparseArray) sprite.frames, 18);
+        MiscUtils.putDrawable(pond, R.drawable.r19, (SparseArray) sprite.frames, 19);
+        MiscUtils.putDrawable(pond, R.drawable.r20, (SparseArray) sprite.frames, 20);
+        MiscUtils.putDrawable(pond, R.drawable.r21, (SparseArray) sprite.frames, 21);
+        MiscUtils.putDrawable(pond, R.drawable.r22, (SparseArray) sprite.frames, 22);
+        MiscUtils.putDrawable(pond, R.drawable.r23, (SparseArray) sprite.frames, 23);
+        MiscUtils.putDrawable(pond, R.drawable.r24, (SparseArray) sprite.frames, 24);
+        MiscUtils.putDrawable(pond, R.drawable.r25, (SparseArray) sprite.frames, 25);
+        MiscUtils.putDrawable(pond, R.drawable.r26, (SparseArray) sprite.frames, 26);
+        MiscUtils.putDrawable(pond, R.drawable.r27, (SparseArray) sprite.frames, 27);
+        MiscUtils.putDrawable(pond, R.drawable.r28, (SparseArray) sprite.frames, 28);
+        MiscUtils.putDrawable(pond, R.drawable.r29, (SparseArray) sprite.frames, 29);
+        MiscUtils.putDrawable(pond, R.drawable.r30, (SparseArray) sprite.frames, 30);
+        MiscUtils.putDrawable(pond, R.drawable.r31, (SparseArray) sprite.frames, 31);
+        MiscUtils.putDrawable(pond, R.drawable.r32, (SparseArray) sprite.frames, 32);
+        MiscUtils.putDrawable(pond, R.drawable.r33, (SparseArray) sprite.frames, 33);
+        MiscUtils.putDrawable(pond, R.drawable.r34, (SparseArray) sprite.frames, 34);
+        MiscUtils.putDrawable(pond, R.drawable.r35, (SparseArray) sprite.frames, 35);
+        MiscUtils.putDrawable(pond, R.drawable.r36, (SparseArray) sprite.frames, 36);
+        MiscUtils.putDrawable(pond, R.drawable.r37, (SparseArray) sprite.frames, 37);
+        MiscUtils.putDrawable(pond, R.drawable.r38, (SparseArray) sprite.frames, 38);
+        MiscUtils.putDrawable(pond, R.drawable.r39, (SparseArray) sprite.frames, 39);
+        MiscUtils.putDrawable(pond, R.drawable.r40, (SparseArray) sprite.frames, 40);
         sprite.setFrame(0);
         two = sprite;
 
         // анимация поплавка
         ActivityPond bobPond = activityPond;
         AnimatedImageHolder bobHolder = new AnimatedImageHolder();
-        bobHolder.height = 0;
+        bobHolder.number = 0;
         bobHolder.image = bob;
         bob.setBackgroundResource(R.drawable.bob_anim);
         bobHolder.context = bobPond;
@@ -798,7 +798,7 @@ public class ActivityPond extends Activity {
             Button minus = (Button) deepLayout.findViewById(R.id.minus);
             seekBar.setOnSeekBarChangeListener(new PondSeekListener(this, deepText));
             plus.setOnClickListener(new StepUpClickListener(this, max, deepText, seekBar));
-            minus.setOnClickListener(new SeekBarClickListener(this, deepText, seekBar, 1));
+            minus.setOnClickListener(new ClickAction(this, deepText, seekBar, 1));
             bu.setPositiveButton("OK", new PondDialogListener(this, 1));
             bu.show();
         }

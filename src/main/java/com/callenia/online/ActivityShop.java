@@ -1,7 +1,7 @@
 package com.callenia.online;
 
-import ui.DialogAction;
-import ui.GameState;
+import app.ui.DialogActionListener;
+import app.ui.AppState;
 import app.ui.ItemClickListener;
 import app.adapters.ItemListAdapter;
 
@@ -41,7 +41,7 @@ public class ActivityShop extends Activity  {
 	public static void showShopMessage(ActivityShop shopActivity, String message) {
 		AlertDialog.Builder builder = Customise.getDialogBuilder(shopActivity);
 		// Not cancelable, so the dialog closes only through its button.
-		builder.setTitle("Магазин").setMessage(message).setCancelable(false).setNegativeButton("Понятно", new DialogAction(10, shopActivity));
+		builder.setTitle("Магазин").setMessage(message).setCancelable(false).setNegativeButton("Понятно", new DialogActionListener(10, shopActivity));
 		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
@@ -109,18 +109,18 @@ public class ActivityShop extends Activity  {
 		
 		moneyView = (TextView) findViewById(R.id.top_money);
 		premiumMoneyView = (TextView) findViewById(R.id.top_rmoney);
-		moneyView.setText(GameState.userData.getMoney()+"");
-		premiumMoneyView.setText(GameState.userData.getRmoney()+"");
+		moneyView.setText(AppState.userData.getMoney()+"");
+		premiumMoneyView.setText(AppState.userData.getRmoney()+"");
 
 		// Capacity values are read once, when the screen is created.
-		capacity = GameState.userData.getBcap();
-		maxCapacity = GameState.userData.getMbcap();
+		capacity = AppState.userData.getBcap();
+		maxCapacity = AppState.userData.getMbcap();
 		((Button) findViewById(R.id.top_chat_butt)).setVisibility(View.GONE);
 		
-		// Both margin bases are offsets from GameState values, and every margin below scales with
+		// Both margin bases are offsets from AppState values, and every margin below scales with
 		// them. For example, level 1065 and rank 1060 give 1000 for each.
-		final int autoHeight = GameState.level - 65;
-		final int autoWidth = GameState.rank - 60;
+		final int autoHeight = AppState.level - 65;
+		final int autoWidth = AppState.rank - 60;
 		
 		categoryScroll = (ScrollView) findViewById(R.id.shop_scroolview);
 		categoryScroll.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class ActivityShop extends Activity  {
 		itemList.setLayoutParams(itemListParams);
 		
 		@SuppressWarnings("unchecked")
-		ItemListAdapter adapter = new ItemListAdapter(this, GameState.playerList, 4);
+		ItemListAdapter adapter = new ItemListAdapter(this, AppState.playerList, 4);
 		itemList.setAdapter(adapter);
 
 		itemList.setOnItemClickListener(new ItemClickListener(this, 3));
@@ -153,7 +153,7 @@ public class ActivityShop extends Activity  {
 		categoryScroll.setVisibility(View.GONE);
 		
 		@SuppressWarnings("unchecked")
-		ItemListAdapter adapter = new ItemListAdapter(this, GameState.extraList, 4);
+		ItemListAdapter adapter = new ItemListAdapter(this, AppState.extraList, 4);
 		itemList.setAdapter(adapter);
 		itemList.setVisibility(View.VISIBLE);
 	}
@@ -162,7 +162,7 @@ public class ActivityShop extends Activity  {
 	{
 		categoryScroll.setVisibility(View.GONE);
 		// The docs, gain and instrument lists are rebuilt by ShopItem on every open, while the
-		// other categories reuse GameState lists.
+		// other categories reuse AppState lists.
 		ItemListAdapter adapter = new ItemListAdapter(this, ShopItem.docsParse(), 4);
 		itemList.setAdapter(adapter);
 		itemList.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class ActivityShop extends Activity  {
 	{
 		categoryScroll.setVisibility(View.GONE);
 		@SuppressWarnings("unchecked")
-		ItemListAdapter adapter = new ItemListAdapter(this, GameState.sellList, 4);
+		ItemListAdapter adapter = new ItemListAdapter(this, AppState.sellList, 4);
 		itemList.setAdapter(adapter);
 		itemList.setVisibility(View.VISIBLE);	
 	}
@@ -181,7 +181,7 @@ public class ActivityShop extends Activity  {
 	{
 		categoryScroll.setVisibility(View.GONE);
 		@SuppressWarnings("unchecked")
-		ItemListAdapter adapter = new ItemListAdapter(this, GameState.bagList, 4);
+		ItemListAdapter adapter = new ItemListAdapter(this, AppState.bagList, 4);
 		itemList.setAdapter(adapter);
 		itemList.setVisibility(View.VISIBLE);
 	}
@@ -206,7 +206,7 @@ public class ActivityShop extends Activity  {
 	{
 		categoryScroll.setVisibility(View.GONE);
 		@SuppressWarnings("unchecked")
-		ItemListAdapter adapter = new ItemListAdapter(this, GameState.rateList, 4);
+		ItemListAdapter adapter = new ItemListAdapter(this, AppState.rateList, 4);
 		itemList.setAdapter(adapter);
 		itemList.setVisibility(View.VISIBLE);		
 	}
@@ -230,7 +230,7 @@ public class ActivityShop extends Activity  {
 			fiveToggle.setChecked(false);
 			sixToggle.setChecked(false);
 			@SuppressWarnings("unchecked")
-			ItemListAdapter adapter = new ItemListAdapter(this, GameState.playerList, 4);
+			ItemListAdapter adapter = new ItemListAdapter(this, AppState.playerList, 4);
 			itemList.setAdapter(adapter);
 		}
 		else if(id == R.id.shop_toggleButton2)
@@ -244,7 +244,7 @@ public class ActivityShop extends Activity  {
 			fiveToggle.setChecked(false);
 			sixToggle.setChecked(false);
 			@SuppressWarnings("unchecked")
-			ItemListAdapter adapter = new ItemListAdapter(this, GameState.friendList, 4);
+			ItemListAdapter adapter = new ItemListAdapter(this, AppState.friendList, 4);
 			itemList.setAdapter(adapter);
 		}
 		else if(id == R.id.shop_toggleButton3)
@@ -258,7 +258,7 @@ public class ActivityShop extends Activity  {
 			fiveToggle.setChecked(false);
 			sixToggle.setChecked(false);
 			@SuppressWarnings("unchecked")
-			ItemListAdapter adapter = new ItemListAdapter(this, GameState.fishList, 4);
+			ItemListAdapter adapter = new ItemListAdapter(this, AppState.fishList, 4);
 			itemList.setAdapter(adapter);
 		}
 		else if(id == R.id.shop_toggleButton4)
@@ -272,7 +272,7 @@ public class ActivityShop extends Activity  {
 			fiveToggle.setChecked(false);
 			sixToggle.setChecked(false);
 			@SuppressWarnings("unchecked")
-			ItemListAdapter adapter = new ItemListAdapter(this, GameState.tourList, 4);
+			ItemListAdapter adapter = new ItemListAdapter(this, AppState.tourList, 4);
 			itemList.setAdapter(adapter);
 		}
 		else if(id == R.id.shop_toggleButton5)
@@ -286,7 +286,7 @@ public class ActivityShop extends Activity  {
 			fiveToggle.setChecked(true);
 			sixToggle.setChecked(false);
 			@SuppressWarnings("unchecked")
-			ItemListAdapter adapter = new ItemListAdapter(this, GameState.awardList, 4);
+			ItemListAdapter adapter = new ItemListAdapter(this, AppState.awardList, 4);
 			itemList.setAdapter(adapter);
 		}
 		else if(id == R.id.shop_toggleButton6)

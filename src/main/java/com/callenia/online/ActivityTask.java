@@ -2,7 +2,7 @@ package com.callenia.online;
 
 import app.ui.ButtonClickListener;
 import app.ui.FishTask;
-import ui.GameState;
+import app.ui.AppState;
 import app.ui.RecordComparator;
 import app.ui.TaskLoader;
 import app.ui.TaskProgress;
@@ -60,8 +60,8 @@ public class ActivityTask extends Activity
         
         // Затем ищем активное задание
         findActiveTask();
-        // findActiveTask sorts GameState.pendingEvents in place and reads only its first entry. It
-        // depends on the file load above, because loading replaces both GameState task lists.
+        // findActiveTask sorts AppState.pendingEvents in place and reads only its first entry. It
+        // depends on the file load above, because loading replaces both AppState task lists.
         activeTask = findActiveTask();
         
         // A task is shown only if its progress record sorts first, has flags 0, points to an
@@ -69,7 +69,7 @@ public class ActivityTask extends Activity
         // fresh task.
         if(activeTask != null && isTaskValid(activeTask))
         {
-            // Проверяем, существует ли задание в GameState
+            // Проверяем, существует ли задание в AppState
             FishTask existingTask = findTaskById(activeTask.taskId);
             if(existingTask != null) {
                 showTaskDetails(existingTask, activeTask);
@@ -119,7 +119,7 @@ public class ActivityTask extends Activity
             return false;
         }
         
-        // Проверяем, существует ли соответствующее задание в GameState
+        // Проверяем, существует ли соответствующее задание в AppState
         FishTask task = findTaskById(taskData.taskId);
         if (task == null) {
             Log.d("TaskActivity", "Task not found for taskData: " + taskData.taskId);
@@ -176,14 +176,14 @@ public class ActivityTask extends Activity
     }
     
     /**
-     * Находит задание по ID в GameState.pendingMessages
+     * Находит задание по ID в AppState.pendingMessages
      * @param taskId ID задания
      * @return задание или null
      */
     @SuppressWarnings("unchecked")
     public static FishTask findTaskById(int taskId) {
         // Linear scan; with duplicate ids the first match in the list wins.
-        for (FishTask task : (ArrayList<FishTask>) GameState.pendingMessages) {
+        for (FishTask task : (ArrayList<FishTask>) AppState.pendingMessages) {
             if (task.id == taskId) {
                 return task;
             }
@@ -197,7 +197,7 @@ public class ActivityTask extends Activity
     private void loadTasksFromFile() {
         try {
             File tasksFile = new File(getFilesDir(), "user_tasks.txt");
-            // A missing file leaves the GameState lists as they were. An existing file, even an
+            // A missing file leaves the AppState lists as they were. An existing file, even an
             // empty one, replaces both lists entirely.
             if (!tasksFile.exists()) {
                 return;
@@ -227,9 +227,9 @@ public class ActivityTask extends Activity
             
             reader.close();
             
-            // Заменяем данные в GameState загруженными
-            GameState.pendingMessages = loadedTasks;
-            GameState.pendingEvents = loadedTaskData;
+            // Заменяем данные в AppState загруженными
+            AppState.pendingMessages = loadedTasks;
+            AppState.pendingEvents = loadedTaskData;
             
         } catch (IOException e) {
             Log.e("TaskActivity", "Error loading tasks from file", e);
@@ -249,12 +249,12 @@ public class ActivityTask extends Activity
             PrintWriter writer = new PrintWriter(new FileWriter(tasksFile));
             
             // Сохраняем задания
-            for (FishTask task : (ArrayList<FishTask>) GameState.pendingMessages) {
+            for (FishTask task : (ArrayList<FishTask>) AppState.pendingMessages) {
                 writer.println("TASK:" + serializeTaskRecord(task));
             }
             
             // Сохраняем данные заданий
-            for (TaskProgress taskData : (ArrayList<TaskProgress>) GameState.pendingEvents) {
+            for (TaskProgress taskData : (ArrayList<TaskProgress>) AppState.pendingEvents) {
                 writer.println("DATA:" + serializeTaskData(taskData));
             }
             
@@ -404,7 +404,7 @@ public class ActivityTask extends Activity
         }
         // The cast truncates before multiplying by the count. For example, avSize 400 with xp_coef
         // 2.0 gives 201 per fish and 1005 for five; adjustByTool then adjusts that with getPrem().
-        int validExp = ActivityPond.adjustByTool((int)(avSize/fishInfo.getXp_coef()+1.0F)*fishStatus,GameState.userData.getPrem());
+        int validExp = ActivityPond.adjustByTool((int)(avSize/fishInfo.getXp_coef()+1.0F)*fishStatus,AppState.userData.getPrem());
         // Multiplying before dividing keeps the fraction: from 1000, types 3 and 5 give 1500, type
         // 4 gives 800 and type 6 gives 1400, while other types are unchanged. For type 6, values
         // above about 306 million overflow when multiplied by 7.
@@ -427,16 +427,16 @@ public class ActivityTask extends Activity
      * @return активное задание или null
      */
     public static TaskProgress findActiveTask() {
-        if (GameState.pendingEvents == null || GameState.pendingEvents.isEmpty()) {
+        if (AppState.pendingEvents == null || AppState.pendingEvents.isEmpty()) {
             Log.d("TaskActivity", "Нет данных заданий");
             return null;
         }
         
         // Сортируем данные заданий
-        GameState.pendingEvents.sort(new RecordComparator(0));
+        AppState.pendingEvents.sort(new RecordComparator(0));
         
         // Берем первое после сортировки задание
-        TaskProgress latestTask = (TaskProgress) GameState.pendingEvents.get(0);
+        TaskProgress latestTask = (TaskProgress) AppState.pendingEvents.get(0);
         
         // Проверяем, что это активное задание (flags == 0)
         if (latestTask.flags == 0) {

@@ -3,7 +3,6 @@ package com.callenia.online;
 import app.adapters.ItemListAdapter;
 import app.catalog.FishLookup;
 import app.ui.AppState;
-import app.ui.BaitConfig;
 import app.ui.DialogActionListener;
 import app.ui.ItemClickListener;
 import app.ui.LoadingTask;
@@ -184,7 +183,6 @@ public class ActivityTour extends Activity {
             baitImage.setVisibility(View.GONE);
         } else {
             baitText.setText(ShopItem.getShopItemById(tour.getBait()).getTitle());
-            int baitConfigValue = BaitConfig.value;
             baitImage.setBackgroundResource(activity.getResources().getIdentifier("bait_" + tour.getBait(),"drawable", activity.getPackageName()));
             baitImage.setVisibility(View.VISIBLE);
         }

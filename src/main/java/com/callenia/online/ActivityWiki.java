@@ -5,8 +5,9 @@ import strings.ResourceNames;
 import game.FishItemClickListener;
 import game.PondItemClickListener;
 import game.ListCallback;
-import game.GameData;
 import game.LoadWikiDataTask;
+
+import app.ui.AppState;
 
 import adapters.FishListAdapter;
 import adapters.PondListAdapter;
@@ -67,8 +68,8 @@ public class ActivityWiki extends Activity {
         priceView = (TextView) findViewById(R.id.txtPrice);
         xpView = (TextView) findViewById(R.id.txtXp);
 
-        int windowWidthPixels= GameData.screenWidth;
-        int windowHeightPixels=GameData.screenHeight;
+        int windowWidthPixels= AppState.level;
+        int windowHeightPixels=AppState.rank;
 
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) listView.getLayoutParams();
         // Margins scale with the screen. For 1080x1920 they are left 108, top 1+60=61, right
@@ -127,7 +128,7 @@ public class ActivityWiki extends Activity {
 
         // Falls back to level 1 when no user is loaded.
         int userLevel = 1;
-        UserData user = GameData.user;
+        UserData user = AppState.userData;
 
         if (user != null) {
             userLevel = user.getLv();

@@ -674,6 +674,10 @@ public class Chat extends Activity {
         chatLay.setVisibility(View.GONE);
     }
 
+    public void visible(){
+        chatLay.setVisibility(View.VISIBLE);
+    }
+
     public boolean isULvisible(){
         return chatUL.getVisibility() == View.VISIBLE;
     }

@@ -44,12 +44,14 @@ public class ShopItem implements Serializable {
     public static ArrayList<ShopItem> ShopParseByCat(int cat) {
         ArrayList<ShopItem> items = new ArrayList<>();
         if (AppState.shopItems != null) {
-            // Types 10, 13 and 14 are shown as one category, and 11 and 12 as another. A request
+            // Types 10, 13 and 14 are shown as one category, 11 and 12 as another, 15 and 16 a third. A request
             // for any of these returns the whole group, not just that type.
             if (cat == 10 || cat == 13 || cat == 14) {
                 items = instParse();
             } else if (cat == 11 || cat == 12) {
                 items = gainParse();
+            } else if (cat == 15 || cat == 16) {
+                items = docsParse();
             } else {
                 for (ShopItem si : (ArrayList<ShopItem>) AppState.shopItems) {
                     if (si.getType() == cat) {

@@ -1,7 +1,7 @@
 package com.callenia.online.net;
 
 import app.ui.AppState;
-import app.Logger;
+import app.ui.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +34,8 @@ import org.apache.http.util.EntityUtils;
 
 public class Client {
 
-    private static final InetSocketAddress ISA = new InetSocketAddress("203.0.113.10", 19701);
+    public static final String HOST = System.getProperty("game.host", "203.0.113.10");
+    private static final InetSocketAddress ISA = new InetSocketAddress(HOST, 19701);
     private static Client instance;
 
     public static boolean finish = false;
@@ -194,7 +195,7 @@ public class Client {
 
     public String getAwards() {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://203.0.113.10/online/awards.php");
+        HttpPost httppost = new HttpPost("http://" + HOST + "/online/awards.php");
         try {
             List<NameValuePair> out = new ArrayList<NameValuePair>();
             out.add(new BasicNameValuePair("login", AppState.serverToken));
@@ -213,7 +214,7 @@ public class Client {
 
     public String getTourRes(Tours t) {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://203.0.113.10/online/tour/avto_tour.php");
+        HttpPost httppost = new HttpPost("http://" + HOST + "/online/tour/avto_tour.php");
         String tx = "";
         try {
             List<NameValuePair> out = new ArrayList<NameValuePair>();

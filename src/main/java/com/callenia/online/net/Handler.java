@@ -2,7 +2,7 @@ package com.callenia.online.net;
 
 import app.catalog.BagAccess;
 import app.ui.AppState;
-import app.Logger;
+import app.ui.Logger;
 
 import com.callenia.online.ActivityAbout;
 import com.callenia.online.ActivityBag;
@@ -17,6 +17,7 @@ import com.callenia.online.obj.Mess;
 import com.callenia.online.obj.Request;
 import com.callenia.online.obj.SyncObj;
 import com.callenia.online.obj.UserData;
+import com.callenia.online.obj.UserOnline;
 import com.callenia.online.util.BagList;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class Handler implements Runnable {
                     break;
                 case "getUserList3":
 
-                    Chat.getInstance().userOnline = (ArrayList<String>) e.getObject();
+                    Chat.getInstance().userOnline = (ArrayList<UserOnline>) e.getObject();
                     synchronized (Client.getUserList_call) {
                         Client.getUserList_call.notifyAll();
                     }

@@ -1,7 +1,7 @@
 package com.callenia.online.util;
 
 import app.ui.AppState;
-import app.Logger;
+import app.ui.Logger;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,6 +20,7 @@ import com.callenia.online.ActivityMain;
 import com.callenia.online.ActivityMenu;
 import com.callenia.online.R;
 import com.callenia.online.chat.Chat;
+import com.callenia.online.net.Client;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class FishService extends Service {
     }
 
     private String login;
-    private final String host = "203.0.113.10";
+    private final String host = Client.HOST;
     private int count = 0;
 
     @Override

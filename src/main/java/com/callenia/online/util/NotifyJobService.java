@@ -1,6 +1,6 @@
 package com.callenia.online.util;
 
-import app.Logger;
+import app.ui.Logger;
 import app.ui.AppState;
 
 import android.app.Notification;
@@ -20,6 +20,7 @@ import com.callenia.online.ActivityMain;
 import com.callenia.online.ActivityMenu;
 import com.callenia.online.R;
 import com.callenia.online.chat.Chat;
+import com.callenia.online.net.Client;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class NotifyJobService  extends JobService {
     private void checkNotify(JobParameters params)
     {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://203.0.113.10/notify_check.php");
+        HttpPost httppost = new HttpPost("http://" + Client.HOST + "/notify_check.php");
 
         try {
             // Add your data

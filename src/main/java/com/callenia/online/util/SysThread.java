@@ -1,6 +1,6 @@
 package com.callenia.online.util;
 
-import app.Logger;
+import app.ui.Logger;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

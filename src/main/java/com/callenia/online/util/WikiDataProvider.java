@@ -1,6 +1,6 @@
 package com.callenia.online.util;
 
-import game.GameData;
+import app.ui.AppState;
 
 import com.callenia.online.ActivityRecords;
 import com.callenia.online.models.Fish;
@@ -15,7 +15,7 @@ import java.util.Map;
 public class WikiDataProvider {
 
     public static List<RecordItemUser> getUserRecords() {
-        return ActivityRecords.userRecords;
+        return ActivityRecords.fishRecords;
     }
 
     /**
@@ -24,7 +24,7 @@ public class WikiDataProvider {
      */
     public static List<WikiFishEntry> getFishForPond(int pondNumber) {
         List<WikiFishEntry> result = new ArrayList<>();
-        List allFish = GameData.fishList;
+        List allFish = AppState.fishItems;
 
         if (allFish == null) {
             return result;

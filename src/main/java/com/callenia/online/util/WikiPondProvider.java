@@ -1,6 +1,6 @@
 package com.callenia.online.util;
 
-import game.GameData;
+import app.ui.AppState;
 
 import android.content.Context;
 
@@ -21,7 +21,7 @@ public class WikiPondProvider {
         List<WikiPond> ponds = new ArrayList<>();
 
         for (int i = 1; i <= 10; i++) {
-            String title = (String) GameData.pondTitles.get(i);
+            String title = (String) AppState.locationNames.get(i);
             int resId = context.getResources().getIdentifier("pond_" + i + "_big", "drawable", context.getPackageName());
             int required = REQUIRED_LEVEL[i];
 

@@ -1,0 +1,275 @@
+// A STAND-IN of the game's server, NOT the real one. The real server can't be had; this small
+// in-memory fake speaks the app's wire protocol so that tests and local runs have a server:
+// a socket on game.host:19701 carrying Java-serialized com.callenia.online.obj.Mess objects, and
+// HTTP on game.host:80 (auth_game.php, registration.php, online/awards.php,
+// online/tour/avto_tour.php, notify_check.php). State lives in memory (Game), the catalogue in
+// stubs/catalogue.txt. Run alone: java -Dgame.host=127.0.0.1 standin.GameServer
+package standin;
+
+import com.callenia.online.obj.Mess;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+public class GameServer {
+    public static final int SOCKET_PORT = 19701, HTTP_PORT = 80;
+    /** A Runnable that stops the running server, shared across class loaders (Robolectric sandboxes). */
+    private static final String STOPPER = "standin.GameServer.stopper";
+    private static GameServer instance;
+
+    public volatile Game game;
+    /** Seconds between the "bit" heartbeats (the client drops the socket after 60 s of silence). */
+    public volatile int bitSeconds = 20;
+    final List<Conn> conns = new CopyOnWriteArrayList<>();
+    private final ServerSocket serverSocket;
+    private final HttpServer http;
+    private volatile boolean running;
+
+    /** Starts the stand-in on host (socket 19701, HTTP 80), or returns the one already running. */
+    public static synchronized GameServer start(String host) throws IOException {
+        if (instance != null && instance.running) return instance;
+        Object old = System.getProperties().get(STOPPER);
+        if (old instanceof Runnable) ((Runnable) old).run();
+        instance = new GameServer(host);
+        System.getProperties().put(STOPPER, (Runnable) instance::stop);
+        return instance;
+    }
+
+    public static GameServer start() throws IOException {
+        return start(System.getProperty("game.host", "127.0.0.1"));
+    }
+
+    public static void main(String[] args) throws Exception {
+        GameServer s = start();
+        System.out.println("Stand-in game server on " + System.getProperty("game.host", "127.0.0.1")
+                + ": socket " + SOCKET_PORT + ", http " + HTTP_PORT);
+        while (s.running) Thread.sleep(1000);
+    }
+
+    private GameServer(String host) throws IOException {
+        game = new Game(this, catalogue());
+        InetAddress addr = InetAddress.getByName(host);
+        serverSocket = new ServerSocket();
+        serverSocket.setReuseAddress(true);
+        serverSocket.bind(new InetSocketAddress(addr, SOCKET_PORT));
+        try {
+            http = HttpServer.create(new InetSocketAddress(addr, HTTP_PORT), 0);
+            http.createContext("/", this::http);
+            http.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "standin-http", false)));
+            // the dispatcher thread takes the daemon flag of the thread that starts it
+            Thread t = daemon(http::start, "standin-http-start", true);
+            t.join();
+        } catch (IOException | InterruptedException e) {
+            serverSocket.close();
+            throw new IOException("stand-in: cannot start HTTP on " + host + ":" + HTTP_PORT, e);
+        }
+        running = true;
+        daemon(this::acceptLoop, "standin-accept", true);
+        daemon(this::bitLoop, "standin-bit", true);
+    }
+
+    private static Catalogue catalogue() throws IOException {
+        return new Catalogue(System.getProperty("standin.catalogue", "stubs/catalogue.txt"));
+    }
+
+    public synchronized void stop() {
+        if (!running) return;
+        running = false;
+        try {
+            serverSocket.close();
+        } catch (IOException ignored) {
+        }
+        http.stop(0);
+        for (Conn c : conns) c.close();
+        if (instance == this) instance = null;
+    }
+
+    /** Forgets every account, catch and connection and reloads the catalogue. */
+    public synchronized void reset() throws IOException {
+        for (Conn c : conns) c.close();
+        game = new Game(this, catalogue());
+    }
+
+    /** Makes auth_game.php answer "4:<reason>" for this login. */
+    public void ban(String login, String reason) {
+        synchronized (game) {
+            game.byLogin(login).banReason = reason.replace(":", " ");
+        }
+    }
+
+    /** Seeds the one Random that every roll (craft, dig) goes through. */
+    public void seed(long seed) {
+        game.random = new Random(seed);
+    }
+
+    public Account account(String login) {
+        synchronized (game) {
+            return game.byLogin(login);
+        }
+    }
+
+    /** Registers an account as registration.php does; returns null when login or e-mail is taken. */
+    public Account register(String login, String password, String email) {
+        synchronized (game) {
+            return "1".equals(game.registration(login, password, email)) ? game.byLogin(login) : null;
+        }
+    }
+
+    /** Sends a server command without object (e.g. "restart", "force_init", "bit") to that player's sockets. */
+    public void send(String login, String text) {
+        for (Conn c : conns) if (c.acc != null && c.acc.login.equalsIgnoreCase(login)) c.send(reply(text, null));
+    }
+
+    /** Drops that player's sockets, as a lost connection would. */
+    public void disconnect(String login) {
+        for (Conn c : conns) if (c.acc != null && c.acc.login.equalsIgnoreCase(login)) c.close();
+    }
+
+    static Mess reply(String text, Object obj) {
+        return new Mess(0, "-2", "", text, 0, obj);
+    }
+
+    private static Thread daemon(Runnable r, String name, boolean start) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        if (start) t.start();
+        return t;
+    }
+
+    private void acceptLoop() {
+        while (running) {
+            try {
+                Socket s = serverSocket.accept();
+                Conn c = new Conn(this, s);
+                conns.add(c);
+                daemon(() -> serve(c), "standin-conn", true);
+            } catch (IOException e) {
+                if (!running) return;
+            }
+        }
+    }
+
+    private void serve(Conn c) {
+        try (ObjectInputStream in = new ObjectInputStream(c.socket.getInputStream()) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass d) throws IOException, ClassNotFoundException {
+                return Class.forName(d.getName(), false, GameServer.class.getClassLoader());
+            }
+        }) {
+            while (running && !c.socket.isClosed()) {
+                Object o = in.readObject();
+                if (o instanceof Mess) game.handle(c, (Mess) o);
+            }
+        } catch (Exception ignored) {
+        } finally {
+            c.close();
+        }
+    }
+
+    private void bitLoop() {
+        while (running) {
+            try {
+                Thread.sleep(bitSeconds * 1000L);
+            } catch (InterruptedException e) {
+                return;
+            }
+            for (Conn c : conns) c.send(reply("bit", null));
+        }
+    }
+
+    private void http(HttpExchange ex) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        try (InputStream in = ex.getRequestBody()) {
+            for (String kv : new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).split("&")) {
+                int i = kv.indexOf('=');
+                if (i > 0) p.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
+                        URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+        String body;
+        Game g = game;
+        synchronized (g) {
+            switch (ex.getRequestURI().getPath()) {
+                case "/auth_game.php":
+                    body = g.auth(p.getOrDefault("fopl", ""));
+                    break;
+                case "/registration.php":
+                    body = g.registration(p.getOrDefault("login", ""), p.getOrDefault("pass", ""), p.getOrDefault("email", ""));
+                    break;
+                case "/online/awards.php":
+                    body = g.awards(p.getOrDefault("login", ""));
+                    break;
+                case "/online/tour/avto_tour.php":
+                    body = g.tourResults(p.getOrDefault("id", "0"));
+                    break;
+                case "/notify_check.php":
+                    body = g.notifyCheck(p.getOrDefault("login", ""));
+                    break;
+                default:
+                    body = null;
+            }
+        }
+        if (body == null) {
+            ex.sendResponseHeaders(404, -1);
+        } else {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+            ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+            if (b.length > 0) ex.getResponseBody().write(b);
+        }
+        ex.close();
+    }
+}
+
+/** One client socket: the output stream is made (and its header flushed) at once, as the client expects. */
+class Conn {
+    final GameServer server;
+    final Socket socket;
+    final ObjectOutputStream out;
+    volatile Account acc;
+    volatile int room;
+
+    Conn(GameServer server, Socket socket) throws IOException {
+        this.server = server;
+        this.socket = socket;
+        out = new ObjectOutputStream(socket.getOutputStream());
+        out.flush();
+    }
+
+    void send(Mess m) {
+        synchronized (out) {
+            try {
+                out.reset(); // send the objects' current state, not back-references to earlier copies
+                out.writeObject(m);
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+    }
+
+    void close() {
+        server.conns.remove(this);
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
+    }
+}
