@@ -30,7 +30,11 @@ public final class Host {
     }
 
     public static GameServer server() {
-        return GameServer.start(HOST);
+        try {
+            return GameServer.start(HOST);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs what is queued on the main thread. */
