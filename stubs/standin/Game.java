@@ -415,7 +415,7 @@ public class Game {
     // ---------------------------------------------------------------- HTTP
 
     /** auth_game.php: fopl = login:version:device:signature:md5hex(md5hex(password)). */
-    String auth(String fopl) {
+    public String auth(String fopl) {
         String[] f;
         try {
             f = Utils._base64(fopl, "decode", false, 0).split(":", -1);
@@ -438,7 +438,7 @@ public class Game {
         return a.banReason != null ? "4:" + a.banReason : "1:" + a.id;
     }
 
-    String registration(String login, String pass, String email) {
+    public String registration(String login, String pass, String email) {
         login = login.trim();
         email = email.trim();
         if (login.isEmpty() || pass.isEmpty() || email.isEmpty()) return "2";
@@ -451,7 +451,7 @@ public class Game {
     }
 
     /** awards.php: "medalNo%date%text/..." from the catalogue's award rules, or "0". */
-    String awards(String login) {
+    public String awards(String login) {
         Account a = byLogin(login);
         List<String> out = new ArrayList<>();
         for (String[] aw : a == null ? new ArrayList<String[]>() : cat.awards) {
@@ -476,7 +476,7 @@ public class Game {
     }
 
     /** avto_tour.php: "place:points:login:result:comment" rows separated by '%', or "". */
-    String tourResults(String id) {
+    public String tourResults(String id) {
         Tours t = cat.tour(Integer.parseInt(id.trim()));
         return t == null ? "" : String.join("%", results(t));
     }
@@ -516,7 +516,7 @@ public class Game {
     }
 
     /** notify_check.php: one private line that came while the player was offline, then it is gone. */
-    String notifyCheck(String login) {
+    public String notifyCheck(String login) {
         Account a = byLogin(login);
         if (a == null || a.offline.isEmpty()) return "";
         String[] l = a.offline.remove(0);

@@ -13,12 +13,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -30,8 +31,6 @@ import java.util.concurrent.Executors;
 
 public class GameServer {
     public static final int SOCKET_PORT = 19701, HTTP_PORT = 80;
-    /** A Runnable that stops the running server, shared across class loaders (Robolectric sandboxes). */
-    private static final String STOPPER = "standin.GameServer.stopper";
     private static GameServer instance;
 
     public volatile Game game;
@@ -45,10 +44,18 @@ public class GameServer {
     /** Starts the stand-in on host (socket 19701, HTTP 80), or returns the one already running. */
     public static synchronized GameServer start(String host) throws IOException {
         if (instance != null && instance.running) return instance;
-        Object old = System.getProperties().get(STOPPER);
-        if (old instanceof Runnable) ((Runnable) old).run();
-        instance = new GameServer(host);
-        System.getProperties().put(STOPPER, (Runnable) instance::stop);
+        try {
+            instance = new GameServer(host);
+        } catch (IOException busy) {
+            // most likely a stand-in started by another class loader (another Robolectric sandbox): stop it
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL("http://" + host + "/standin/stop").openConnection();
+                c.getInputStream().readAllBytes();
+                Thread.sleep(300);
+            } catch (IOException | InterruptedException ignored) {
+            }
+            instance = new GameServer(host);
+        }
         return instance;
     }
 
@@ -222,6 +229,9 @@ public class GameServer {
                 case "/notify_check.php":
                     body = g.notifyCheck(p.getOrDefault("login", ""));
                     break;
+                case "/standin/stop": // from a stand-in of another class loader that wants the ports
+                    body = "ok";
+                    break;
                 default:
                     body = null;
             }
@@ -235,41 +245,6 @@ public class GameServer {
             if (b.length > 0) ex.getResponseBody().write(b);
         }
         ex.close();
-    }
-}
-
-/** One client socket: the output stream is made (and its header flushed) at once, as the client expects. */
-class Conn {
-    final GameServer server;
-    final Socket socket;
-    final ObjectOutputStream out;
-    volatile Account acc;
-    volatile int room;
-
-    Conn(GameServer server, Socket socket) throws IOException {
-        this.server = server;
-        this.socket = socket;
-        out = new ObjectOutputStream(socket.getOutputStream());
-        out.flush();
-    }
-
-    void send(Mess m) {
-        synchronized (out) {
-            try {
-                out.reset(); // send the objects' current state, not back-references to earlier copies
-                out.writeObject(m);
-                out.flush();
-            } catch (IOException e) {
-                close();
-            }
-        }
-    }
-
-    void close() {
-        server.conns.remove(this);
-        try {
-            socket.close();
-        } catch (IOException ignored) {
-        }
+        if (ex.getRequestURI().getPath().equals("/standin/stop")) daemon(this::stop, "standin-stop", true);
     }
 }

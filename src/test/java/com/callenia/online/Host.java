@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,24 @@ public final class Host {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static int accounts;
+
+    /** A new account on the stand-in (as registration.php makes it); returns its login. */
+    public static String newAccount() {
+        String login = "fisher" + System.nanoTime() % 100000000 + "x" + (++accounts);
+        server().register(login, "secret1", login + "@mail.example");
+        return login;
+    }
+
+    /** Logs in through the login screen, as a person does, and returns the menu that opens. */
+    public static ActivityMenu login(String login) {
+        ActivityMain main = launch(ActivityMain.class);
+        main.loginField.setText(login);
+        main.passwordField.setText("secret1");
+        main.enterButton.performClick();
+        return (ActivityMenu) next();
     }
 
     /** Runs what is queued on the main thread. */
@@ -76,6 +96,12 @@ public final class Host {
 
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {
+        // an installed app is signed: give Robolectric's package a signature as Android would
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        if (info.signatures == null) {
+            info.signatures = new Signature[] {new Signature("cafe")};
+        }
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             T activity = Robolectric.buildActivity(cls, intent).setup().get();
