@@ -4,6 +4,7 @@ package standin;
 
 import com.callenia.online.models.BagItem;
 import com.callenia.online.models.FishBagItem;
+import com.callenia.online.obj.Mess;
 import com.callenia.online.obj.UserData;
 
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Everything the stand-in keeps for one player. Tests may read and change the fields. */
 public class Account {
@@ -31,6 +33,8 @@ public class Account {
     public final Map<Integer, Long> digReady = new HashMap<>();
     /** private chat lines {from, text} that came while the player was offline (notify_check.php). */
     public final List<String[]> offline = new ArrayList<>();
+    /** every message this player's client sent, in order (tests read it). */
+    public final List<Mess> heard = new CopyOnWriteArrayList<>();
 
     public Account(int id, String login) {
         this.id = id;

@@ -9,7 +9,7 @@ import java.io.ObjectOutputStream;
 import java.net.Socket;
 
 /** One client socket: the output stream is made (and its header flushed) at once, as the client expects. */
-class Conn {
+public class Conn {
     final GameServer server;
     final Socket socket;
     final ObjectOutputStream out;

@@ -118,6 +118,7 @@ public class Game {
             if (a == null || a.passHash == null || !a.login.equalsIgnoreCase(from) || m.getText() == null) return;
             c.acc = a;
             c.room = m.getRoom();
+            a.heard.add(m);
             if (!"-2".equals(m.getTo())) {
                 chat(c, a, m);
                 return;

@@ -62,12 +62,12 @@ public final class DispatchTask implements Runnable {
     }
 
     private void loadFaq() {
-        Client.getInstance().sendMess(Client.getInstance().simpleMess("faq"));
-
         // wait for the server's answer, at most one minute
         Object lock = ActivityAbout.lock;
         synchronized(lock) {
             try {
+                // sent while holding the lock, so a fast reply cannot notify before the wait
+                Client.getInstance().sendMess(Client.getInstance().simpleMess("faq"));
                 // The wait returns on notify or after 60 s, whichever comes first. A timeout is
                 // not reported separately, so the null check on sharedList below decides what
                 // happens next. After an interrupt the activity is finished, but the code still
@@ -91,7 +91,7 @@ public final class DispatchTask implements Runnable {
             }
 
             ArrayAdapter adapter = new ArrayAdapter<>(((ActivityAbout)((LoadingTask)target).activity).activity, R.layout.item_help, titles);
-            ((ActivityAbout)((LoadingTask)target).activity).helpList.setAdapter(adapter);
+            ((ActivityAbout)((LoadingTask)target).activity).runOnUiThread(() -> ((ActivityAbout)((LoadingTask)target).activity).helpList.setAdapter(adapter));
         }
         ((LoadingTask)target).loaded = true;
     }
@@ -295,6 +295,7 @@ public final class DispatchTask implements Runnable {
                 // created.
                 if(allTours == null) {
                     ((ActivityTour)((LoadingTask)target).activity).finish();
+                    ((LoadingTask)target).loaded = true;
                     return;
                 }
 
@@ -310,10 +311,11 @@ public final class DispatchTask implements Runnable {
                 ((LoadingTask)((DispatchTask)target).target).loaded = true;
                 return;
             case 18:
-                Client.getInstance().sendMess(Client.getInstance().simpleMess("rate"));
                 Object rateLock = ActivityUser.lock;
                 synchronized(rateLock) {
                     try {
+                        // sent while holding the lock, so a fast reply cannot notify before the wait
+                        Client.getInstance().sendMess(Client.getInstance().simpleMess("rate"));
                         rateLock.wait(60000L);
                     }
                     catch(InterruptedException ex) {
@@ -350,21 +352,21 @@ public final class DispatchTask implements Runnable {
                             }
                         }
 
-                        ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(new ItemListAdapter(((ActivityUser)((LoadingTask)target).activity).activity, arrayList, 6));
+                        ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(() -> ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(new ItemListAdapter(((ActivityUser)((LoadingTask)target).activity).activity, arrayList, 6)));
                     }
                     else {
-                        ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, errorHolder, defaultData));
+                        ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(() -> ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, errorHolder, defaultData)));
                     }
                 }
                 catch(Exception e) {
-                    ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, errorHolder, errorData));
+                    ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(() -> ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, errorHolder, errorData)));
                 }
 
                 if(ActivityUser.users == null) {
                     ((ActivityUser)((LoadingTask)target).activity).finish();
                 }
                 else {
-                    ((ActivityUser)((LoadingTask)target).activity).rateList.setAdapter(new ItemListAdapter(((ActivityUser)((LoadingTask)target).activity).activity, ActivityUser.users, 1));
+                    ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(() -> ((ActivityUser)((LoadingTask)target).activity).rateList.setAdapter(new ItemListAdapter(((ActivityUser)((LoadingTask)target).activity).activity, ActivityUser.users, 1)));
                 }
 
                 ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(new DispatchTask(17, this));

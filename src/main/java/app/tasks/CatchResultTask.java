@@ -90,7 +90,7 @@ public final class CatchResultTask implements Runnable {
                 builder.setTitle("Вход запрещен")
                         .setMessage((String) payload)
                         .setCancelable(false)
-                        .setPositiveButton("OK", new DialogActionListener(0, owner));
+                        .setPositiveButton("OK", new DialogActionListener(7, owner));
                 builder.create().show();
                 return;
             }

@@ -113,6 +113,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(success);
         ActivityMain activity = this.activity;
         if (success) {
+            Client.finish = false;
             Intent intent = new Intent(activity, ActivityMenu.class);
             intent.putExtra("first", !activity.hasVisited);
             activity.startActivity(intent);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import app.tasks.CatchResultTask;
+import com.callenia.online.ActivityUser;
 import com.callenia.online.net.Client;
 import com.callenia.online.util.Customise;
 
@@ -32,15 +33,15 @@ public final class ResetClickListener implements DialogInterface.OnClickListener
                 dialog.cancel();
                 break;
             default:
-                // The reset request goes out before the progress dialog is shown, and
-                // CatchResultTask then waits for result code 13 while that dialog blocks the
+                // CatchResultTask waits for result code 13 while the progress dialog blocks the
                 // screen.
-                Client.getInstance().sendMess(Client.getInstance().simpleMess("reset"));
                 dialog.cancel();
                 Dialog load = Customise.getProgressDialog(owner.user, null, "Сброс...", true);
                 // Not cancelable, so the user cannot dismiss it before the result arrives.
                 load.setCancelable(false);
-                new Thread(new CatchResultTask(owner.user, load, 13)).start();
+                CatchResultTask resetTask = new CatchResultTask(owner.user, load, 13);
+                // The reset request goes out while holding ActivityUser.lock, which resetTask waits on, so the reply cannot come before the wait.
+                new Thread(() -> { synchronized (ActivityUser.lock) { Client.getInstance().sendMess(Client.getInstance().simpleMess("reset")); resetTask.run(); } }).start();
                 break;
         }
     }

@@ -510,7 +510,13 @@ public class Chat extends Activity {
             public void onClick(View view) {
                 d.cancel();
                 // Only sum is passed. The commission here is only shown to the user.
-                Client.getInstance().tx(user.getLogin(), sum);
+                // tx waits for the reply, so it runs off the UI thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Client.getInstance().tx(user.getLogin(), sum);
+                    }
+                }).start();
             }
         });
 

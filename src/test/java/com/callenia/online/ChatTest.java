@@ -1,0 +1,262 @@
+package com.callenia.online;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.media.SoundPool;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import app.ui.AppState;
+
+import com.callenia.online.chat.Chat;
+import com.callenia.online.obj.Mess;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.Account;
+
+/** The chat panel of the menu and the pond, with other players on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    /** Another player online: a plain socket speaking the wire protocol, as a second copy of the app would. */
+    static final class Player implements AutoCloseable {
+        final Account acc;
+        final int room;
+        final Socket socket;
+        final ObjectOutputStream out;
+        final List<Mess> got = new CopyOnWriteArrayList<>();
+
+        Player(int room) throws IOException {
+            acc = Host.server().account(Host.newAccount());
+            this.room = room;
+            socket = new Socket(Host.HOST, 19701);
+            out = new ObjectOutputStream(socket.getOutputStream());
+            Thread t = new Thread(() -> {
+                try (InputStream s = socket.getInputStream(); ObjectInputStream in = new ObjectInputStream(s) {
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass d) throws ClassNotFoundException {
+                        return Class.forName(d.getName(), false, Mess.class.getClassLoader());
+                    }
+                }) {
+                    while (true) got.add((Mess) in.readObject());
+                } catch (Exception closed) {
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            say("-2", "room");
+            say("-2", "faq"); // its reply tells that the stand-in knows this socket
+            Host.waitUntil("the player online", () -> got.stream().anyMatch(m -> "faq".equals(m.getText())));
+        }
+
+        void say(String to, String text) throws IOException {
+            out.writeObject(new Mess(acc.id, acc.login, to, text, room));
+            out.flush();
+        }
+
+        boolean heard(String text) {
+            return got.stream().anyMatch(m -> text.equals(m.getText()) && m.getTime() != null);
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+
+    static <T extends View> T view(android.app.Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    static void send(android.app.Activity a, String line) {
+        ((EditText) view(a, R.id.chat_edit_mess)).setText(line);
+        view(a, R.id.chat_send_butt).performClick();
+        Host.idle();
+    }
+
+    static String chatRows(android.app.Activity a) {
+        return SocialTest.rows(view(a, R.id.chat_listview));
+    }
+
+    @Test
+    public void openSendAndEcho() throws Exception {
+        ActivityMenu menu = Host.login(Host.newAccount());
+        View panel = view(menu, R.id.chat_linear_layout), button = view(menu, R.id.top_chat_butt);
+        assertEquals(View.GONE, panel.getVisibility());
+        button.performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        button.performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        button.performClick();
+        try (Player near = new Player(0); Player far = new Player(1)) {
+            send(menu, "Всем привет");
+            Host.waitUntil("the echo", () -> chatRows(menu).contains(AppState.serverToken + " Всем привет"));
+            assertTrue(chatRows(menu), chatRows(menu).matches("(?s).*\\d\\d:\\d\\d:\\d\\d  " + AppState.serverToken + " Всем привет \n"));
+            Host.waitUntil("the line in the room", () -> near.heard("Всем привет"));
+            send(menu, "второй раз");
+            assertEquals("второй раз", ((EditText) view(menu, R.id.chat_edit_mess)).getText().toString());
+            near.say("all", "И тебе привет");
+            Host.waitUntil("a line from the room", () -> chatRows(menu).contains(near.acc.login + " И тебе привет"));
+            Thread.sleep(1000);
+            send(menu, "второй раз");
+            Host.waitUntil("the second line", () -> chatRows(menu).contains(AppState.serverToken + " второй раз"));
+            assertEquals(1, chatRows(menu).split("второй раз", -1).length - 1);
+            assertFalse(far.heard("Всем привет"));
+        }
+    }
+
+    @Test
+    public void privateLines() throws Exception {
+        ActivityMenu menu = Host.login(Host.newAccount());
+        Chat chat = Chat.getInstance();
+        Button button = view(menu, R.id.top_chat_butt);
+        try (Player friend = new Player(0); Player other = new Player(0)) {
+            friend.say(AppState.serverToken, "только тебе");
+            Host.waitUntil("the private line", () -> chatRows(menu).contains(friend.acc.login + " -> " + AppState.serverToken + " только тебе"));
+            assertTrue(shadowOf((SoundPool) ReflectionHelpers.getField(chat, "sounds")).wasResourcePlayed(R.raw.tw));
+            Host.waitUntil("the letter icon", () -> shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.letter);
+            button.performClick();
+            assertEquals(R.drawable.chat, shadowOf(button.getBackground()).getCreatedFromResId());
+
+            send(menu, friend.acc.login + ">> ответ");
+            Host.waitUntil("the echo", () -> chatRows(menu).contains(AppState.serverToken + " -> " + friend.acc.login + " ответ"));
+            Host.waitUntil("the addressee", () -> friend.heard("ответ"));
+            assertFalse(other.heard("ответ") || other.heard("только тебе"));
+        }
+    }
+
+    static ListView users(android.app.Activity a, String login) {
+        view(a, R.id.chat_ulist_butt).performClick();
+        return loaded(a, login);
+    }
+
+    /** Waits until the location tab (re)loaded shows that login. */
+    static ListView loaded(android.app.Activity a, String login) {
+        ListView list = view(a, R.id.chat_user_listview);
+        Host.waitUntil("the user list", () -> SocialTest.rows(list).contains(login + " \n"));
+        return list;
+    }
+
+    static String card(ListView list, String login) {
+        String[] rows = SocialTest.rows(list).split("\n");
+        for (int i = 0; i < rows.length; i++)
+            if (rows[i].startsWith(login + " ")) list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+        Host.idle();
+        StringBuilder out = new StringBuilder();
+        SocialTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    static void press(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        Host.idle();
+    }
+
+    @Test
+    public void userListCardFriendsAndIgnore() throws Exception {
+        ActivityMenu menu = Host.login(Host.newAccount());
+        Account me = Host.server().account(AppState.serverToken);
+        try (Player near = new Player(0); Player far = new Player(3)) {
+            ListView list = users(menu, near.acc.login);
+            assertEquals(View.VISIBLE, view(menu, R.id.chat_user_list_layout).getVisibility());
+            assertFalse(SocialTest.rows(list).contains(far.acc.login));
+            String card = card(list, near.acc.login);
+            assertTrue(card, card.matches(near.acc.login + " Разряд: 1 Опыт: 0 Команда: .* Рейтинг: \\d+ .*Добавить в друзья Добавить в игнор .*"));
+            press(R.id.dial_online_butt_fr);
+            Host.waitUntil("the toast", () -> (near.acc.login + " добавлен в друзья").equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(me.friends.contains(near.acc.id));
+            loaded(menu, near.acc.login);
+            view(menu, R.id.chat_ul_friends).performClick();
+            assertTrue(SocialTest.rows(list).startsWith(near.acc.login + " ("));
+            view(menu, R.id.chat_ul_pond).performClick();
+            assertTrue(card(list, near.acc.login).contains("Удалить из друзей"));
+            press(R.id.dial_online_butt_fr);
+            Host.waitUntil("the toast", () -> (near.acc.login + " удален из друзей").equals(ShadowToast.getTextOfLatestToast()));
+
+            card(loaded(menu, near.acc.login), near.acc.login);
+            press(R.id.dial_online_butt_ig);
+            Host.waitUntil("the toast", () -> (near.acc.login + " добавлен в игнор").equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(me.ignored.contains(near.acc.id) && me.friends.isEmpty());
+            loaded(menu, near.acc.login);
+            view(menu, R.id.chat_ul_ignor).performClick();
+            assertTrue(SocialTest.rows(list).startsWith(near.acc.login + " ("));
+            view(menu, R.id.chat_ul_friends).performClick();
+            assertEquals("Список пуст \n", SocialTest.rows(list));
+        }
+    }
+
+    @Test
+    public void transferFishersAndComplaint() throws Exception {
+        ActivityMenu menu = Host.login(Host.newAccount());
+        try (Player near = new Player(0)) {
+            ListView list = users(menu, near.acc.login);
+            card(list, near.acc.login);
+            press(R.id.dial_online_butt_tx);
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txs_edit)).setText("25");
+            press(R.id.txs_butt_ok);
+            StringBuilder confirm = new StringBuilder();
+            SocialTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm);
+            assertTrue(confirm.toString(), confirm.toString().contains(near.acc.login + " 25 F 3 F 28 F "));
+            press(R.id.txs_conf_butt_ok);
+            Host.waitUntil("the transfer", () -> AppState.userData.getRmoney() == 72);
+            assertEquals(125, near.acc.ud.getRmoney());
+            assertEquals(72, Host.server().account(AppState.serverToken).ud.getRmoney());
+
+            card(list, near.acc.login);
+            press(R.id.dial_online_butt_complain);
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dial_complaint_edit)).setText("ругается в чате");
+            press(R.id.dial_complaint_butt_ok);
+            Host.waitUntil("the complaint", () -> Host.server().game.complaints.stream().anyMatch(c ->
+                    c[0].equals(AppState.serverToken) && c[1].equals(near.acc.login) && c[2].equals("ругается в чате")));
+        }
+    }
+
+    @Test
+    public void selfTransferRefused() {
+        ActivityMenu menu = Host.login(Host.newAccount());
+        ListView list = users(menu, AppState.serverToken);
+        String card = card(list, AppState.serverToken);
+        assertFalse(card, card.contains("Добавить"));
+        press(R.id.dial_online_butt_tx);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txs_edit)).setText("5");
+        press(R.id.txs_butt_ok);
+        assertEquals("Переводить фишеры самому себе не лучшая идея.", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, Host.server().account(AppState.serverToken).ud.getRmoney());
+    }
+
+    @Test
+    public void roomFollowsTheScreen() throws Exception {
+        ActivityMenu menu = Host.login(Host.newAccount());
+        try (Player inMenu = new Player(0); Player atPond = new Player(1)) {
+            menu.findViewById(R.id.menu_pond_button).performClick();
+            ActivityPrePond pre = (ActivityPrePond) Host.next();
+            pre.findViewById(R.id.p1).performClick();
+            ActivityPond pond = (ActivityPond) Host.next();
+            view(pond, R.id.pond_chat_button).performClick();
+            assertEquals(View.VISIBLE, view(pond, R.id.chat_linear_layout).getVisibility());
+            send(pond, "клюет у берега");
+            Host.waitUntil("the line at the pond", () -> atPond.heard("клюет у берега"));
+            assertTrue(chatRows(pond).contains(AppState.serverToken + " клюет у берега"));
+            assertFalse(inMenu.heard("клюет у берега"));
+        }
+    }
+}
