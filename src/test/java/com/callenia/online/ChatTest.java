@@ -109,15 +109,15 @@ public class ChatTest {
         button.performClick();
         try (Player near = new Player(0); Player far = new Player(1)) {
             send(menu, "Всем привет");
+            send(menu, "второй раз"); // less than a second later: not sent
+            assertEquals("второй раз", ((EditText) view(menu, R.id.chat_edit_mess)).getText().toString());
             Host.waitUntil("the echo", () -> chatRows(menu).contains(AppState.serverToken + " Всем привет"));
             assertTrue(chatRows(menu), chatRows(menu).matches("(?s).*\\d\\d:\\d\\d:\\d\\d  " + AppState.serverToken + " Всем привет \n"));
             Host.waitUntil("the line in the room", () -> near.heard("Всем привет"));
-            send(menu, "второй раз");
-            assertEquals("второй раз", ((EditText) view(menu, R.id.chat_edit_mess)).getText().toString());
             near.say("all", "И тебе привет");
             Host.waitUntil("a line from the room", () -> chatRows(menu).contains(near.acc.login + " И тебе привет"));
             Thread.sleep(1000);
-            send(menu, "второй раз");
+            view(menu, R.id.chat_send_butt).performClick();
             Host.waitUntil("the second line", () -> chatRows(menu).contains(AppState.serverToken + " второй раз"));
             assertEquals(1, chatRows(menu).split("второй раз", -1).length - 1);
             assertFalse(far.heard("Всем привет"));
@@ -255,7 +255,7 @@ public class ChatTest {
             assertEquals(View.VISIBLE, view(pond, R.id.chat_linear_layout).getVisibility());
             send(pond, "клюет у берега");
             Host.waitUntil("the line at the pond", () -> atPond.heard("клюет у берега"));
-            assertTrue(chatRows(pond).contains(AppState.serverToken + " клюет у берега"));
+            Host.waitUntil("the echo at the pond", () -> chatRows(pond).contains(AppState.serverToken + " клюет у берега"));
             assertFalse(inMenu.heard("клюет у берега"));
         }
     }

@@ -50,6 +50,15 @@ public final class Host {
 
     /** Logs in through the login screen, as a person does, and returns the menu that opens. */
     public static ActivityMenu login(String login) {
+        // one session a process, as on a device: end the last test's session as the menu's exit does,
+        // so that its Handler thread stops before it could read the new session's socket
+        if (!com.callenia.online.net.Client.getInstance().isClose()) {
+            com.callenia.online.net.Client.finish = true;
+            com.callenia.online.net.Client.getInstance().close(true);
+            com.callenia.online.net.Client.instanceToNull();
+        }
+        waitUntil("the last session's end", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(com.callenia.online.net.Handler.class.getName()))));
         ActivityMain main = launch(ActivityMain.class);
         main.loginField.setText(login);
         main.passwordField.setText("secret1");

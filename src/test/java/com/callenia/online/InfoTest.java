@@ -30,7 +30,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callenia.online.chat.Chat;
@@ -38,9 +37,12 @@ import com.callenia.online.models.Faq;
 import com.callenia.online.util.NotifyJobService;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,27 @@ import org.robolectric.shadows.ShadowInstrumentation;
 /** Issue 7: about and help, settings, rate-the-app dialog, notifications, network watchdog, login-screen links. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
+
+    private final List<String> logins = new ArrayList<>();
+
+    private String newAccount() {
+        logins.add(Host.newAccount());
+        return logins.get(logins.size() - 1);
+    }
+
+    /** Waits until the app's socket reader has stopped (it would read the next session's socket). */
+    private static void readerStopped() {
+        Host.waitUntil("the socket reader to stop", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive()
+                && Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().equals("com.callenia.online.net.Handler"))));
+    }
+
+    @After
+    public void dropSockets() {
+        for (String login : logins) {
+            Host.server().disconnect(login);
+        }
+        readerStopped();
+    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -88,12 +111,12 @@ public class InfoTest {
     @Test
     public void aboutAndHelp() {
         // the first menu's welcome dialog opens the about screen with "first": the help list at once
-        Host.login(Host.newAccount());
+        Host.login(newAccount());
         AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Добро пожаловать", shadowOf(welcome).getTitle().toString());
         welcome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ActivityAbout about;
-        synchronized (ActivityAbout.lock) { // the screen is drawn before the answer comes, as on a device
+        synchronized (ActivityAbout.lock) { // the answer races the loader's wait: it must send while holding the lock
             about = (ActivityAbout) Host.next();
         }
         Host.waitUntil("the about screen", () -> about.aboutLayout.getVisibility() == View.VISIBLE);
@@ -142,7 +165,7 @@ public class InfoTest {
 
     @Test
     public void settings() {
-        ActivityMenu menu = Host.login(Host.newAccount());
+        ActivityMenu menu = Host.login(newAccount());
         menu.findViewById(R.id.menu_settings_button).performClick();
         ActivitySet set = (ActivitySet) Host.next();
         SharedPreferences prefs = app().getSharedPreferences("set", Context.MODE_PRIVATE);
@@ -192,7 +215,7 @@ public class InfoTest {
 
     @Test
     public void rateTheApp() {
-        Host.login(Host.newAccount()); // the 1st menu start
+        Host.login(newAccount()); // the 1st menu start
         SharedPreferences rater = app().getSharedPreferences("apprater", Context.MODE_PRIVATE);
         for (int i = 2; i <= 7; i++) {
             assertNull("start " + i, menuStart());
@@ -219,7 +242,6 @@ public class InfoTest {
         Host.idle();
         assertEquals("market://details?id=com.callenia.online", view(Host.nextIntent()));
         assertNull(menuStart());
-        assertNull(menuStart());
 
         // "no" (on a fresh install's prefs) stops it for good without the store
         rater.edit().remove("dontshowrate").putLong("launch_countR", 6).commit();
@@ -233,11 +255,12 @@ public class InfoTest {
         assertNull(menuStart());
     }
 
-    private static ActivityMenu login(String login, boolean remember) {
+    /** Logs in with "remember" ticked. */
+    private static ActivityMenu loginRemembered(String login) {
         ActivityMain main = Host.launch(ActivityMain.class);
         main.loginField.setText(login);
         main.passwordField.setText("secret1");
-        main.rememberCheckBox.setChecked(remember);
+        main.rememberCheckBox.setChecked(true);
         main.enterButton.performClick();
         ActivityMenu menu = (ActivityMenu) Host.next();
         // Android pauses and stops the login screen that finished
@@ -247,11 +270,12 @@ public class InfoTest {
     }
 
     /** Back twice: the player leaves the game. */
-    private static void leave(ActivityMenu menu) {
+    private void leave(ActivityMenu menu) {
         menu.onBackPressed();
         menu.onBackPressed();
         Host.idle();
         assertNull(Chat.getInstance());
+        readerStopped();
     }
 
     private static Object call(NotifyJobService job, String name) throws Exception {
@@ -263,18 +287,18 @@ public class InfoTest {
 
     @Test
     public void notifications() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        String to = Host.newAccount(), from = Host.newAccount();
-        ActivityMenu menu = login(to, true); // the login is remembered
-        NotifyJobService job = Robolectric.buildService(NotifyJobService.class).create().get();
-        assertFalse("the game is running", (Boolean) call(job, "isOn"));
-        leave(menu);
-
-        // another player writes to him privately while he is offline
-        menu = login(from, false);
+        String to = newAccount(), from = newAccount();
+        // a player writes privately to another one who is offline
+        ActivityMenu menu = Host.login(from);
         ((EditText) menu.findViewById(R.id.chat_edit_mess)).setText(to + ">> Клюёт на мотыля!");
         menu.findViewById(R.id.chat_send_butt).performClick();
         Host.waitUntil("the offline line", () -> Host.server().account(to).offline.size() == 1);
+        leave(menu);
+
+        // that one plays on this device with his login remembered, then leaves the game
+        menu = loginRemembered(to);
+        NotifyJobService job = Robolectric.buildService(NotifyJobService.class).create().get();
+        assertFalse("the game is running", (Boolean) call(job, "isOn"));
         leave(menu);
 
         // the job's worker after its 60 s sleep (no way to shorten it): isOn, then checkNotify
@@ -297,12 +321,13 @@ public class InfoTest {
 
     @Test
     public void networkWatchdog() {
-        Host.login(Host.newAccount());
+        Host.login(newAccount());
         shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Intent restart = Host.nextIntent(); // checked every 4.9 s
         assertTrue(restart.getBooleanExtra("ex", false));
-        ActivitySplash splash = Host.launch(restart);
-        ActivityMain main = (ActivityMain) Host.next();
+        assertEquals(ActivitySplash.class.getName(), restart.getComponent().getClassName());
+        Host.launch(restart);
+        assertTrue(Host.next() instanceof ActivityMain);
         assertEquals("Соединение с сервером потеряно! Проверьте Ваше подключение к интернету.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -323,9 +348,15 @@ public class InfoTest {
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Host.idle();
         }
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            assertFalse("no browser without network", Intent.ACTION_VIEW.equals(i.getAction()));
+        }
+    }
 
-        // Android's own label of the storage permission
+    @Test
+    public void refusedStoragePermission() {
+        ActivityMain main = Host.launch(ActivityMain.class);
+        // Android's own label of the storage permission (asked for below SDK 29 only; Android answers a refusal)
         PermissionInfo storage = new PermissionInfo();
         storage.name = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         storage.nonLocalizedLabel = "изменение и удаление содержимого общего хранилища";

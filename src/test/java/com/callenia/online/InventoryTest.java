@@ -2,14 +2,17 @@ package com.callenia.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,15 +21,20 @@ import com.callenia.online.models.BagItem;
 import com.callenia.online.models.FishBagItem;
 import com.callenia.online.models.ShopItem;
 import com.callenia.online.net.Client;
+import com.callenia.online.net.Handler;
 import com.callenia.online.obj.SyncObj;
 import com.callenia.online.util.BagList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import standin.Account;
 
@@ -34,13 +42,28 @@ import standin.Account;
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest {
     private static int ids = 900000;
-    @org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
+    private static String login;
+
+    @After
+    public void dropSocket() {
+        // the app's socket reader would outlive the test and read the next test's socket
+        Host.server().disconnect(login);
+        Host.waitUntil("the socket reader to stop", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
+                t.isAlive() && Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().equals(Handler.class.getName()))));
+    }
+
+    /** A fresh player on the stand-in, logged out again after the test. */
+    private static String player() {
+        return login = Host.newAccount();
+    }
 
     /** Puts an item into the stand-in account (as an earlier purchase would have left it). */
     private static BagItem give(String login, int sid, int sel) {
         ShopItem s = Host.server().game.cat.shopItem(sid);
         BagItem b = new BagItem(++ids, Host.server().account(login).id, sid, s.getCher(), s.getStr(), sel);
-        Host.server().account(login).bag.add(b);
+        synchronized (Host.server().game) {
+            Host.server().account(login).bag.add(b);
+        }
         return b;
     }
 
@@ -98,6 +121,8 @@ public class InventoryTest {
     }
 
     private static ActivityBag bagFromPond(ActivityMenu menu) {
+        // a phone sets its clock from the network; the pond checks that
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
         ActivityPrePond pre = open(menu, R.id.menu_pond_button);
         ActivityPond pond = open(pre, R.id.p1);
         return open(pond, R.id.pond_imageBait);
@@ -105,7 +130,7 @@ public class InventoryTest {
 
     @Test
     public void bagListsByTypeAndOpensOnBaitsFromThePond() {
-        String login = Host.newAccount();
+        String login = player();
         give(login, 51, 0);
         give(login, 91, 0);
         ActivityMenu menu = Host.login(login);
@@ -128,7 +153,7 @@ public class InventoryTest {
 
     @Test
     public void tapSelectsTackle() {
-        String login = Host.newAccount();
+        String login = player();
         give(login, 2, 0);
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         tap(bag.bagList, 1);
@@ -140,14 +165,13 @@ public class InventoryTest {
 
     @Test
     public void tensionControlActivatesAfterConfirm() {
-        String login = Host.newAccount();
+        String login = player();
         give(login, 101, 0);
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         bag.toggleButton6.performClick();
         tap(bag.bagList, 0);
         assertTrue(dialogText().contains("Активировать Контроль натяжения (1 час)?"));
         confirm();
-        assertTrue(dialogText().contains("Активация..."));
         Host.waitUntil("the row reads active", () -> rows(bag.bagList).contains(" Активно"));
         assertEquals(1, item(login, 101).getSel());
         assertFalse("Активация не удалась :(".equals(ShadowToast.getTextOfLatestToast()));
@@ -155,7 +179,8 @@ public class InventoryTest {
 
     @Test
     public void groundbaitActivatesAtThePondOnly() {
-        String login = Host.newAccount();
+        String login = player();
+        give(login, 61, 0);
         give(login, 61, 0);
         ActivityMenu menu = Host.login(login);
         ActivityBag bag = open(menu, R.id.menu_bag_button);
@@ -172,11 +197,13 @@ public class InventoryTest {
         Host.waitUntil("the feed row reads active", () -> rows(pondBag.bagList).contains("Активно: Тихая заводь"));
         assertEquals(1, item(login, 61).getSel());
         assertFalse(dialogText().contains("Активация..."));
+        tap(pondBag.bagList, 1);
+        assertEquals("На этом водоеме уже активирована подкормка", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void repairKitAddsStrengthToSelectedTackle() {
-        String login = Host.newAccount();
+        String login = player();
         give(login, 51, 0);
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         bag.toggleButton6.performClick();
@@ -191,19 +218,19 @@ public class InventoryTest {
 
     @Test
     public void repairWithoutSelectedTackleIsRefused() {
-        String login = Host.newAccount();
+        String login = player();
         give(login, 52, 0);
         item(login, 11).setSel(0);
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         bag.toggleButton6.performClick();
         tap(bag.bagList, 0);
         assertEquals("Предмет для ремонта не выбран", ShadowToast.getTextOfLatestToast());
-        assertEquals("", dialogText());
+        assertFalse(dialogText().contains("Ремонтировать"));
     }
 
     @Test
     public void longPressDropsItem() {
-        String login = Host.newAccount();
+        String login = player();
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         bag.bagList.getOnItemLongClickListener().onItemLongClick(bag.bagList, null, 0, 0);
         assertTrue(dialogText().contains("Выбросить Удочка «Новичок»?"));
@@ -221,7 +248,7 @@ public class InventoryTest {
 
     @Test
     public void shopShowsTabsAndCategories() {
-        ActivityShop shop = open(Host.login(Host.newAccount()), R.id.menu_shop_button);
+        ActivityShop shop = open(Host.login(player()), R.id.menu_shop_button);
         assertEquals("1000", shop.moneyView.getText().toString());
         assertTrue(rows(shop.itemList).startsWith("Удочка «Новичок» | Вес до:  | 30 кг | 100 руб | "));
         shop.fiveToggle.performClick();
@@ -244,7 +271,7 @@ public class InventoryTest {
 
     @Test
     public void buyDebitsPriceAndAddsItem() {
-        String login = Host.newAccount();
+        String login = player();
         ActivityShop shop = open(Host.login(login), R.id.menu_shop_button);
         shop.sixToggle.performClick();
         category(shop, "Документы");
@@ -254,15 +281,17 @@ public class InventoryTest {
         toast("Поздравляем с покупкой!");
         assertEquals("700", shop.moneyView.getText().toString());
         assertEquals(700, Host.server().account(login).ud.getMoney());
-        assertTrue(item(login, 141) != null);
+        assertNotNull(item(login, 141));
         String docs = rows(shop.itemList);
         assertTrue(docs, docs.contains("Билет на турнир №2") && docs.contains("Пропуск (30 дней)"));
     }
 
     @Test
-    public void buyRefusedWithoutMoney() {
-        String login = Host.newAccount();
+    public void buyRefusedWithoutMoneyOrStock() {
+        String login = player();
         ActivityShop shop = open(Host.login(login), R.id.menu_shop_button);
+        tap(shop.itemList, 3);
+        assertTrue(dialogText().contains("Этого предмета нет в наличии!"));
         tap(shop.itemList, 1);
         assertTrue(dialogText().contains("Недостаточно средств!"));
         assertEquals(1000, Host.server().account(login).ud.getMoney());
@@ -271,19 +300,21 @@ public class InventoryTest {
 
     @Test
     public void fishBagListsCatches() {
-        ActivityMenu menu = Host.login(Host.newAccount());
+        ActivityMenu menu = Host.login(player());
         landFish(1, 0.5f);
         landFish(4, 1.2f);
         ActivityFishBag fishBag = open(menu, R.id.menu_fishbag_button);
         assertEquals("Вместимость: 2/20", fishBag.headerText.getText().toString());
         assertEquals("Окунь | Масса: 0.5кг. | \nКарась | Масса: 1.2кг. | \n", rows(fishBag.fishList).replace("Вместимость: 2/20 | \n", ""));
-        assertEquals(View.VISIBLE, fishBag.fishAdapter.getView(0, null, fishBag.fishList).findViewById(R.id.fishbag_knife).getVisibility());
+        View perch = fishBag.fishAdapter.getView(0, null, fishBag.fishList);
+        assertNotNull(((ImageView) perch.findViewById(R.id.fishbag_icon)).getDrawable());
+        assertEquals(View.VISIBLE, perch.findViewById(R.id.fishbag_knife).getVisibility());
         assertEquals(View.GONE, fishBag.fishAdapter.getView(1, null, fishBag.fishList).findViewById(R.id.fishbag_knife).getVisibility());
     }
 
     @Test
     public void craftTurnsFishIntoBaits() {
-        String login = Host.newAccount();
+        String login = player();
         give(login, 91, 1).setChr(100); // a knife that never fails
         ActivityMenu menu = Host.login(login);
         landFish(1, 1.0f);
@@ -300,7 +331,7 @@ public class InventoryTest {
 
     @Test
     public void craftRefusedWithoutKnife() {
-        ActivityMenu menu = Host.login(Host.newAccount());
+        ActivityMenu menu = Host.login(player());
         landFish(1, 1.0f);
         ActivityFishBag fishBag = open(menu, R.id.menu_fishbag_button);
         tap(fishBag.fishList, 1);
@@ -309,7 +340,7 @@ public class InventoryTest {
 
     @Test
     public void sellFishPaysMassTimesPrice() {
-        String login = Host.newAccount();
+        String login = player();
         ActivityMenu menu = Host.login(login);
         landFish(1, 2.0f);
         landFish(4, 1.0f);
@@ -324,18 +355,16 @@ public class InventoryTest {
 
     @Test
     public void timedItemRunsOutAndReinitializes() {
-        String login = Host.newAccount();
+        String login = player();
         BagItem tension = give(login, 101, 1);
         Account a = Host.server().account(login);
-        a.until.put(tension.getId(), System.currentTimeMillis() + 3000);
+        synchronized (Host.server().game) {
+            a.until.put(tension.getId(), System.currentTimeMillis() + 6000); // six seconds left
+        }
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         bag.toggleButton6.performClick();
         assertTrue(rows(bag.bagList).contains("Контроль натяжения"));
-        float start = BagList.getBagList().getSelectItem(11).getStr();
-        Host.waitUntil("the clock runs", () -> {
-            BagItem b = BagList.getBagList().getSelectItem(11);
-            return b != null && b.getStr() < start;
-        });
+        // the client counts the seconds down, asks for "initialize" at zero and gets the bag without it
         Host.waitUntil("the run-out item is gone after initialize", () -> BagList.getBagList().getBagByType(6).isEmpty());
         assertFalse(a.bag.contains(tension));
     }

@@ -2,7 +2,6 @@ package com.callenia.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +44,7 @@ public class PondTest {
 
     @Before
     public void autoTime() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         autoTime(1);
     }
 
@@ -116,14 +116,31 @@ public class PondTest {
         }
     }
 
-    /** Waits until the screen (with its top dialog) shows text; returns the screen. */
+    private static AlertDialog shown; // the dialog that shows() found
+
+    /** Waits until a dialog with that text shows; returns the dialog's texts. */
     private static String shows(ActivityPond p, String text, long ms) {
-        until("\"" + text + "\"", ms, () -> Host.screen(p).contains(text));
-        return Host.screen(p);
+        until("\"" + text + "\"", ms, () -> (shown = dialogWith(text)) != null);
+        return text(shown.getWindow().getDecorView());
+    }
+
+    private static AlertDialog dialogWith(String text) {
+        java.util.List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--)
+            if (all.get(i).isShowing() && text(all.get(i).getWindow().getDecorView()).contains(text)) return (AlertDialog) all.get(i);
+        return null;
+    }
+
+    private static String text(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder s = new StringBuilder(v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() + "\n" : "");
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) s.append(text(((android.view.ViewGroup) v).getChildAt(i)));
+        return s.toString();
     }
 
     private static void press(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shown.getButton(which).performClick();
         Host.idle();
     }
 
@@ -206,7 +223,8 @@ public class PondTest {
         assertEquals(LookupTables.maxValue(LookupTables.tableA) / 2, AppState.selectedId);
         until("the clock", 5000, () -> p.timeText.getText().toString().matches("\\d\\d:\\d\\d (Пн|Вт|Ср|Чт|Пт|Сб|Вс)"));
         assertEquals(R.drawable.pond_1_big, res(p.backView.getBackground()));
-        assertEquals(p.isDig, p.backView.getBackground().getColorFilter() != null); // dimmed at night only
+        int hour = Integer.parseInt(p.timeText.getText().subSequence(0, 2).toString()); // game time: 1 s = 1 tick
+        assertEquals(hour >= 22 || hour < 6, p.backView.getBackground().getColorFilter() != null); // dimmed at night
         assertEquals(300, p.progress.getMax()); // level 1: 0 .. 300 xp
         assertEquals(0, p.progress.getProgress());
         ImageView bait = p.findViewById(R.id.pond_imageBait);
@@ -236,7 +254,7 @@ public class PondTest {
     public void depth() {
         ActivityPond p = pond(Host.newAccount());
         p.findViewById(R.id.pond_map).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = shown = (AlertDialog) ShadowDialog.getLatestDialog();
         SeekBar seek = d.findViewById(R.id.editDeep);
         assertEquals(p.maxLevel, seek.getMax());
         assertEquals(AppState.selectedId, seek.getProgress());
@@ -244,7 +262,7 @@ public class PondTest {
         d.findViewById(R.id.plus).performClick();
         d.findViewById(R.id.plus).performClick();
         d.findViewById(R.id.minus).performClick();
-        assertTrue(Host.screen(p), Host.screen(p).contains((start + 1) + " см."));
+        assertTrue(text(d.getWindow().getDecorView()).contains((start + 1) + " см."));
         seek.setProgress(p.maxLevel); // as a drag to the end
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(p.maxLevel, AppState.selectedId);
@@ -255,6 +273,16 @@ public class PondTest {
         assertEquals(cell, p.currentlevel);
         assertTrue(p.tooDeep);
         assertEquals(R.drawable.b23, res(p.bobAnimator.image.getBackground()));
+        assertEquals(View.VISIBLE, p.bobAnimator.image.getVisibility());
+        int x = p.xx;
+        push(p, MotionEvent.ACTION_DOWN); // ends the cast
+        push(p, MotionEvent.ACTION_UP);
+        until("the cast stopped", 5000, () -> p.map.isEnabled() && p.bobAnimator.image.getVisibility() == View.GONE);
+        idleFor(500); // past the 200 ms guard after a tap
+        push(p, MotionEvent.ACTION_DOWN); // push at rest casts again where the last tap was
+        push(p, MotionEvent.ACTION_UP);
+        assertTrue(p.casting);
+        assertEquals(x, p.xx);
         push(p, MotionEvent.ACTION_DOWN);
         push(p, MotionEvent.ACTION_UP);
     }
@@ -286,6 +314,7 @@ public class PondTest {
         ActivityPond p = pond(login);
         hooked(p);
         FishBagItem fish = p.fc;
+        assertTrue(fish.getFid() <= 4 && fish.getPond() == 1 && fish.getBait() == 41); // pond 1 with the worm
         int y0 = p.yy;
         push(p, MotionEvent.ACTION_DOWN);
         until("the rod bending", 5000, () -> p.pi.getProgress() > 0 && p.two.view.getDrawable() != p.two.frames.get(0));
@@ -302,6 +331,8 @@ public class PondTest {
         assertTrue(kept.getId() > 0);
         assertEquals(fish.getFid(), kept.getFid());
         assertEquals(xp, AppState.userData.getXp());
+        assertEquals(300 - xp, AppState.userData.getToNextlv());
+        until("the xp bar", 5000, () -> p.progress.getProgress() == xp);
         server(login, a -> {
             assertEquals(1, a.fish.size());
             assertEquals(xp, a.ud.getXp());
@@ -318,11 +349,18 @@ public class PondTest {
         ActivityPond p = pond(login);
         hooked(p);
         pull(p, "Вес: ");
-        press(AlertDialog.BUTTON_NEGATIVE); // "Выпустить"
+        until("the catch synced", 20000, () -> AppState.fishBagItems.size() == 1);
+        idleFor(300); // its SyncTask ends
+        Game g = Host.server().game;
+        synchronized (g) { // the server is slow to answer the release
+            press(AlertDialog.BUTTON_NEGATIVE); // "Выпустить"
+            shows(p, "Обновление...", 5000);
+            assertEquals(1, g.byLogin(login).fish.size());
+        }
         until("the fish released on the stand-in", 20000, () -> {
             boolean[] gone = {false};
             server(login, a -> gone[0] = a.fish.isEmpty() && a.ud.getXp() > 0);
-            return gone[0] && AppState.fishBagItems.isEmpty();
+            return gone[0] && AppState.fishBagItems.isEmpty() && dialogWith("Обновление...") == null;
         });
     }
 
@@ -389,7 +427,10 @@ public class PondTest {
     @Test
     public void lineBreaks() {
         String login = Host.newAccount();
-        server(login, a -> item(a, 21).setChr(0)); // a line that holds nothing
+        server(login, a -> {
+            item(a, 21).setChr(0); // a line that holds nothing
+            item(a, 1).setChr(0.01f); // and a weak rod: the first pull bends it fully
+        });
         ActivityPond p = pond(login);
         hooked(p);
         pull(p, "Леска порвалась.");
@@ -428,7 +469,8 @@ public class PondTest {
             cast(p);
             until("the bite", 45000, () -> {
                 int r = res(p.bobAnimator.image.getBackground());
-                return r == R.drawable.bob_anim || r == R.drawable.boblie_anim || r == R.drawable.bob_anim2;
+                return r == R.drawable.bob_anim || r == R.drawable.boblie_anim || r == R.drawable.bob_anim2
+                        || r == R.drawable.boblie_anim_zero;
             });
             push(p, MotionEvent.ACTION_DOWN);
             push(p, MotionEvent.ACTION_UP);
@@ -459,9 +501,9 @@ public class PondTest {
         String s = shows(p, "Поздравляем", 20000);
         assertTrue(s, s.contains("Вы нашли: Червь x5"));
         assertEquals(25, str(login, 41), 0);
-        assertEquals(25, app.catalog.BagAccess.getSelectedBagItem() == null ? 0
-                : com.callenia.online.util.BagList.getBagList().getSelectItem(5).getStr(), 0);
+        assertEquals(25, com.callenia.online.util.BagList.getBagList().getSelectItem(5).getStr(), 0);
         press(AlertDialog.BUTTON_NEGATIVE);
+        until("the cool-down timer", 5000, () -> p.tv_timing.getVisibility() == View.VISIBLE);
 
         p.findViewById(R.id.dig_layout).performClick(); // the spade's cool-down runs
         assertEquals("Вы не в силах сейчас копать", ShadowToast.getTextOfLatestToast());
@@ -530,12 +572,26 @@ public class PondTest {
     // ------------------------------------------------------------ J11 pond dialogs
 
     @Test
-    public void wrongTimeDialog() {
+    public void pondDialogs() {
         String login = Host.newAccount();
         autoTime(0);
         ActivityPond p = pond(login);
         shows(p, "Неверное время", 5000);
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(p.isFinishing());
+
+        Host.launch(ActivityPrePond.class).findViewById(R.id.p1).performClick();
+        ActivityPond q = org.robolectric.Robolectric.buildActivity(ActivityPond.class, Host.nextIntent())
+                .create().start().postCreate(null).resume().get();
+        q.onBackPressed(); // left at once: its dialog comes from its thread after the screen is finishing
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        idleFor(1000);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(null, dialogWith("Неверное время"));
+    }
+
+    private static void idleFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        until(ms + " ms", ms + 1000, () -> System.currentTimeMillis() > end);
     }
 }
