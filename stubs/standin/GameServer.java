@@ -110,7 +110,7 @@ public class GameServer {
 
     /** Forgets every account, catch and connection and reloads the catalogue. */
     public synchronized void reset() throws IOException {
-        for (Conn c : conns) c.close();
+        disconnectAll();
         game = new Game(this, catalogue());
     }
 
@@ -147,6 +147,11 @@ public class GameServer {
     /** Drops that player's sockets, as a lost connection would. */
     public void disconnect(String login) {
         for (Conn c : conns) if (c.acc != null && c.acc.login.equalsIgnoreCase(login)) c.close();
+    }
+
+    /** Drops every socket, as the end of the app's process would. */
+    public void disconnectAll() {
+        for (Conn c : conns) c.close();
     }
 
     static Mess reply(String text, Object obj) {

@@ -352,21 +352,21 @@ public final class DispatchTask implements Runnable {
                             }
                         }
 
-                        ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(new ItemListAdapter(((ActivityUser)((LoadingTask)target).activity).activity, arrayList, 6));
+                        ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(() -> ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(new ItemListAdapter(((ActivityUser)((LoadingTask)target).activity).activity, arrayList, 6)));
                     }
                     else {
-                        ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, errorHolder, defaultData));
+                        ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(() -> ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, errorHolder, defaultData)));
                     }
                 }
                 catch(Exception e) {
-                    ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, errorHolder, errorData));
+                    ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(() -> ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, errorHolder, errorData)));
                 }
 
                 if(ActivityUser.users == null) {
                     ((ActivityUser)((LoadingTask)target).activity).finish();
                 }
                 else {
-                    ((ActivityUser)((LoadingTask)target).activity).rateList.setAdapter(new ItemListAdapter(((ActivityUser)((LoadingTask)target).activity).activity, ActivityUser.users, 1));
+                    ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(() -> ((ActivityUser)((LoadingTask)target).activity).rateList.setAdapter(new ItemListAdapter(((ActivityUser)((LoadingTask)target).activity).activity, ActivityUser.users, 1)));
                 }
 
                 ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(new DispatchTask(17, this));

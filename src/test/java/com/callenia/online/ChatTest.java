@@ -3,7 +3,6 @@ package com.callenia.online;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.media.SoundPool;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +15,6 @@ import com.callenia.online.chat.Chat;
 import com.callenia.online.obj.Mess;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
@@ -51,7 +49,7 @@ public class ChatTest {
             socket = new Socket(Host.HOST, 19701);
             out = new ObjectOutputStream(socket.getOutputStream());
             Thread t = new Thread(() -> {
-                try (InputStream s = socket.getInputStream(); ObjectInputStream in = new ObjectInputStream(s) {
+                try (ObjectInputStream in = new ObjectInputStream(socket.getInputStream()) {
                     @Override
                     protected Class<?> resolveClass(ObjectStreamClass d) throws ClassNotFoundException {
                         return Class.forName(d.getName(), false, Mess.class.getClassLoader());
@@ -63,8 +61,7 @@ public class ChatTest {
             });
             t.setDaemon(true);
             t.start();
-            say("-2", "room");
-            say("-2", "faq"); // its reply tells that the stand-in knows this socket
+            say("-2", "faq"); // its reply tells that the stand-in has this socket in the room
             Host.waitUntil("the player online", () -> got.stream().anyMatch(m -> "faq".equals(m.getText())));
         }
 
@@ -161,6 +158,10 @@ public class ChatTest {
         for (int i = 0; i < rows.length; i++)
             if (rows[i].startsWith(login + " ")) list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
         Host.idle();
+        return dialog();
+    }
+
+    static String dialog() {
         StringBuilder out = new StringBuilder();
         SocialTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
         return out.toString();
@@ -169,6 +170,10 @@ public class ChatTest {
     static void press(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         Host.idle();
+    }
+
+    static void type(int id, String text) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
     }
 
     @Test
@@ -211,11 +216,9 @@ public class ChatTest {
             ListView list = users(menu, near.acc.login);
             card(list, near.acc.login);
             press(R.id.dial_online_butt_tx);
-            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txs_edit)).setText("25");
+            type(R.id.txs_edit, "25");
             press(R.id.txs_butt_ok);
-            StringBuilder confirm = new StringBuilder();
-            SocialTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm);
-            assertTrue(confirm.toString(), confirm.toString().contains(near.acc.login + " 25 F 3 F 28 F "));
+            assertTrue(dialog(), dialog().contains(near.acc.login + " 25 F 3 F 28 F "));
             press(R.id.txs_conf_butt_ok);
             Host.waitUntil("the transfer", () -> AppState.userData.getRmoney() == 72);
             assertEquals(125, near.acc.ud.getRmoney());
@@ -223,7 +226,7 @@ public class ChatTest {
 
             card(list, near.acc.login);
             press(R.id.dial_online_butt_complain);
-            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dial_complaint_edit)).setText("ругается в чате");
+            type(R.id.dial_complaint_edit, "ругается в чате");
             press(R.id.dial_complaint_butt_ok);
             Host.waitUntil("the complaint", () -> Host.server().game.complaints.stream().anyMatch(c ->
                     c[0].equals(AppState.serverToken) && c[1].equals(near.acc.login) && c[2].equals("ругается в чате")));
@@ -237,7 +240,7 @@ public class ChatTest {
         String card = card(list, AppState.serverToken);
         assertFalse(card, card.contains("Добавить"));
         press(R.id.dial_online_butt_tx);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txs_edit)).setText("5");
+        type(R.id.txs_edit, "5");
         press(R.id.txs_butt_ok);
         assertEquals("Переводить фишеры самому себе не лучшая идея.", ShadowToast.getTextOfLatestToast());
         assertEquals(100, Host.server().account(AppState.serverToken).ud.getRmoney());

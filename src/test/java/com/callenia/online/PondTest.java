@@ -13,14 +13,24 @@ import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.callenia.online.models.BagItem;
 import com.callenia.online.models.FishBagItem;
 import com.callenia.online.obj.LookupTables;
 import com.callenia.online.obj.Mess;
 import com.callenia.online.obj.Request;
+import com.callenia.online.obj.SyncObj;
+import com.callenia.online.obj.UserOnline;
+import com.callenia.online.util.BagList;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -28,13 +38,16 @@ import java.util.function.Consumer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.catalog.FishLookup;
 import app.ui.AppState;
+import app.ui.TaskProgress;
 import standin.Account;
 import standin.Game;
 
@@ -44,7 +57,6 @@ public class PondTest {
 
     @Before
     public void autoTime() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         autoTime(1);
     }
 
@@ -125,7 +137,7 @@ public class PondTest {
     }
 
     private static AlertDialog dialogWith(String text) {
-        java.util.List<Dialog> all = ShadowDialog.getShownDialogs();
+        List<Dialog> all = ShadowDialog.getShownDialogs();
         for (int i = all.size() - 1; i >= 0; i--)
             if (all.get(i).isShowing() && text(all.get(i).getWindow().getDecorView()).contains(text)) return (AlertDialog) all.get(i);
         return null;
@@ -133,9 +145,9 @@ public class PondTest {
 
     private static String text(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
-        StringBuilder s = new StringBuilder(v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() + "\n" : "");
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) s.append(text(((android.view.ViewGroup) v).getChildAt(i)));
+        StringBuilder s = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
         return s.toString();
     }
 
@@ -207,7 +219,7 @@ public class PondTest {
     private static int pondOnServer(String login) {
         int[] pond = {-1};
         server(login, a -> {
-            for (com.callenia.online.obj.UserOnline u : (java.util.List<com.callenia.online.obj.UserOnline>) cmd(a, "getUserList3", 0, null))
+            for (UserOnline u : (List<UserOnline>) cmd(a, "getUserList3", 0, null))
                 if (u.getId() == a.id) pond[0] = u.getPond();
         });
         return pond[0];
@@ -370,13 +382,13 @@ public class PondTest {
     public void taskComplete() throws Exception {
         String login = Host.newAccount();
         own(login, 44); // corn: in pond 1 only the crucian (fish 4) takes it
-        app.ui.TaskProgress t = new app.ui.TaskProgress();
+        TaskProgress t = new TaskProgress();
         t.id = 1;
         t.taskId = 1;
         t.startedAt = 1000;
         t.serialized = ActivityTask.taskChecksum(t);
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "user_tasks.txt");
-        java.nio.file.Files.writeString(file.toPath(), "TASK:1|1|4|0|1|0|0|1000|s\nDATA:" + ActivityTask.serializeTaskData(t) + "\n");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "user_tasks.txt");
+        Files.writeString(file.toPath(), "TASK:1|1|4|0|1|0|0|1000|s\nDATA:" + ActivityTask.serializeTaskData(t) + "\n");
 
         ActivityPond p = pond(login);
         p.findViewById(R.id.pond_task_button).performClick();
@@ -391,7 +403,7 @@ public class PondTest {
         s = shows(p, "Задание выполнено!", 5000);
         String exp = s.substring(s.indexOf("Опыт задания: +") + 15).split("\n")[0];
         until("the task xp on the stand-in", 20000, () -> AppState.userData.getXp() == Integer.parseInt(exp));
-        assertTrue(java.nio.file.Files.readString(file.toPath()).contains("DATA:1|1|1|"));
+        assertTrue(Files.readString(file.toPath()).contains("DATA:1|1|1|"));
         press(AlertDialog.BUTTON_POSITIVE); // "К заданиям"
         assertEquals(ActivityTask.class.getName(), Host.nextIntent().getComponent().getClassName());
     }
@@ -459,7 +471,7 @@ public class PondTest {
         ActivityPond p = pond(login);
         Game g = Host.server().game;
         Game.Cmd sync = g.cmds.get("sync");
-        java.util.List<Object> sent = new java.util.ArrayList<>();
+        List<Object> sent = new ArrayList<>();
         g.cmds.put("sync", (c, a, m) -> {
             if (!a.login.equals(login)) return sync.run(c, a, m);
             sent.add(m.getObject()); // this time the server does not answer
@@ -477,7 +489,7 @@ public class PondTest {
             shows(p, "Сорвалась", 5000);
             press(AlertDialog.BUTTON_POSITIVE);
             until("the sync sent", 5000, () -> sent.size() == 1);
-            com.callenia.online.obj.SyncObj so = (com.callenia.online.obj.SyncObj) sent.get(0);
+            SyncObj so = (SyncObj) sent.get(0);
             assertEquals(null, so.getFishBagItem());
             assertEquals(1f, so.getBroke().baitUsed, 0);
             shows(p, "Превышен таймаут операции!", 70000);
@@ -486,6 +498,7 @@ public class PondTest {
             assertEquals(ActivitySplash.class.getName(), restart.getComponent().getClassName());
         } finally {
             g.cmds.put("sync", sync);
+            Host.server().disconnect(login); // the restart leaves the old session's socket: end it
         }
     }
 
@@ -501,7 +514,7 @@ public class PondTest {
         String s = shows(p, "Поздравляем", 20000);
         assertTrue(s, s.contains("Вы нашли: Червь x5"));
         assertEquals(25, str(login, 41), 0);
-        assertEquals(25, com.callenia.online.util.BagList.getBagList().getSelectItem(5).getStr(), 0);
+        assertEquals(25, BagList.getBagList().getSelectItem(5).getStr(), 0);
         press(AlertDialog.BUTTON_NEGATIVE);
         until("the cool-down timer", 5000, () -> p.tv_timing.getVisibility() == View.VISIBLE);
 
@@ -541,8 +554,8 @@ public class PondTest {
         server(login, a -> cmd(a, "buy", 0, 43));
         Host.login(login).findViewById(R.id.menu_pond_button).performClick();
         ((ActivityPrePond) Host.next()).findViewById(R.id.p1).performClick();
-        org.robolectric.android.controller.ActivityController<ActivityPond> pc =
-                org.robolectric.Robolectric.buildActivity(ActivityPond.class, Host.nextIntent()).setup();
+        ActivityController<ActivityPond> pc =
+                Robolectric.buildActivity(ActivityPond.class, Host.nextIntent()).setup();
         ActivityPond p = pc.get();
         p.findViewById(R.id.pond_imageBait).performClick();
         Intent bagIntent = Host.nextIntent();
@@ -581,7 +594,7 @@ public class PondTest {
         assertTrue(p.isFinishing());
 
         Host.launch(ActivityPrePond.class).findViewById(R.id.p1).performClick();
-        ActivityPond q = org.robolectric.Robolectric.buildActivity(ActivityPond.class, Host.nextIntent())
+        ActivityPond q = Robolectric.buildActivity(ActivityPond.class, Host.nextIntent())
                 .create().start().postCreate(null).resume().get();
         q.onBackPressed(); // left at once: its dialog comes from its thread after the screen is finishing
         int dialogs = ShadowDialog.getShownDialogs().size();

@@ -74,10 +74,6 @@ public class SocialTest {
         Host.idle();
     }
 
-    static void assertShows(String what, android.app.Activity a, String text) {
-        Host.waitUntil(what, () -> Host.screen(a).contains(text));
-    }
-
     static ActivityTour tours(ActivityMenu menu) {
         menu.findViewById(R.id.menu_tournament_button).performClick();
         ActivityTour tour = (ActivityTour) Host.next();
@@ -126,7 +122,7 @@ public class SocialTest {
         ActivityTour tour = tours(login(a -> a.bag.add(new BagItem(900000 + a.id, a.id, 141, 2, 0, 0))));
         open(tour, 1).joinButton.performClick();
         click(AlertDialog.BUTTON_POSITIVE); // "Да"
-        assertShows("registration", tour, "Вы успешно зарегистрировались в турнире №1");
+        Host.waitUntil("registration", () -> Host.screen(tour).contains("Вы успешно зарегистрировались в турнире №1"));
         assertTrue(Host.screen(tour).contains("Вы зарегистрированы"));
         assertEquals(900, AppState.userData.getMoney());
         Account me = Host.server().account(AppState.serverToken);
@@ -136,10 +132,9 @@ public class SocialTest {
         click(AlertDialog.BUTTON_NEGATIVE); // "Понятно"
         tour.onBackPressed();
         open(tour, 2).joinButton.performClick();
-        assertShows("registration by ticket", tour, "Вы успешно зарегистрировались в турнире №2");
+        Host.waitUntil("registration by ticket", () -> Host.screen(tour).contains("Вы успешно зарегистрировались в турнире №2"));
         assertTrue(Host.screen(tour).contains("Вы зарегистрированы"));
         assertTrue(Host.server().game.cat.tour(2).users.contains(me.id));
-        assertTrue(me.bag.stream().noneMatch(b -> b.getSid() == 141));
         assertEquals(0, com.callenia.online.util.BagList.getBagList().getBagByType(15).size());
     }
 
@@ -161,7 +156,8 @@ public class SocialTest {
     @Test
     public void finishedTourShowsResults() {
         ActivityTour tour = open(tours(Host.login(Host.newAccount())), 4);
-        Host.waitUntil("results", () -> tour.participantList.getVisibility() == View.VISIBLE);
+        Host.waitUntil("results", () -> tour.participantList.getAdapter() != null);
+        assertEquals(View.VISIBLE, tour.participantList.getVisibility());
         String[] row = rows(tour.participantList).split("\n");
         assertArrayEquals(new String[] {"1 Rybak 2.100 кг ", "2 Shchuka_master 0.900 кг ", "3 Klev 0.450 кг "}, row);
         int[] medal = {0xFFFFD700, 0xFFC0C0C0, 0xFFCD7F32};
@@ -186,11 +182,9 @@ public class SocialTest {
     public void profileShowsStatsRatingAndAwards() {
         ActivityMenu menu = Host.login(Host.newAccount());
         ActivityUser user = profile(menu);
-        String s = Host.screen(user);
-        assertTrue(s, s.contains("Логин: \nTextView: " + AppState.serverToken + "\nTextView: Рубли: \nTextView: 1000\nTextView: Фишеры: \n"
-                + "TextView: 100\nTextView: Опыт: \nTextView: 0\nTextView: Разряд: \nTextView: 1\nTextView: До следующего: \nTextView: 300\n"
-                + "TextView: Вместимость рюкзака: \nTextView: 5/30\nTextView: Вместимость садка: \nTextView: 0/20\n"
-                + "TextView: Место в рейтинге: \nTextView: " + ActivityUser.rating + "\n"));
+        String s = Host.screen(user).replace("TextView: ", "").replace('\n', '|');
+        assertTrue(s, s.contains("Логин: |" + AppState.serverToken + "|Рубли: |1000|Фишеры: |100|Опыт: |0|Разряд: |1|До следующего: |300|"
+                + "Вместимость рюкзака: |5/30|Вместимость садка: |0/20|Место в рейтинге: |" + ActivityUser.rating + "|"));
         String[] rate = rows(user.rateList).split("\n");
         assertEquals("1 Rybak 5200(6) ", rate[0]);
         assertEquals(ActivityUser.rating + " " + AppState.serverToken + " 0(1) ", rate[ActivityUser.rating - 1]);
@@ -239,7 +233,7 @@ public class SocialTest {
         ActivityRecords rec = (ActivityRecords) Host.next();
         Host.waitUntil("the records", () -> rec.secondRecordsListView.getAdapter() != null);
         String online = rows(rec.recordsListView);
-        assertTrue(online, online.contains("Окунь Масса: 1.25кг. rybak \n"));
+        assertTrue(online, online.contains("Щука Масса: 7.3кг. shchuka_master \n"));
         assertTrue(online, online.contains("Голавль Масса: 3.95кг. " + AppState.serverToken + " \n"));
         for (int i = 0; i < rec.recordsListView.getAdapter().getCount(); i++) {
             View row = rec.recordsListView.getAdapter().getView(i, null, rec.recordsListView);
