@@ -39,14 +39,12 @@ public final class Host {
         }
     }
 
-    private static final java.util.List<String> made = new java.util.ArrayList<>();
     private static int accounts;
 
     /** A new account on the stand-in (as registration.php makes it); returns its login. */
     public static String newAccount() {
         String login = "fisher" + System.nanoTime() % 100000000 + "x" + (++accounts);
         server().register(login, "secret1", login + "@mail.example");
-        made.add(login);
         return login;
     }
 
@@ -55,12 +53,12 @@ public final class Host {
         // one session a process, as on a device: end the last test's session as the menu's exit does,
         // and the stand-in drops the sockets of earlier ones, so that every Handler thread stops before
         // it could read the new session's socket
-        for (String old : made) server().disconnect(old);
         if (!com.callenia.online.net.Client.getInstance().isClose()) {
             com.callenia.online.net.Client.finish = true;
             com.callenia.online.net.Client.getInstance().close(true);
             com.callenia.online.net.Client.instanceToNull();
         }
+        server().disconnectAll();
         waitUntil("the last session's end", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
                 java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(com.callenia.online.net.Handler.class.getName()))));
         ActivityMain main = launch(ActivityMain.class);
