@@ -33,11 +33,8 @@ public class AccountTest {
     private String login;
 
     @After
-    public void dropSocket() {
-        // the app's socket reader would outlive the test and read the next test's socket
-        if (login != null) Host.server().disconnect(login);
-        Host.waitUntil("the socket reader to stop", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
-                t.isAlive() && java.util.Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().equals("com.callenia.online.net.Handler"))));
+    public void endSession() {
+        Host.endSession();
     }
 
     // ------------------------------------------------------------------ start (issue 2)
@@ -132,11 +129,12 @@ public class AccountTest {
         assertTrue(ShadowToast.showedToast("Неверный логин или пароль!"));
         assertTrue(main.enterButton.isEnabled());
         enter(main);
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         enter(main); // the third wrong password in a row: "3"
         assertTrue(ShadowToast.showedToast("Подождите 30 сек. и повторите попытку"));
         assertFalse(main.enterButton.isEnabled());
         // the re-enable task sleeps 30 s; an interrupt ends its sleep early and it goes on as after 30 s
-        Thread sleeper = Thread.getAllStackTraces().keySet().stream().filter(t -> java.util.Arrays.stream(t.getStackTrace())
+        Thread sleeper = Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && java.util.Arrays.stream(t.getStackTrace())
                 .anyMatch(e -> e.getClassName().equals("app.loaders.DispatchTask")) && t.getStackTrace()[0].getMethodName().startsWith("sleep")).findFirst().orElse(null);
         assertNotNull("the re-enable task runs", sleeper);
         sleeper.interrupt();

@@ -13,11 +13,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.callenia.online.net.Client;
+import com.callenia.online.net.Handler;
 
 import standin.GameServer;
 
@@ -48,19 +52,25 @@ public final class Host {
         return login;
     }
 
-    /** Logs in through the login screen, as a person does, and returns the menu that opens. */
-    public static ActivityMenu login(String login) {
-        // one session a process, as on a device: end the last test's session as the menu's exit does,
-        // and the stand-in drops the sockets of earlier ones, so that every Handler thread stops before
-        // it could read the new session's socket
-        if (!com.callenia.online.net.Client.getInstance().isClose()) {
-            com.callenia.online.net.Client.finish = true;
-            com.callenia.online.net.Client.getInstance().close(true);
-            com.callenia.online.net.Client.instanceToNull();
+    /**
+     * Ends the app's session as the end of its process would on a device (one session a process):
+     * the menu's exit, then the stand-in drops every socket and every socket reader (Handler) stops,
+     * so that none reads a later session's socket.
+     */
+    public static void endSession() {
+        if (!Client.getInstance().isClose()) {
+            Client.finish = true;
+            Client.getInstance().close(true);
+            Client.instanceToNull();
         }
         server().disconnectAll();
         waitUntil("the last session's end", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
-                java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(com.callenia.online.net.Handler.class.getName()))));
+                Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(Handler.class.getName()))));
+    }
+
+    /** Logs in through the login screen, as a person does, and returns the menu that opens. */
+    public static ActivityMenu login(String login) {
+        endSession();
         ActivityMain main = launch(ActivityMain.class);
         main.loginField.setText(login);
         main.passwordField.setText("secret1");

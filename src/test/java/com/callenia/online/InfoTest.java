@@ -37,7 +37,6 @@ import com.callenia.online.models.Faq;
 import com.callenia.online.util.NotifyJobService;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -55,25 +54,9 @@ import org.robolectric.shadows.ShadowInstrumentation;
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 
-    private final List<String> logins = new ArrayList<>();
-
-    private String newAccount() {
-        logins.add(Host.newAccount());
-        return logins.get(logins.size() - 1);
-    }
-
-    /** Waits until the app's socket reader has stopped (it would read the next session's socket). */
-    private static void readerStopped() {
-        Host.waitUntil("the socket reader to stop", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive()
-                && Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().equals("com.callenia.online.net.Handler"))));
-    }
-
     @After
-    public void dropSockets() {
-        for (String login : logins) {
-            Host.server().disconnect(login);
-        }
-        readerStopped();
+    public void endSession() {
+        Host.endSession();
     }
 
     private static Application app() {
@@ -111,7 +94,7 @@ public class InfoTest {
     @Test
     public void aboutAndHelp() {
         // the first menu's welcome dialog opens the about screen with "first": the help list at once
-        Host.login(newAccount());
+        Host.login(Host.newAccount());
         AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Добро пожаловать", shadowOf(welcome).getTitle().toString());
         welcome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -165,7 +148,7 @@ public class InfoTest {
 
     @Test
     public void settings() {
-        ActivityMenu menu = Host.login(newAccount());
+        ActivityMenu menu = Host.login(Host.newAccount());
         menu.findViewById(R.id.menu_settings_button).performClick();
         ActivitySet set = (ActivitySet) Host.next();
         SharedPreferences prefs = app().getSharedPreferences("set", Context.MODE_PRIVATE);
@@ -215,7 +198,7 @@ public class InfoTest {
 
     @Test
     public void rateTheApp() {
-        Host.login(newAccount()); // the 1st menu start
+        Host.login(Host.newAccount()); // the 1st menu start
         SharedPreferences rater = app().getSharedPreferences("apprater", Context.MODE_PRIVATE);
         for (int i = 2; i <= 7; i++) {
             assertNull("start " + i, menuStart());
@@ -275,7 +258,7 @@ public class InfoTest {
         menu.onBackPressed();
         Host.idle();
         assertNull(Chat.getInstance());
-        readerStopped();
+        Host.endSession();
     }
 
     private static Object call(NotifyJobService job, String name) throws Exception {
@@ -287,7 +270,7 @@ public class InfoTest {
 
     @Test
     public void notifications() throws Exception {
-        String to = newAccount(), from = newAccount();
+        String to = Host.newAccount(), from = Host.newAccount();
         // a player writes privately to another one who is offline
         ActivityMenu menu = Host.login(from);
         ((EditText) menu.findViewById(R.id.chat_edit_mess)).setText(to + ">> Клюёт на мотыля!");
@@ -321,7 +304,7 @@ public class InfoTest {
 
     @Test
     public void networkWatchdog() {
-        Host.login(newAccount());
+        Host.login(Host.newAccount());
         shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Intent restart = Host.nextIntent(); // checked every 4.9 s
         assertTrue(restart.getBooleanExtra("ex", false));

@@ -21,7 +21,6 @@ import com.callenia.online.models.BagItem;
 import com.callenia.online.models.FishBagItem;
 import com.callenia.online.models.ShopItem;
 import com.callenia.online.net.Client;
-import com.callenia.online.net.Handler;
 import com.callenia.online.obj.SyncObj;
 import com.callenia.online.util.BagList;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 
 import standin.Account;
 
@@ -42,19 +40,10 @@ import standin.Account;
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest {
     private static int ids = 900000;
-    private static String login;
 
     @After
-    public void dropSocket() {
-        // the app's socket reader would outlive the test and read the next test's socket
-        Host.server().disconnect(login);
-        Host.waitUntil("the socket reader to stop", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
-                t.isAlive() && Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().equals(Handler.class.getName()))));
-    }
-
-    /** A fresh player on the stand-in, logged out again after the test. */
-    private static String player() {
-        return login = Host.newAccount();
+    public void endSession() {
+        Host.endSession();
     }
 
     /** Puts an item into the stand-in account (as an earlier purchase would have left it). */
@@ -130,7 +119,7 @@ public class InventoryTest {
 
     @Test
     public void bagListsByTypeAndOpensOnBaitsFromThePond() {
-        String login = player();
+        String login = Host.newAccount();
         give(login, 51, 0);
         give(login, 91, 0);
         ActivityMenu menu = Host.login(login);
@@ -153,7 +142,7 @@ public class InventoryTest {
 
     @Test
     public void tapSelectsTackle() {
-        String login = player();
+        String login = Host.newAccount();
         give(login, 2, 0);
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         tap(bag.bagList, 1);
@@ -165,7 +154,7 @@ public class InventoryTest {
 
     @Test
     public void tensionControlActivatesAfterConfirm() {
-        String login = player();
+        String login = Host.newAccount();
         give(login, 101, 0);
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         bag.toggleButton6.performClick();
@@ -179,7 +168,7 @@ public class InventoryTest {
 
     @Test
     public void groundbaitActivatesAtThePondOnly() {
-        String login = player();
+        String login = Host.newAccount();
         give(login, 61, 0);
         give(login, 61, 0);
         ActivityMenu menu = Host.login(login);
@@ -203,7 +192,7 @@ public class InventoryTest {
 
     @Test
     public void repairKitAddsStrengthToSelectedTackle() {
-        String login = player();
+        String login = Host.newAccount();
         give(login, 51, 0);
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         bag.toggleButton6.performClick();
@@ -218,7 +207,7 @@ public class InventoryTest {
 
     @Test
     public void repairWithoutSelectedTackleIsRefused() {
-        String login = player();
+        String login = Host.newAccount();
         give(login, 52, 0);
         item(login, 11).setSel(0);
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
@@ -230,7 +219,7 @@ public class InventoryTest {
 
     @Test
     public void longPressDropsItem() {
-        String login = player();
+        String login = Host.newAccount();
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         bag.bagList.getOnItemLongClickListener().onItemLongClick(bag.bagList, null, 0, 0);
         assertTrue(dialogText().contains("Выбросить Удочка «Новичок»?"));
@@ -248,7 +237,7 @@ public class InventoryTest {
 
     @Test
     public void shopShowsTabsAndCategories() {
-        ActivityShop shop = open(Host.login(player()), R.id.menu_shop_button);
+        ActivityShop shop = open(Host.login(Host.newAccount()), R.id.menu_shop_button);
         assertEquals("1000", shop.moneyView.getText().toString());
         assertTrue(rows(shop.itemList).startsWith("Удочка «Новичок» | Вес до:  | 30 кг | 100 руб | "));
         shop.fiveToggle.performClick();
@@ -271,7 +260,7 @@ public class InventoryTest {
 
     @Test
     public void buyDebitsPriceAndAddsItem() {
-        String login = player();
+        String login = Host.newAccount();
         ActivityShop shop = open(Host.login(login), R.id.menu_shop_button);
         shop.sixToggle.performClick();
         category(shop, "Документы");
@@ -288,7 +277,7 @@ public class InventoryTest {
 
     @Test
     public void buyRefusedWithoutMoneyOrStock() {
-        String login = player();
+        String login = Host.newAccount();
         ActivityShop shop = open(Host.login(login), R.id.menu_shop_button);
         tap(shop.itemList, 3);
         assertTrue(dialogText().contains("Этого предмета нет в наличии!"));
@@ -300,7 +289,7 @@ public class InventoryTest {
 
     @Test
     public void fishBagListsCatches() {
-        ActivityMenu menu = Host.login(player());
+        ActivityMenu menu = Host.login(Host.newAccount());
         landFish(1, 0.5f);
         landFish(4, 1.2f);
         ActivityFishBag fishBag = open(menu, R.id.menu_fishbag_button);
@@ -314,7 +303,7 @@ public class InventoryTest {
 
     @Test
     public void craftTurnsFishIntoBaits() {
-        String login = player();
+        String login = Host.newAccount();
         give(login, 91, 1).setChr(100); // a knife that never fails
         ActivityMenu menu = Host.login(login);
         landFish(1, 1.0f);
@@ -331,7 +320,7 @@ public class InventoryTest {
 
     @Test
     public void craftRefusedWithoutKnife() {
-        ActivityMenu menu = Host.login(player());
+        ActivityMenu menu = Host.login(Host.newAccount());
         landFish(1, 1.0f);
         ActivityFishBag fishBag = open(menu, R.id.menu_fishbag_button);
         tap(fishBag.fishList, 1);
@@ -340,7 +329,7 @@ public class InventoryTest {
 
     @Test
     public void sellFishPaysMassTimesPrice() {
-        String login = player();
+        String login = Host.newAccount();
         ActivityMenu menu = Host.login(login);
         landFish(1, 2.0f);
         landFish(4, 1.0f);
@@ -355,7 +344,7 @@ public class InventoryTest {
 
     @Test
     public void timedItemRunsOutAndReinitializes() {
-        String login = player();
+        String login = Host.newAccount();
         BagItem tension = give(login, 101, 1);
         Account a = Host.server().account(login);
         synchronized (Host.server().game) {
