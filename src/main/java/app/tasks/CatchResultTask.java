@@ -44,17 +44,22 @@ public final class CatchResultTask implements Runnable {
         this.id = id;
     }
 
+    /** Waits up to 60 s for the reply that the Handler announces on lock, then closes the progress dialog. */
+    private void await(Object lock) {
+        synchronized (lock) {
+            try {
+                lock.wait(60000);
+            } catch (InterruptedException ex) {
+            }
+        }
+        ((Dialog) payload).dismiss();
+    }
+
     @Override
     public final void run() {
         switch (id) {
             case 3: // ожидание ответа "feed" (подкормка)
-                synchronized (ActivityBag.lock) {
-                    try {
-                        ActivityBag.lock.wait(60000);
-                    } catch (InterruptedException ex) {
-                    }
-                }
-                ((Dialog) payload).dismiss();
+                await(ActivityBag.lock);
                 ((FeedClickListener) owner).owner.activity.runOnUiThread(new DispatchTask(3, this));
                 return;
             case 4: { // активация предмета (контроль натяжения, прем. аккаунт)
@@ -73,13 +78,7 @@ public final class CatchResultTask implements Runnable {
                 return;
             }
             case 5: // ожидание ответа "craft"
-                synchronized (ActivityFishBag.lock) {
-                    try {
-                        ActivityFishBag.lock.wait(60000);
-                    } catch (InterruptedException ex) {
-                    }
-                }
-                ((Dialog) payload).dismiss();
+                await(ActivityFishBag.lock);
                 ((ActivityFishBag) owner).runOnUiThread(new DispatchTask(4, this));
                 return;
             case 6:
@@ -133,13 +132,7 @@ public final class CatchResultTask implements Runnable {
                 return;
             }
             case 13: // ожидание ответа "reset"
-                synchronized (ActivityUser.lock) {
-                    try {
-                        ActivityUser.lock.wait(60000);
-                    } catch (InterruptedException ex) {
-                    }
-                }
-                ((Dialog) payload).dismiss();
+                await(ActivityUser.lock);
                 ((ActivityUser) owner).runOnUiThread(new DispatchTask(16, this));
                 return;
             default:
