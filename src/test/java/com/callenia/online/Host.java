@@ -54,10 +54,13 @@ public final class Host {
 
     /**
      * Ends the app's session as the end of its process would on a device (one session a process):
-     * the menu's exit, then the stand-in drops every socket and every socket reader (Handler) stops,
-     * so that none reads a later session's socket.
+     * the app's background tasks first read the replies they wait for (they run one at a time, so
+     * one left waiting would hold up the next login), then the menu's exit, then the stand-in drops
+     * every socket and every socket reader (Handler) stops, so that none reads a later session's socket.
      */
     public static void endSession() {
+        waitUntil("the app's background tasks", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("doInBackground"))));
         if (!Client.getInstance().isClose()) {
             Client.finish = true;
             Client.getInstance().close(true);
