@@ -97,12 +97,7 @@ public class AccountTest {
         acc.ud.setMoney(1234);
         acc.ud.setRmoney(56);
         standin.Game.setXp(acc.ud, 950);
-        ActivityMain main = Host.launch(ActivityMain.class);
-        main.loginField.setText(login);
-        main.passwordField.setText("secret1");
-        main.rememberCheckBox.setChecked(true);
-        main.enterButton.performClick();
-        ActivityMenu menu = (ActivityMenu) Host.next();
+        ActivityMenu menu = Host.login(login, true);
         assertEquals("1234", menu.topMoney.getText().toString());
         assertEquals("56", menu.topRMoney.getText().toString());
         assertEquals("950", menu.bottomXp.getText().toString());

@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.callenia.online.net.Client;
 import com.callenia.online.net.Handler;
@@ -73,12 +74,22 @@ public final class Host {
 
     /** Logs in through the login screen, as a person does, and returns the menu that opens. */
     public static ActivityMenu login(String login) {
+        return login(login, false);
+    }
+
+    /** The same, with "remember" ticked or not. */
+    public static ActivityMenu login(String login, boolean remember) {
         endSession();
         ActivityMain main = launch(ActivityMain.class);
         main.loginField.setText(login);
         main.passwordField.setText("secret1");
+        main.rememberCheckBox.setChecked(remember);
         main.enterButton.performClick();
-        return (ActivityMenu) next();
+        ActivityMenu menu = (ActivityMenu) next();
+        // Android pauses and stops the login screen that finished
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
+        return menu;
     }
 
     /** Runs what is queued on the main thread. */

@@ -48,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Issue 7: about and help, settings, rate-the-app dialog, notifications, network watchdog, login-screen links. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,20 +237,6 @@ public class InfoTest {
         assertNull(menuStart());
     }
 
-    /** Logs in with "remember" ticked. */
-    private static ActivityMenu loginRemembered(String login) {
-        ActivityMain main = Host.launch(ActivityMain.class);
-        main.loginField.setText(login);
-        main.passwordField.setText("secret1");
-        main.rememberCheckBox.setChecked(true);
-        main.enterButton.performClick();
-        ActivityMenu menu = (ActivityMenu) Host.next();
-        // Android pauses and stops the login screen that finished
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
-        ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
-        return menu;
-    }
-
     /** Back twice: the player leaves the game. */
     private void leave(ActivityMenu menu) {
         menu.onBackPressed();
@@ -279,7 +264,7 @@ public class InfoTest {
         leave(menu);
 
         // that one plays on this device with his login remembered, then leaves the game
-        menu = loginRemembered(to);
+        menu = Host.login(to, true);
         NotifyJobService job = Robolectric.buildService(NotifyJobService.class).create().get();
         assertFalse("the game is running", (Boolean) call(job, "isOn"));
         leave(menu);
