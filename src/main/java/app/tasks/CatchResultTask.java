@@ -66,13 +66,7 @@ public final class CatchResultTask implements Runnable {
                 ActionClickListener listener = (ActionClickListener) owner;
                 BagItem item = (BagItem) listener.payload;
                 boolean ok = Client.getInstance().active(item.getId(), item.getType());
-                if (ok) {
-                    // only one item of a type stays selected
-                    for (BagItem bagItem : BagList.getBagList()) {
-                        if (bagItem.getType() == item.getType())
-                            bagItem.setSel(bagItem.getId() == item.getId() ? 1 : 0);
-                    }
-                }
+                if (ok) BagList.getBagList().select(item);
                 ((Dialog) payload).dismiss();
                 ((ActivityBag) listener.context).runOnUiThread(new UpdateRunnable(this, ok, 0));
                 return;
