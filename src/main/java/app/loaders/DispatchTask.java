@@ -23,6 +23,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 import android.widget.ArrayAdapter;
+import android.widget.ListAdapter;
 import android.widget.Toast;
 
 import com.callenia.online.ActivityAbout;
@@ -326,6 +327,7 @@ public final class DispatchTask implements Runnable {
                 int errorHolder = R.layout.item_textview;
                 String[] defaultData = {"Наград нет"};
                 String[] errorData = {"Ошибка загрузки наград"};
+                ListAdapter adapter;
                 try {
                     String awards = Client.getInstance().getAwards();
                     // "0" or an empty string means no awards. For example, "A%1%x/B%2%y" yields
@@ -352,21 +354,35 @@ public final class DispatchTask implements Runnable {
                             }
                         }
 
-                        ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(() -> ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(new ItemListAdapter(((ActivityUser)((LoadingTask)target).activity).activity, arrayList, 6)));
+                        adapter = new ItemListAdapter(((ActivityUser)((LoadingTask)target).activity).activity, arrayList, 6);
                     }
                     else {
-                        ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(() -> ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, errorHolder, defaultData)));
+                        adapter = new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, errorHolder, defaultData);
                     }
                 }
                 catch(Exception e) {
-                    ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(() -> ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, errorHolder, errorData)));
+                    adapter = new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, errorHolder, errorData);
                 }
+
+                // The lists are views of the screen, so their adapters are set on the UI thread.
+                final ListAdapter awardAdapter = adapter;
+                ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ActivityUser)((LoadingTask)target).activity).awardList.setAdapter(awardAdapter);
+                    }
+                });
 
                 if(ActivityUser.users == null) {
                     ((ActivityUser)((LoadingTask)target).activity).finish();
                 }
                 else {
-                    ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(() -> ((ActivityUser)((LoadingTask)target).activity).rateList.setAdapter(new ItemListAdapter(((ActivityUser)((LoadingTask)target).activity).activity, ActivityUser.users, 1)));
+                    ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((ActivityUser)((LoadingTask)target).activity).rateList.setAdapter(new ItemListAdapter(((ActivityUser)((LoadingTask)target).activity).activity, ActivityUser.users, 1));
+                        }
+                    });
                 }
 
                 ((ActivityUser)((LoadingTask)target).activity).runOnUiThread(new DispatchTask(17, this));

@@ -26,7 +26,6 @@ import com.callenia.online.models.BagItem;
 import com.callenia.online.models.FishBagItem;
 import com.callenia.online.net.Client;
 import com.callenia.online.obj.Mess;
-import com.callenia.online.util.BagList;
 import com.callenia.online.util.Customise;
 
 /**
@@ -66,7 +65,7 @@ public final class CatchResultTask implements Runnable {
                 ActionClickListener listener = (ActionClickListener) owner;
                 BagItem item = (BagItem) listener.payload;
                 boolean ok = Client.getInstance().active(item.getId(), item.getType());
-                if (ok) BagList.getBagList().select(item);
+                if (ok) item.setSel(1);
                 ((Dialog) payload).dismiss();
                 ((ActivityBag) listener.context).runOnUiThread(new UpdateRunnable(this, ok, 0));
                 return;

@@ -63,15 +63,21 @@ public final class ClickAction implements View.OnClickListener {
                 waiting.setCancelable(false);
                 // The craft message goes out while holding ActivityFishBag.lock, which the waiting task waits on.
                 CatchResultTask catchTask = new CatchResultTask(bag, waiting, 5);
-                new Thread(() -> { synchronized (ActivityFishBag.lock) {
-                Client.getInstance()
-                        .sendMess(new Mess(AppState.gameState,
-                                AppState.serverToken,
-                                Handler.SYSTEM,
-                                "craft",
-                                AppState.balance,
-                                (FishBagItem) data));
-                catchTask.run(); } }).start();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (ActivityFishBag.lock) {
+                            Client.getInstance()
+                                    .sendMess(new Mess(AppState.gameState,
+                                            AppState.serverToken,
+                                            Handler.SYSTEM,
+                                            "craft",
+                                            AppState.balance,
+                                            (FishBagItem) data));
+                            catchTask.run();
+                        }
+                    }
+                }).start();
                 break;
         }
     }

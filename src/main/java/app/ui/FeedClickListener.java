@@ -30,9 +30,9 @@ public final class FeedClickListener implements DialogInterface.OnClickListener 
     }
 
     /**
-     * kind 0 runs BagItemTask in mode 1 on the item. Any other kind sends a "feed" message with
-     * the item, then shows a non-cancelable "Активация..." dialog while CatchResultTask waits for
-     * result code 3.
+     * kind 0 runs BagItemTask in mode 1 on the item. Any other kind shows a non-cancelable
+     * "Активация..." dialog, then sends a "feed" message with the item on a new thread, where
+     * CatchResultTask waits for result code 3.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -56,8 +56,17 @@ public final class FeedClickListener implements DialogInterface.OnClickListener 
                 Dialog progressDialog = Customise.getProgressDialog((ActivityBag) owner.activity, null, "Активация...", true);
                 progressDialog.setCancelable(false);
                 CatchResultTask catchTask = new CatchResultTask(this, progressDialog, 3);
-                // Sent while holding ActivityBag.lock, which catchTask waits on, so the reply cannot come before the wait.
-                Thread catchThread = new Thread(() -> { synchronized (ActivityBag.lock) { Client.getInstance().sendMess(feedMess); catchTask.run(); } });
+                // Sent while holding ActivityBag.lock, which catchTask waits on, so the reply cannot
+                // come before the wait.
+                Thread catchThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (ActivityBag.lock) {
+                            Client.getInstance().sendMess(feedMess);
+                            catchTask.run();
+                        }
+                    }
+                });
                 catchThread.start();
                 break;
         }

@@ -57,7 +57,7 @@ public final class FishingTask extends AsyncTask {
 
 @Override    
     public final Object doInBackground(Object[] paramss) {
-        // Ticks about every 50 ms until reeling, hooked or landed is set. castState is truncated
+        // Ticks about every 50 ms until fixscreen, hook or land is set. numberAnim is truncated
         // to int on every tick, so a fractional rate is lost each step.
         while(!this.pond.fixscreen && !this.pond.hook && !this.pond.land) {
             if(this.pond.pause) {
@@ -68,7 +68,7 @@ public final class FishingTask extends AsyncTask {
                 this.pond.numberAnim = ((int)(((float)this.pond.numberAnim) - this.decreaseRate));
             }
 
-            // While the line is pulled, gear rated below the fish mass sets hooked on the first
+            // While the line is pulled, gear rated below the fish mass sets hook on the first
             // such tick. onPostExecute then shows the line or hook break dialog.
             if(this.pond.pause && this.lineWeight < this.fishMass) {
                 this.pond.hook = true;
@@ -77,7 +77,7 @@ public final class FishingTask extends AsyncTask {
                 this.pond.hook = true;
             }
             
-            // Clamps castState to 0..1000, the progress range, so the equality check against 1000
+            // Clamps numberAnim to 0..1000, the progress range, so the equality check against 1000
             // below can be hit.
             if(this.pond.numberAnim > 1000) {
                 this.pond.numberAnim = 1000;
@@ -89,7 +89,7 @@ public final class FishingTask extends AsyncTask {
 
             this.pond.pi.setProgress(this.pond.numberAnim);
             // lowCount counts ticks at or below 20 and highCount ticks at or above 750. zoneCount
-            // counts only paused ticks strictly between them.
+            // counts only ticks with pause set, strictly between them.
             if(this.pond.numberAnim <= 20) {
                 ++this.lowCount;
             }
@@ -103,8 +103,8 @@ public final class FishingTask extends AsyncTask {
             }
 
             // Hitting the 1000 cap wins over both other exits. Otherwise more than 180 low ticks
-            // ends as landed, and the bobber past 18/20 of the pond height ends as reeling.
-            // Example: pondHeight 1000 gives step 50, and bobberY 950 / 50 = 19, which is above
+            // sets land, and the bobber past 18/20 of the pond height sets fixscreen.
+            // Example: pondHeight 1000 gives step 50, and yy 950 / 50 = 19, which is above
             // 18.
             if(this.pond.numberAnim == 1000) {
                 this.pond.hook = true;
@@ -118,7 +118,7 @@ public final class FishingTask extends AsyncTask {
                  }
             }
 
-            // onProgressUpdate reads only index 0, the new castState.
+            // onProgressUpdate reads only index 0, the new numberAnim.
             this.publishProgress(new Integer[]{this.pond.numberAnim, this.highCount, this.lowCount, this.zoneCount});
             try {
                 TimeUnit.MILLISECONDS.sleep(50);
@@ -148,8 +148,8 @@ public final class FishingTask extends AsyncTask {
         }
         
         if (this.pond.fixscreen) {
-            // Only the first reeling result (pendingState 0) processes the catch. Later ones just
-            // clear reeling and stop.
+            // Only the first fixscreen result (touchFlag 0) processes the catch. Later ones just
+            // clear fixscreen and stop.
             if (this.pond.touchFlag < 1) {
                 this.pond.touchFlag = this.pond.touchFlag + 1;
                 this.pond.stopFishing();
@@ -178,7 +178,7 @@ public final class FishingTask extends AsyncTask {
                 } else {
                     boolean fishMatches = fish.getFid() == matchedTask.fishId;
 
-                    // A bagItemId of 0 means the task needs no specific item.
+                    // A baitId of 0 means the task needs no specific item.
                     if (fishMatches && matchedTask.baitId != 0) {
                         BagItem bagItem = BagList.getBagList().getSelectItem(5);
                         if (bagItem == null || bagItem.getSid() != matchedTask.baitId) {
@@ -191,7 +191,7 @@ public final class FishingTask extends AsyncTask {
                         float fishMassGrams = fish.getMass() * 1000.0f;
                         boolean massLimitOk;
 
-                        // Types 3 and 5 treat minMass as a lower bound, while types 4 and 6 use it
+                        // Types 3 and 5 treat avgWeight as a lower bound, while types 4 and 6 use it
                         // as an upper bound. Other types have no limit.
                         switch (matchedTask.type) {
                             case 3:
@@ -231,8 +231,8 @@ public final class FishingTask extends AsyncTask {
                                     break;
                             }
 
-                            // Count types finish on progress >= countGoal, mass types on stage >=
-                            // massGoal. Nothing here clears flags once it is 1.
+                            // Count types finish on progress >= amount, mass types on stage >=
+                            // totalWeight. Nothing here clears flags once it is 1.
                             switch (matchedTask.type) {
                                 case 1:
                                 case 3:
@@ -397,7 +397,7 @@ public final class FishingTask extends AsyncTask {
         }
 
         if (this.pond.hook) {
-            // Hooked with both line and hook at or above the fish mass means castState hit 1000.
+            // hook set with both line and hook at or above the fish mass means numberAnim hit 1000.
             // Gear gives way with code 1.
             if (!(this.lineWeight < this.fishMass || this.hookWeight < this.fishMass)) {
                 float rodElasticity = BagList.getBagList().getSelectItem(1).getStr();
@@ -503,7 +503,7 @@ public final class FishingTask extends AsyncTask {
     public final void onProgressUpdate(Object[] object0) {
         Integer[] integerArr0 = (Integer[])object0;
         super.onProgressUpdate(integerArr0);
-        // Frame is castState / 20 up to 800, and 40 beyond it; 430 gives 21.
+        // Frame is numberAnim / 20 up to 800, and 40 beyond it; 430 gives 21.
         this.pond.two.setFrame(integerArr0[0] <= 800 ? integerArr0[0] / 20 : 40);
         // Speed scale is pondHeight / 700, clamped to 1..5; 1400 gives 2.
         float height = ((float)this.pond.pondHeight) / 700;
@@ -513,7 +513,7 @@ public final class FishingTask extends AsyncTask {
             height = 1;
         }
         
-        // selectedSlot holds the previous castState. Tension that is not rising lifts the bobber
+        // tindex holds the previous numberAnim. Tension that is not rising lifts the bobber
         // while sonarBusy. Rising tension sinks it only while the line holds.
         if(this.pond.tindex >= integerArr0[0] && this.pond.sonarBusy) {
             int xCoord = this.pond.xx;

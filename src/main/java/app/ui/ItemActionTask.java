@@ -169,8 +169,16 @@ public final class ItemActionTask extends AsyncTask<Object, Void, Object> {
         switch (mode) {
             case 0:
                 super.onPreExecute();
-                // The chosen item is selected before the request is sent.
-                BagList.getBagList().select((BagItem) item);
+                // Only one item per type stays selected: the chosen one gets sel 1 and every other
+                // of that type gets 0. This happens before the request is sent.
+                for (BagItem bagItem : BagList.getBagList()) {
+                    if (bagItem.getType() == ((BagItem) item).getType()) {
+                        if (bagItem.getId() == ((BagItem) item).getId())
+                            bagItem.setSel(1);
+                        else
+                            bagItem.setSel(0);
+                    }
+                }
 
                 //scroll
                 int position = ((ActivityBag) context).bagList.getFirstVisiblePosition();

@@ -360,7 +360,7 @@ public final class PondTask implements Runnable {
             }
 
             default: { // обновление блоков
-                // tapCount keeps a second refresh loop from starting; the finally block releases
+                // tindu keeps a second refresh loop from starting; the finally block releases
                 // it however the loop exits.
                 int count = pond.tindu;
                 if (count == 0) {

@@ -42,7 +42,7 @@ public final class PondUiUpdate implements Runnable {
                 ActivityPond pond = parent.pond;
                 sb.append(TimeFormat.formatTick(pond.lastDig));
                 sb.append(" ");
-                // lastTapTime is in seconds. A cycle of 20160 s is split into seven 2880 s slots,
+                // lastDig is in seconds. A cycle of 20160 s is split into seven 2880 s slots,
                 // starting with Пн. For example, 6000 % 20160 / 2880 = 2 gives Ср.
                 switch ((int) (pond.lastDig % 20160L) / 2880) {
                     case 0:
@@ -72,7 +72,7 @@ public final class PondUiUpdate implements Runnable {
                 sb.append(weekday);
                 timeText.setText(sb.toString());
                 int period = TimeFormat.dayPeriod;
-                // The background changes only when entering or leaving period 3; fishing records
+                // The background changes only when entering or leaving period 3; isDig records
                 // whether it is currently dimmed.
                 if (period == 3 && !pond.isDig) {
                     pond.dimBackground();

@@ -40,8 +40,17 @@ public final class ResetClickListener implements DialogInterface.OnClickListener
                 // Not cancelable, so the user cannot dismiss it before the result arrives.
                 load.setCancelable(false);
                 CatchResultTask resetTask = new CatchResultTask(owner.user, load, 13);
-                // The reset request goes out while holding ActivityUser.lock, which resetTask waits on, so the reply cannot come before the wait.
-                new Thread(() -> { synchronized (ActivityUser.lock) { Client.getInstance().sendMess(Client.getInstance().simpleMess("reset")); resetTask.run(); } }).start();
+                // The reset request goes out while holding ActivityUser.lock, which resetTask waits
+                // on, so the reply cannot come before the wait.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (ActivityUser.lock) {
+                            Client.getInstance().sendMess(Client.getInstance().simpleMess("reset"));
+                            resetTask.run();
+                        }
+                    }
+                }).start();
                 break;
         }
     }

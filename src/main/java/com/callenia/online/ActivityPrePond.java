@@ -3,6 +3,8 @@ package com.callenia.online;
 import app.ui.AppState;
 import app.ui.PondMenuClickListener;
 
+import com.callenia.online.util.WikiPondProvider;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,8 +16,6 @@ import android.view.View;
  */
 public class ActivityPrePond extends Activity {
 
-    // уровень, нужный для водоема 1..10 (индекс - номер водоема)
-    private static final int[] POND_LEVEL = {0, 0, 2, 4, 6, 10, 12, 14, 17, 8, 13};
     private static final int[] POND_IDS = {0, R.id.p1, R.id.p2, R.id.p3, R.id.p4, R.id.p5,
             R.id.p6, R.id.p7, R.id.p8, R.id.p9, R.id.p10};
 
@@ -27,7 +27,7 @@ public class ActivityPrePond extends Activity {
         setContentView(R.layout.activity_prepond);
         // Open ponds use onPondClick from the layout; closed ones get the "need N" listener.
         for (int i = 1; i <= 10; i++) {
-            if (AppState.userData.getLv() < POND_LEVEL[i]) {
+            if (AppState.userData.getLv() < WikiPondProvider.REQUIRED_LEVEL[i]) {
                 findViewById(POND_IDS[i]).setOnClickListener(new PondMenuClickListener(this, 1));
             }
         }

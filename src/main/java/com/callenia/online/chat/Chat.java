@@ -510,13 +510,7 @@ public class Chat extends Activity {
             public void onClick(View view) {
                 d.cancel();
                 // Only sum is passed. The commission here is only shown to the user.
-                // tx waits for the reply, so it runs off the UI thread.
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Client.getInstance().tx(user.getLogin(), sum);
-                    }
-                }).start();
+                Client.getInstance().tx(user.getLogin(), sum);
             }
         });
 

@@ -37,9 +37,6 @@ public class Tours implements Serializable {
     public boolean feed;
     public String fond = "";
 
-    public Tours() {
-    }
-
     /**
      * Asks the server for the tour list and waits up to 60 s for Handler's notify. Returns null on
      * a timeout.

@@ -108,13 +108,6 @@ public class BagList extends ArrayList<BagItem> {
         return null;
     }
 
-    /** Only one item of a type stays selected: the chosen one gets sel 1, every other of its type 0. */
-    public void select(BagItem item) {
-        for (BagItem bagItem : getBagList())
-            if (bagItem.getType() == item.getType())
-                bagItem.setSel(bagItem.getId() == item.getId() ? 1 : 0);
-    }
-
     public boolean isBaitExistInBag(int baitType) {
         for (BagItem bagItem : getBagList())
             if (bagItem.getType() == 5)

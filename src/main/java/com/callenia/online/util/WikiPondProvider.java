@@ -15,7 +15,7 @@ public class WikiPondProvider {
     /**
      * Indexed by pond number 1 to 10. Entry 0 is never read.
      */
-    private static final int[] REQUIRED_LEVEL = {0, 0, 2, 4, 6, 10, 12, 14, 17, 8, 13};
+    public static final int[] REQUIRED_LEVEL = {0, 0, 2, 4, 6, 10, 12, 14, 17, 8, 13};
 
     public static List<WikiPond> getPonds(Context context) {
         List<WikiPond> ponds = new ArrayList<>();
