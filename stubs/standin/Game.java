@@ -96,6 +96,7 @@ public class Game {
         cmds.put("feed", this::feed);
         cmds.put("reset", (c, a, m) -> {
             startState(a);
+            catches.removeIf(k -> k.uid() == a.id); // the records and awards start again too
             return init(a);
         });
         cmds.put("craft", this::craft);
@@ -389,7 +390,8 @@ public class Game {
         BagItem knife = selected(a, 10);
         if (cr == null || knife == null) return new Request(0, null);
         boolean ok = random.nextInt(100) < knife.getChr();
-        if (ok) addBait(a, cr.getBid(), cr.getPer_one() == 0 ? 1 : Math.max(1, (int) (f.getMass() / cr.getPer_one())));
+        int n = cr.getPer_one() == 0 ? 1 : (int) (f.getMass() / cr.getPer_one()); // the count that the craft dialog shows
+        if (ok && n > 0) addBait(a, cr.getBid(), n);
         a.fish.remove(f);
         knife.setStr(knife.getStr() - 1);
         if (knife.getStr() < 1) a.bag.remove(knife);

@@ -14,12 +14,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -33,29 +31,16 @@ public class GameServer {
     public static final int SOCKET_PORT = 19701, HTTP_PORT = 80;
     private static GameServer instance;
 
-    public volatile Game game;
     /** Seconds between the "bit" heartbeats (the client drops the socket after 60 s of silence). */
-    public volatile int bitSeconds = 20;
+    private static final int BIT_SECONDS = 20;
+
+    public volatile Game game;
     final List<Conn> conns = new CopyOnWriteArrayList<>();
     private final ServerSocket serverSocket;
-    private final HttpServer http;
-    private volatile boolean running;
 
     /** Starts the stand-in on host (socket 19701, HTTP 80), or returns the one already running. */
     public static synchronized GameServer start(String host) throws IOException {
-        if (instance != null && instance.running) return instance;
-        try {
-            instance = new GameServer(host);
-        } catch (IOException busy) {
-            // most likely a stand-in started by another class loader (another Robolectric sandbox): stop it
-            try {
-                HttpURLConnection c = (HttpURLConnection) new URL("http://" + host + "/standin/stop").openConnection();
-                c.getInputStream().readAllBytes();
-                Thread.sleep(300);
-            } catch (IOException | InterruptedException ignored) {
-            }
-            instance = new GameServer(host);
-        }
+        if (instance == null) instance = new GameServer(host);
         return instance;
     }
 
@@ -64,20 +49,20 @@ public class GameServer {
     }
 
     public static void main(String[] args) throws Exception {
-        GameServer s = start();
+        start();
         System.out.println("Stand-in game server on " + System.getProperty("game.host", "127.0.0.1")
                 + ": socket " + SOCKET_PORT + ", http " + HTTP_PORT);
-        while (s.running) Thread.sleep(1000);
+        Thread.currentThread().join(); // the stand-in's threads are daemons: this one keeps the process
     }
 
     private GameServer(String host) throws IOException {
-        game = new Game(this, catalogue());
+        game = new Game(this, new Catalogue("stubs/catalogue.txt"));
         InetAddress addr = InetAddress.getByName(host);
         serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new InetSocketAddress(addr, SOCKET_PORT));
         try {
-            http = HttpServer.create(new InetSocketAddress(addr, HTTP_PORT), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress(addr, HTTP_PORT), 0);
             http.createContext("/", this::http);
             http.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "standin-http", false)));
             // the dispatcher thread takes the daemon flag of the thread that starts it
@@ -87,31 +72,8 @@ public class GameServer {
             serverSocket.close();
             throw new IOException("stand-in: cannot start HTTP on " + host + ":" + HTTP_PORT, e);
         }
-        running = true;
         daemon(this::acceptLoop, "standin-accept", true);
         daemon(this::bitLoop, "standin-bit", true);
-    }
-
-    private static Catalogue catalogue() throws IOException {
-        return new Catalogue(System.getProperty("standin.catalogue", "stubs/catalogue.txt"));
-    }
-
-    public synchronized void stop() {
-        if (!running) return;
-        running = false;
-        try {
-            serverSocket.close();
-        } catch (IOException ignored) {
-        }
-        http.stop(0);
-        for (Conn c : conns) c.close();
-        if (instance == this) instance = null;
-    }
-
-    /** Forgets every account, catch and connection and reloads the catalogue. */
-    public synchronized void reset() throws IOException {
-        disconnectAll();
-        game = new Game(this, catalogue());
     }
 
     /** Makes auth_game.php answer "4:<reason>" for this login. */
@@ -166,14 +128,13 @@ public class GameServer {
     }
 
     private void acceptLoop() {
-        while (running) {
+        while (true) {
             try {
                 Socket s = serverSocket.accept();
                 Conn c = new Conn(this, s);
                 conns.add(c);
                 daemon(() -> serve(c), "standin-conn", true);
-            } catch (IOException e) {
-                if (!running) return;
+            } catch (IOException ignored) {
             }
         }
     }
@@ -185,7 +146,7 @@ public class GameServer {
                 return Class.forName(d.getName(), false, GameServer.class.getClassLoader());
             }
         }) {
-            while (running && !c.socket.isClosed()) {
+            while (!c.socket.isClosed()) {
                 Object o = in.readObject();
                 if (o instanceof Mess) game.handle(c, (Mess) o);
             }
@@ -196,9 +157,9 @@ public class GameServer {
     }
 
     private void bitLoop() {
-        while (running) {
+        while (true) {
             try {
-                Thread.sleep(bitSeconds * 1000L);
+                Thread.sleep(BIT_SECONDS * 1000L);
             } catch (InterruptedException e) {
                 return;
             }
@@ -234,9 +195,6 @@ public class GameServer {
                 case "/notify_check.php":
                     body = g.notifyCheck(p.getOrDefault("login", ""));
                     break;
-                case "/standin/stop": // from a stand-in of another class loader that wants the ports
-                    body = "ok";
-                    break;
                 default:
                     body = null;
             }
@@ -250,6 +208,5 @@ public class GameServer {
             if (b.length > 0) ex.getResponseBody().write(b);
         }
         ex.close();
-        if (ex.getRequestURI().getPath().equals("/standin/stop")) daemon(this::stop, "standin-stop", true);
     }
 }

@@ -265,7 +265,7 @@ public class InventoryTest {
         shop.sixToggle.performClick();
         category(shop, "Документы");
         tap(shop.itemList, 0);
-        assertTrue(dialogText().contains("Купить Билет на турнир №2 за 300 рублей?"));
+        assertTrue(dialogText().contains("Купить Билет на турнир за 300 рублей?"));
         confirm();
         toast("Поздравляем с покупкой!");
         assertEquals("700", shop.moneyView.getText().toString());
