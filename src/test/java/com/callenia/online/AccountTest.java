@@ -2,7 +2,6 @@ package com.callenia.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
 
-/** Start, registration, login, first login, menu, exit and the connection, against the stand-in. */
+/** Start, registration, login, menu, exit and the connection, against the stand-in (the first login: InfoTest.aboutAndHelp). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private String login;
@@ -37,7 +36,7 @@ public class AccountTest {
         Host.endSession();
     }
 
-    // ------------------------------------------------------------------ start (issue 2)
+    // ------------------------------------------------------------------ start
 
     @Test
     public void splashLeadsToLoginScreen() {
@@ -48,7 +47,7 @@ public class AccountTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // ------------------------------------------------------------------ 1 register
+    // ------------------------------------------------------------------ register
 
     @Test
     public void registerThenBackToLogin() {
@@ -88,7 +87,7 @@ public class AccountTest {
         assertNull(server.account(name));
     }
 
-    // ------------------------------------------------------------------ 2 log in
+    // ------------------------------------------------------------------ log in
 
     @Test
     public void loginShowsAccountAndRemembers() {
@@ -128,11 +127,7 @@ public class AccountTest {
         enter(main); // the third wrong password in a row: "3"
         assertTrue(ShadowToast.showedToast("Подождите 30 сек. и повторите попытку"));
         assertFalse(main.enterButton.isEnabled());
-        // the re-enable task sleeps 30 s; an interrupt ends its sleep early and it goes on as after 30 s
-        Thread sleeper = Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && java.util.Arrays.stream(t.getStackTrace())
-                .anyMatch(e -> e.getClassName().equals("app.loaders.DispatchTask")) && t.getStackTrace()[0].getMethodName().startsWith("sleep")).findFirst().orElse(null);
-        assertNotNull("the re-enable task runs", sleeper);
-        sleeper.interrupt();
+        Host.interruptSleep(before, "app.loaders.DispatchTask"); // the re-enable task's 30 s
         Host.waitUntil("Enter enabled again", () -> main.enterButton.isEnabled());
     }
 
@@ -152,21 +147,7 @@ public class AccountTest {
         assertTrue(main.isFinishing());
     }
 
-    // ------------------------------------------------------------------ 3 first login
-
-    @Test
-    public void firstLoginOffersHelpList() {
-        login = Host.newAccount();
-        Host.login(login);
-        AlertDialog welcome = dialogTitled("Добро пожаловать");
-        assertEquals("Отмена", welcome.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        welcome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent about = Host.nextIntent();
-        assertEquals(ActivityAbout.class.getName(), about.getComponent().getClassName());
-        assertTrue(about.getBooleanExtra("first", false));
-    }
-
-    // ------------------------------------------------------------------ 4 menu
+    // ------------------------------------------------------------------ menu
 
     @Test
     public void menuButtonsOpenTheirScreens() {
@@ -193,7 +174,7 @@ public class AccountTest {
         Host.waitUntil("room 0", () -> roomZero(acc) > before);
     }
 
-    // ------------------------------------------------------------------ 5 exit
+    // ------------------------------------------------------------------ exit
 
     @Test
     public void doubleBackExits() {
@@ -209,7 +190,7 @@ public class AccountTest {
         Host.waitUntil("close", () -> count(acc, "close") == 1);
     }
 
-    // ------------------------------------------------------------------ 6 connection
+    // ------------------------------------------------------------------ connection
 
     @Test
     public void connectionAnswersBitReinitialisesAndReconnects() {

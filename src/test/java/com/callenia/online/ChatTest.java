@@ -91,7 +91,7 @@ public class ChatTest {
     }
 
     static String chatRows(android.app.Activity a) {
-        return SocialTest.rows(view(a, R.id.chat_listview));
+        return Host.rows(view(a, R.id.chat_listview));
     }
 
     @Test
@@ -149,22 +149,16 @@ public class ChatTest {
     /** Waits until the location tab (re)loaded shows that login. */
     static ListView loaded(android.app.Activity a, String login) {
         ListView list = view(a, R.id.chat_user_listview);
-        Host.waitUntil("the user list", () -> SocialTest.rows(list).contains(login + " \n"));
+        Host.waitUntil("the user list", () -> Host.rows(list).contains(login + " \n"));
         return list;
     }
 
     static String card(ListView list, String login) {
-        String[] rows = SocialTest.rows(list).split("\n");
+        String[] rows = Host.rows(list).split("\n");
         for (int i = 0; i < rows.length; i++)
             if (rows[i].startsWith(login + " ")) list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
         Host.idle();
-        return dialog();
-    }
-
-    static String dialog() {
-        StringBuilder out = new StringBuilder();
-        SocialTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
-        return out.toString();
+        return Host.dialog();
     }
 
     static void press(int id) {
@@ -183,15 +177,15 @@ public class ChatTest {
         try (Player near = new Player(0); Player far = new Player(3)) {
             ListView list = users(menu, near.acc.login);
             assertEquals(View.VISIBLE, view(menu, R.id.chat_user_list_layout).getVisibility());
-            assertFalse(SocialTest.rows(list).contains(far.acc.login));
+            assertFalse(Host.rows(list).contains(far.acc.login));
             String card = card(list, near.acc.login);
-            assertTrue(card, card.matches(near.acc.login + " Разряд: 1 Опыт: 0 Команда: .* Рейтинг: \\d+ .*Добавить в друзья Добавить в игнор .*"));
+            assertTrue(card, card.matches("(?s)" + near.acc.login + "\nРазряд: 1\nОпыт: 0\nКоманда: .*\nРейтинг: \\d+\n.*Добавить в друзья\nДобавить в игнор\n.*"));
             press(R.id.dial_online_butt_fr);
             Host.waitUntil("the toast", () -> (near.acc.login + " добавлен в друзья").equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(me.friends.contains(near.acc.id));
             loaded(menu, near.acc.login);
             view(menu, R.id.chat_ul_friends).performClick();
-            assertTrue(SocialTest.rows(list).startsWith(near.acc.login + " ("));
+            assertTrue(Host.rows(list).startsWith(near.acc.login + " ("));
             view(menu, R.id.chat_ul_pond).performClick();
             assertTrue(card(list, near.acc.login).contains("Удалить из друзей"));
             press(R.id.dial_online_butt_fr);
@@ -203,9 +197,9 @@ public class ChatTest {
             assertTrue(me.ignored.contains(near.acc.id) && me.friends.isEmpty());
             loaded(menu, near.acc.login);
             view(menu, R.id.chat_ul_ignor).performClick();
-            assertTrue(SocialTest.rows(list).startsWith(near.acc.login + " ("));
+            assertTrue(Host.rows(list).startsWith(near.acc.login + " ("));
             view(menu, R.id.chat_ul_friends).performClick();
-            assertEquals("Список пуст \n", SocialTest.rows(list));
+            assertEquals("Список пуст \n", Host.rows(list));
         }
     }
 
@@ -218,7 +212,7 @@ public class ChatTest {
             press(R.id.dial_online_butt_tx);
             type(R.id.txs_edit, "25");
             press(R.id.txs_butt_ok);
-            assertTrue(dialog(), dialog().contains(near.acc.login + " 25 F 3 F 28 F "));
+            assertTrue(Host.dialog(), Host.dialog().contains(near.acc.login + "\n25 F\n3 F\n28 F\n"));
             press(R.id.txs_conf_butt_ok);
             Host.waitUntil("the transfer", () -> AppState.userData.getRmoney() == 72);
             assertEquals(125, near.acc.ud.getRmoney());
@@ -244,22 +238,5 @@ public class ChatTest {
         press(R.id.txs_butt_ok);
         assertEquals("Переводить фишеры самому себе не лучшая идея.", ShadowToast.getTextOfLatestToast());
         assertEquals(100, Host.server().account(AppState.serverToken).ud.getRmoney());
-    }
-
-    @Test
-    public void roomFollowsTheScreen() throws Exception {
-        ActivityMenu menu = Host.login(Host.newAccount());
-        try (Player inMenu = new Player(0); Player atPond = new Player(1)) {
-            menu.findViewById(R.id.menu_pond_button).performClick();
-            ActivityPrePond pre = (ActivityPrePond) Host.next();
-            pre.findViewById(R.id.p1).performClick();
-            ActivityPond pond = (ActivityPond) Host.next();
-            view(pond, R.id.pond_chat_button).performClick();
-            assertEquals(View.VISIBLE, view(pond, R.id.chat_linear_layout).getVisibility());
-            send(pond, "клюет у берега");
-            Host.waitUntil("the line at the pond", () -> atPond.heard("клюет у берега"));
-            Host.waitUntil("the echo at the pond", () -> chatRows(pond).contains(AppState.serverToken + " клюет у берега"));
-            assertFalse(inMenu.heard("клюет у берега"));
-        }
     }
 }

@@ -11,9 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import com.callenia.online.models.BagItem;
 import com.callenia.online.net.Client;
 import com.callenia.online.net.Handler;
 
@@ -99,7 +104,12 @@ public final class Host {
 
     /** Runs the main thread until cond holds; the app's own threads go on meanwhile. */
     public static void waitUntil(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 20000;
+        waitUntil(what, 20000, cond);
+    }
+
+    /** The same, for at most ms milliseconds. */
+    public static void waitUntil(String what, long ms, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + ms;
         while (true) {
             idle();
             if (cond.getAsBoolean()) {
@@ -114,6 +124,20 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Interrupts the sleep of the app's thread that runs code of the class named cls and is not one
+     * of before, once it sleeps: it goes on as after its sleep. Returns that thread.
+     */
+    public static Thread interruptSleep(Set<Thread> before, String cls) {
+        Thread[] box = new Thread[1];
+        waitUntil("a sleeping " + cls, () -> (box[0] = Thread.getAllStackTraces().entrySet().stream().filter(e ->
+                !before.contains(e.getKey()) && e.getValue().length > 0 && e.getValue()[0].getMethodName().startsWith("sleep")
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(cls)))
+                .map(Map.Entry::getKey).findFirst().orElse(null)) != null);
+        box[0].interrupt();
+        return box[0];
     }
 
     /** The next intent the app started, waiting for it. */
@@ -151,34 +175,58 @@ public final class Host {
         return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
-    /** The texts a person sees: the activity's visible views, then a dialog on top. */
+    /** The texts a person sees, one a line: the activity's visible views, then a dialog on top. */
     public static String screen(Activity activity) {
-        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
-        texts(activity.getWindow().getDecorView(), out);
+        String dialog = dialog();
+        return activity.getClass().getSimpleName() + "\n" + texts(activity.getWindow().getDecorView(), "\n")
+                + (dialog.isEmpty() ? "" : "[dialog]\n" + dialog);
+    }
+
+    /** The texts of the dialog on top, one a line ("" when none shows). */
+    public static String dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            out.append("[dialog]\n");
-            texts(dialog.getWindow().getDecorView(), out);
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView(), "\n") : "";
+    }
+
+    /** The texts of every row that the list's adapter makes: a row a line, each text followed by a space. */
+    public static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.append(texts(adapter.getView(i, null, list), " ")).append('\n');
         }
         return out.toString();
     }
 
-    private static void texts(View view, StringBuilder out) {
+    /** The visible texts under view, each followed by sep (an empty field shows its hint). */
+    public static String texts(View view, String sep) {
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return "";
         }
+        StringBuilder out = new StringBuilder();
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
             CharSequence text = tv.getText().length() > 0 || !(view instanceof EditText) ? tv.getText() : tv.getHint();
             if (text != null && text.length() > 0) {
-                out.append(view.getClass().getSimpleName()).append(": ").append(text).append('\n');
+                out.append(text).append(sep);
             }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), out);
+                out.append(texts(group.getChildAt(i), sep));
             }
         }
+        return out.toString();
+    }
+
+    /** The stand-in account's bag item of shop item sid, or null. */
+    public static BagItem item(String login, int sid) {
+        for (BagItem b : server().account(login).bag) {
+            if (b.getSid() == sid) {
+                return b;
+            }
+        }
+        return null;
     }
 }

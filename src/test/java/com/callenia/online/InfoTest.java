@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,10 +37,10 @@ import com.callenia.online.chat.Chat;
 import com.callenia.online.models.Faq;
 import com.callenia.online.util.NotifyJobService;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 7: about and help, settings, rate-the-app dialog, notifications, network watchdog, login-screen links. */
+/** The first login's offer of help, about and help, settings, rate-the-app dialog, notifications, network watchdog, login-screen links. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 
@@ -97,10 +98,7 @@ public class InfoTest {
         AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Добро пожаловать", shadowOf(welcome).getTitle().toString());
         welcome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ActivityAbout about;
-        synchronized (ActivityAbout.lock) { // the answer races the loader's wait: it must send while holding the lock
-            about = (ActivityAbout) Host.next();
-        }
+        ActivityAbout about = (ActivityAbout) Host.next();
         Host.waitUntil("the about screen", () -> about.aboutLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, about.helpList.getVisibility());
         assertEquals(View.GONE, about.mainLayout.getVisibility());
@@ -246,11 +244,12 @@ public class InfoTest {
         Host.endSession();
     }
 
-    private static Object call(NotifyJobService job, String name) throws Exception {
-        Method m = name.equals("isOn") ? NotifyJobService.class.getDeclaredMethod(name)
-                : NotifyJobService.class.getDeclaredMethod(name, android.app.job.JobParameters.class);
-        m.setAccessible(true);
-        return name.equals("isOn") ? m.invoke(job) : m.invoke(job, (Object) null);
+    /** Starts the job as JobScheduler does (job 0, as the menu schedules it), past its worker's 60 s sleep; waits for its end. */
+    private static void runJob(NotifyJobService job) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        job.onStartJob(new JobParameters(null, null, 0, null, null, null, 0, false, false, false, null, null, null));
+        Thread worker = Host.interruptSleep(before, NotifyJobService.class.getName());
+        Host.waitUntil("the job's end", () -> !worker.isAlive());
     }
 
     @Test
@@ -263,15 +262,15 @@ public class InfoTest {
         Host.waitUntil("the offline line", () -> Host.server().account(to).offline.size() == 1);
         leave(menu);
 
-        // that one plays on this device with his login remembered, then leaves the game
+        // that one plays on this device with his login remembered: while the game runs the job asks nothing
         menu = Host.login(to, true);
         NotifyJobService job = Robolectric.buildService(NotifyJobService.class).create().get();
-        assertFalse("the game is running", (Boolean) call(job, "isOn"));
+        runJob(job);
+        assertEquals(1, Host.server().account(to).offline.size());
         leave(menu);
 
-        // the job's worker after its 60 s sleep (no way to shorten it): isOn, then checkNotify
-        assertTrue((Boolean) call(job, "isOn"));
-        call(job, "checkNotify");
+        // he has left the game: the job asks the server and shows the line
+        runJob(job);
         NotificationManager nm = app().getSystemService(NotificationManager.class);
         Notification n = shadowOf(nm).getNotification(19700);
         assertEquals("admin_channel", n.getChannelId());
@@ -283,7 +282,7 @@ public class InfoTest {
 
         // one notification each: the next check gets an empty answer
         nm.cancelAll();
-        call(job, "checkNotify");
+        runJob(job);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 

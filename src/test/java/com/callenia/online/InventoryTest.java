@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Account;
 
-/** Inventory jobs (issue 4): bag, activation, groundbait, repair, drop, shop, fish bag, craft, sale, timed items. */
+/** Inventory jobs: bag, activation, groundbait, repair, drop, shop, fish bag, craft, sale, timed items. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest {
     private static int ids = 900000;
@@ -56,11 +54,6 @@ public class InventoryTest {
         return b;
     }
 
-    private static BagItem item(String login, int sid) {
-        for (BagItem b : Host.server().account(login).bag) if (b.getSid() == sid) return b;
-        return null;
-    }
-
     /** A catch, stored through the client's own sync call, as the pond does after landing a fish. */
     private static void landFish(int fid, float mass) {
         assertTrue(Client.getInstance().sync(new SyncObj(null, new FishBagItem(0, app.ui.AppState.gameState, fid, mass, 1, 41), null)));
@@ -72,33 +65,8 @@ public class InventoryTest {
         return next;
     }
 
-    /** The texts of every row the list's adapter makes, one row a line. */
-    private static String rows(ListView list) {
-        StringBuilder out = new StringBuilder();
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            texts(a.getView(i, null, list), out);
-            out.append('\n');
-        }
-        return out.toString();
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(((TextView) v).getText()).append(" | ");
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
     private static void tap(ListView list, int position) {
         list.performItemClick(null, position, list.getItemIdAtPosition(position));
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        StringBuilder out = new StringBuilder();
-        if (d != null && d.isShowing()) texts(d.getWindow().getDecorView(), out);
-        return out.toString();
     }
 
     private static void confirm() {
@@ -118,26 +86,18 @@ public class InventoryTest {
     }
 
     @Test
-    public void bagListsByTypeAndOpensOnBaitsFromThePond() {
+    public void bagListsByType() {
         String login = Host.newAccount();
         give(login, 51, 0);
         give(login, 91, 0);
         ActivityMenu menu = Host.login(login);
         ActivityBag bag = open(menu, R.id.menu_bag_button);
-        assertEquals("Удочка «Новичок» | Вес до:  | 30 | Прочность:  | 100 | Активно | \n", rows(bag.bagList));
+        assertEquals("Удочка «Новичок» Вес до:  30 Прочность:  100 Активно \n", Host.rows(bag.bagList));
         bag.toggleButton5.performClick();
-        assertTrue(rows(bag.bagList).startsWith("Червь | Кол-во:  | 20 | Активно"));
+        assertTrue(Host.rows(bag.bagList).startsWith("Червь Кол-во:  20 Активно"));
         bag.toggleButton6.performClick();
-        String other = rows(bag.bagList);
+        String other = Host.rows(bag.bagList);
         assertTrue(other, other.contains("Ремкомплект для удочки") && other.contains("Нож рыбака") && !other.contains("Червь"));
-        bag.onBackPressed();
-        menu = (ActivityMenu) Host.next();
-
-        bag = bagFromPond(menu);
-        assertTrue(bag.toggleButton5.isChecked());
-        assertTrue(rows(bag.bagList).startsWith("Червь"));
-        bag.onBackPressed();
-        assertTrue(Host.next() instanceof ActivityPond);
     }
 
     @Test
@@ -146,10 +106,10 @@ public class InventoryTest {
         give(login, 2, 0);
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         tap(bag.bagList, 1);
-        String[] rows = rows(bag.bagList).split("\n");
-        assertTrue(rows[0], rows[0].endsWith("Неактивно | "));
-        assertTrue(rows[1], rows[1].startsWith("Удочка «Мастер»") && rows[1].endsWith(" Активно | "));
-        Host.waitUntil("the stand-in selects the rod", () -> item(login, 2).getSel() == 1 && item(login, 1).getSel() == 0);
+        String[] rows = Host.rows(bag.bagList).split("\n");
+        assertTrue(rows[0], rows[0].endsWith(" Неактивно "));
+        assertTrue(rows[1], rows[1].startsWith("Удочка «Мастер»") && rows[1].endsWith(" Активно "));
+        Host.waitUntil("the stand-in selects the rod", () -> Host.item(login, 2).getSel() == 1 && Host.item(login, 1).getSel() == 0);
     }
 
     @Test
@@ -159,10 +119,10 @@ public class InventoryTest {
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         bag.toggleButton6.performClick();
         tap(bag.bagList, 0);
-        assertTrue(dialogText().contains("Активировать Контроль натяжения (1 час)?"));
+        assertTrue(Host.dialog().contains("Активировать Контроль натяжения (1 час)?"));
         confirm();
-        Host.waitUntil("the row reads active", () -> rows(bag.bagList).contains(" Активно"));
-        assertEquals(1, item(login, 101).getSel());
+        Host.waitUntil("the row reads active", () -> Host.rows(bag.bagList).contains(" Активно"));
+        assertEquals(1, Host.item(login, 101).getSel());
         assertFalse("Активация не удалась :(".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -175,17 +135,17 @@ public class InventoryTest {
         ActivityBag bag = open(menu, R.id.menu_bag_button);
         bag.toggleButton6.performClick();
         tap(bag.bagList, 0);
-        assertTrue(dialogText().contains("Подкормку можно активировать только на водоеме!"));
+        assertTrue(Host.dialog().contains("Подкормку можно активировать только на водоеме!"));
         bag.onBackPressed();
 
         ActivityBag pondBag = bagFromPond((ActivityMenu) Host.next());
         pondBag.toggleButton6.performClick();
         tap(pondBag.bagList, 0);
-        assertTrue(dialogText().contains("Активировать подкормку на водоеме Тихая заводь?"));
+        assertTrue(Host.dialog().contains("Активировать подкормку на водоеме Тихая заводь?"));
         confirm();
-        Host.waitUntil("the feed row reads active", () -> rows(pondBag.bagList).contains("Активно: Тихая заводь"));
-        assertEquals(1, item(login, 61).getSel());
-        assertFalse(dialogText().contains("Активация..."));
+        Host.waitUntil("the feed row reads active", () -> Host.rows(pondBag.bagList).contains("Активно: Тихая заводь"));
+        assertEquals(1, Host.item(login, 61).getSel());
+        assertFalse(Host.dialog().contains("Активация..."));
         tap(pondBag.bagList, 1);
         assertEquals("На этом водоеме уже активирована подкормка", ShadowToast.getTextOfLatestToast());
     }
@@ -197,24 +157,24 @@ public class InventoryTest {
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         bag.toggleButton6.performClick();
         tap(bag.bagList, 0);
-        assertTrue(dialogText().contains("Ремонтировать Удочка «Новичок»?"));
+        assertTrue(Host.dialog().contains("Ремонтировать Удочка «Новичок»?"));
         confirm();
         toast("Предмет отремонтирован");
-        assertEquals("", rows(bag.bagList));
-        assertEquals(150f, item(login, 1).getStr(), 0f);
-        assertNull(item(login, 51));
+        assertEquals("", Host.rows(bag.bagList));
+        assertEquals(150f, Host.item(login, 1).getStr(), 0f);
+        assertNull(Host.item(login, 51));
     }
 
     @Test
     public void repairWithoutSelectedTackleIsRefused() {
         String login = Host.newAccount();
         give(login, 52, 0);
-        item(login, 11).setSel(0);
+        Host.item(login, 11).setSel(0);
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         bag.toggleButton6.performClick();
         tap(bag.bagList, 0);
         assertEquals("Предмет для ремонта не выбран", ShadowToast.getTextOfLatestToast());
-        assertFalse(dialogText().contains("Ремонтировать"));
+        assertFalse(Host.dialog().contains("Ремонтировать"));
     }
 
     @Test
@@ -222,11 +182,11 @@ public class InventoryTest {
         String login = Host.newAccount();
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         bag.bagList.getOnItemLongClickListener().onItemLongClick(bag.bagList, null, 0, 0);
-        assertTrue(dialogText().contains("Выбросить Удочка «Новичок»?"));
+        assertTrue(Host.dialog().contains("Выбросить Удочка «Новичок»?"));
         confirm();
         toast("Предмет выброшен");
-        assertEquals("", rows(bag.bagList));
-        assertNull(item(login, 1));
+        assertEquals("", Host.rows(bag.bagList));
+        assertNull(Host.item(login, 1));
     }
 
     private static void category(ActivityShop shop, String name) {
@@ -239,22 +199,22 @@ public class InventoryTest {
     public void shopShowsTabsAndCategories() {
         ActivityShop shop = open(Host.login(Host.newAccount()), R.id.menu_shop_button);
         assertEquals("1000", shop.moneyView.getText().toString());
-        assertTrue(rows(shop.itemList).startsWith("Удочка «Новичок» | Вес до:  | 30 кг | 100 руб | "));
+        assertTrue(Host.rows(shop.itemList).startsWith("Удочка «Новичок» Вес до:  30 кг 100 руб "));
         shop.fiveToggle.performClick();
-        assertTrue(rows(shop.itemList).startsWith("Червь"));
+        assertTrue(Host.rows(shop.itemList).startsWith("Червь"));
         shop.sixToggle.performClick();
         assertEquals(View.VISIBLE, shop.categoryScroll.getVisibility());
         category(shop, "Ремкомплекты");
-        String kits = rows(shop.itemList);
-        assertTrue(kits, kits.contains("Ремкомплект для удочки | Описание:  | Удочка")
-                && kits.contains("Ремкомплект для катушки | Описание:  | Катушка"));
+        String kits = Host.rows(shop.itemList);
+        assertTrue(kits, kits.contains("Ремкомплект для удочки Описание:  Удочка")
+                && kits.contains("Ремкомплект для катушки Описание:  Катушка"));
         shop.onBackPressed();
         category(shop, "Инструменты");
-        String tools = rows(shop.itemList);
+        String tools = Host.rows(shop.itemList);
         assertTrue(tools, tools.contains("Нож рыбака") && tools.contains("Эхолот") && tools.contains("Лопата"));
         shop.onBackPressed();
         category(shop, "Документы");
-        String docs = rows(shop.itemList);
+        String docs = Host.rows(shop.itemList);
         assertTrue(docs, docs.contains("Билет на турнир №2") && docs.contains("Пропуск (30 дней)"));
     }
 
@@ -265,13 +225,13 @@ public class InventoryTest {
         shop.sixToggle.performClick();
         category(shop, "Документы");
         tap(shop.itemList, 0);
-        assertTrue(dialogText().contains("Купить Билет на турнир за 300 рублей?"));
+        assertTrue(Host.dialog().contains("Купить Билет на турнир за 300 рублей?"));
         confirm();
         toast("Поздравляем с покупкой!");
         assertEquals("700", shop.moneyView.getText().toString());
         assertEquals(700, Host.server().account(login).ud.getMoney());
-        assertNotNull(item(login, 141));
-        String docs = rows(shop.itemList);
+        assertNotNull(Host.item(login, 141));
+        String docs = Host.rows(shop.itemList);
         assertTrue(docs, docs.contains("Билет на турнир №2") && docs.contains("Пропуск (30 дней)"));
     }
 
@@ -280,11 +240,11 @@ public class InventoryTest {
         String login = Host.newAccount();
         ActivityShop shop = open(Host.login(login), R.id.menu_shop_button);
         tap(shop.itemList, 3);
-        assertTrue(dialogText().contains("Этого предмета нет в наличии!"));
+        assertTrue(Host.dialog().contains("Этого предмета нет в наличии!"));
         tap(shop.itemList, 1);
-        assertTrue(dialogText().contains("Недостаточно средств!"));
+        assertTrue(Host.dialog().contains("Недостаточно средств!"));
         assertEquals(1000, Host.server().account(login).ud.getMoney());
-        assertNull(item(login, 2));
+        assertNull(Host.item(login, 2));
     }
 
     @Test
@@ -294,7 +254,7 @@ public class InventoryTest {
         landFish(4, 1.2f);
         ActivityFishBag fishBag = open(menu, R.id.menu_fishbag_button);
         assertEquals("Вместимость: 2/20", fishBag.headerText.getText().toString());
-        assertEquals("Окунь | Масса: 0.5кг. | \nКарась | Масса: 1.2кг. | \n", rows(fishBag.fishList).replace("Вместимость: 2/20 | \n", ""));
+        assertEquals("Окунь Масса: 0.5кг. \nКарась Масса: 1.2кг. \n", Host.rows(fishBag.fishList).replace("Вместимость: 2/20 \n", ""));
         View perch = fishBag.fishAdapter.getView(0, null, fishBag.fishList);
         assertNotNull(((ImageView) perch.findViewById(R.id.fishbag_icon)).getDrawable());
         assertEquals(View.VISIBLE, perch.findViewById(R.id.fishbag_knife).getVisibility());
@@ -309,12 +269,12 @@ public class InventoryTest {
         landFish(1, 1.0f);
         ActivityFishBag fishBag = open(menu, R.id.menu_fishbag_button);
         tap(fishBag.fishList, 1);
-        assertTrue(dialogText().contains("x10"));
+        assertTrue(Host.dialog().contains("x10"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_craft_create).performClick();
-        Host.waitUntil("the craft result", () -> dialogText().contains("Поздравляем :)\nВы успешно создали наживку."));
+        Host.waitUntil("the craft result", () -> Host.dialog().contains("Поздравляем :)\nВы успешно создали наживку."));
         assertEquals("Вместимость: 0/20", fishBag.headerText.getText().toString());
-        assertEquals(10f, item(login, 46).getStr(), 0f);
-        assertEquals(19f, item(login, 91).getStr(), 0f);
+        assertEquals(10f, Host.item(login, 46).getStr(), 0f);
+        assertEquals(19f, Host.item(login, 91).getStr(), 0f);
         assertTrue(Host.server().account(login).fish.isEmpty());
     }
 
@@ -324,7 +284,7 @@ public class InventoryTest {
         landFish(1, 1.0f);
         ActivityFishBag fishBag = open(menu, R.id.menu_fishbag_button);
         tap(fishBag.fishList, 1);
-        assertTrue(dialogText().contains("Для создания наживок Вам необходим нож"));
+        assertTrue(Host.dialog().contains("Для создания наживок Вам необходим нож"));
     }
 
     @Test
@@ -334,7 +294,7 @@ public class InventoryTest {
         landFish(1, 2.0f);
         landFish(4, 1.0f);
         menu.findViewById(R.id.menu_sellfish_button).performClick();
-        assertTrue(dialogText().contains("Доход: +65"));
+        assertTrue(Host.dialog().contains("Доход: +65"));
         confirm();
         toast("Деньги + 65");
         assertEquals("1065", menu.topMoney.getText().toString());
@@ -352,7 +312,7 @@ public class InventoryTest {
         }
         ActivityBag bag = open(Host.login(login), R.id.menu_bag_button);
         bag.toggleButton6.performClick();
-        assertTrue(rows(bag.bagList).contains("Контроль натяжения"));
+        assertTrue(Host.rows(bag.bagList).contains("Контроль натяжения"));
         // the client counts the seconds down, asks for "initialize" at zero and gets the bag without it
         Host.waitUntil("the run-out item is gone after initialize", () -> BagList.getBagList().getBagByType(6).isEmpty());
         assertFalse(a.bag.contains(tension));

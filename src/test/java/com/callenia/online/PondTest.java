@@ -13,10 +13,8 @@ import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.callenia.online.models.BagItem;
 import com.callenia.online.models.FishBagItem;
@@ -32,7 +30,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -51,7 +48,7 @@ import app.ui.TaskProgress;
 import standin.Account;
 import standin.Game;
 
-/** The pond jobs (issue 5), each from the menu through the app's own screens against the stand-in. */
+/** The pond jobs, each from the menu through the app's own screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PondTest {
 
@@ -82,14 +79,9 @@ public class PondTest {
     private static void own(String login, int sid) {
         server(login, a -> {
             cmd(a, "buy", 0, sid);
-            BagItem b = item(a, sid);
+            BagItem b = Host.item(a.login, sid);
             cmd(a, "active", 0, new Request(b.getId(), Host.server().game.cat.shopItem(sid).getType()));
         });
-    }
-
-    private static BagItem item(Account a, int sid) {
-        for (BagItem b : a.bag) if (b.getSid() == sid) return b;
-        return null;
     }
 
     /** menu -> pond chooser -> pond n */
@@ -114,41 +106,19 @@ public class PondTest {
         touch(p.push, action, 5, 5);
     }
 
-    private static void until(String what, long ms, BooleanSupplier c) {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            Host.idle();
-            if (c.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static AlertDialog shown; // the dialog that shows() found
 
     /** Waits until a dialog with that text shows; returns the dialog's texts. */
     private static String shows(ActivityPond p, String text, long ms) {
-        until("\"" + text + "\"", ms, () -> (shown = dialogWith(text)) != null);
-        return text(shown.getWindow().getDecorView());
+        Host.waitUntil("\"" + text + "\"", ms, () -> (shown = dialogWith(text)) != null);
+        return Host.texts(shown.getWindow().getDecorView(), "\n");
     }
 
     private static AlertDialog dialogWith(String text) {
         List<Dialog> all = ShadowDialog.getShownDialogs();
         for (int i = all.size() - 1; i >= 0; i--)
-            if (all.get(i).isShowing() && text(all.get(i).getWindow().getDecorView()).contains(text)) return (AlertDialog) all.get(i);
+            if (all.get(i).isShowing() && Host.texts(all.get(i).getWindow().getDecorView(), "\n").contains(text)) return (AlertDialog) all.get(i);
         return null;
-    }
-
-    private static String text(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        StringBuilder s = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
-        return s.toString();
     }
 
     private static void press(int which) {
@@ -164,7 +134,7 @@ public class PondTest {
     private static void hooked(ActivityPond p) {
         cast(p);
         assertTrue(p.casting);
-        until("the fish on the hook", 45000, () -> p.bitten);
+        Host.waitUntil("the fish on the hook", 45000, () -> p.bitten);
     }
 
     /** Holds push until the fight ends with a dialog whose text is given. */
@@ -177,11 +147,11 @@ public class PondTest {
 
     private static float str(String login, int sid) {
         float[] s = {-1};
-        server(login, a -> s[0] = item(a, sid) == null ? -1 : item(a, sid).getStr());
+        server(login, a -> s[0] = Host.item(a.login, sid) == null ? -1 : Host.item(a.login, sid).getStr());
         return s[0];
     }
 
-    // ------------------------------------------------------------ J1 choose a pond, leave it
+    // ------------------------------------------------------------ choose a pond, leave it
 
     @Test
     public void choosePondAndLeave() {
@@ -199,7 +169,7 @@ public class PondTest {
         pre.findViewById(R.id.p1).performClick();
         assertEquals(1, AppState.balance);
         ActivityPond p = (ActivityPond) Host.next();
-        until("room 1 on the stand-in", 5000, () -> pondOnServer(login) == 1);
+        Host.waitUntil("room 1 on the stand-in", 5000, () -> pondOnServer(login) == 1);
 
         cast(p);
         p.onBackPressed();
@@ -207,7 +177,7 @@ public class PondTest {
         push(p, MotionEvent.ACTION_DOWN); // ends the cast before a bite
         push(p, MotionEvent.ACTION_UP);
         assertFalse(p.casting);
-        until("the cast stopped", 5000, () -> p.map.isEnabled());
+        Host.waitUntil("the cast stopped", 5000, () -> p.map.isEnabled());
         p.onBackPressed();
         assertTrue(p.isFinishing());
         ActivityPrePond back = (ActivityPrePond) Host.next();
@@ -225,7 +195,7 @@ public class PondTest {
         return pond[0];
     }
 
-    // ------------------------------------------------------------ J2 the pond screen
+    // ------------------------------------------------------------ the pond screen
 
     @Test
     public void pondScreen() {
@@ -233,14 +203,14 @@ public class PondTest {
         ActivityPond p = pond(login);
         assertSame(LookupTables.tableA, p.depthMap);
         assertEquals(LookupTables.maxValue(LookupTables.tableA) / 2, AppState.selectedId);
-        until("the clock", 5000, () -> p.timeText.getText().toString().matches("\\d\\d:\\d\\d (Пн|Вт|Ср|Чт|Пт|Сб|Вс)"));
+        Host.waitUntil("the clock", 5000, () -> p.timeText.getText().toString().matches("\\d\\d:\\d\\d (Пн|Вт|Ср|Чт|Пт|Сб|Вс)"));
         assertEquals(R.drawable.pond_1_big, res(p.backView.getBackground()));
         int hour = Integer.parseInt(p.timeText.getText().subSequence(0, 2).toString()); // game time: 1 s = 1 tick
         assertEquals(hour >= 22 || hour < 6, p.backView.getBackground().getColorFilter() != null); // dimmed at night
         assertEquals(300, p.progress.getMax()); // level 1: 0 .. 300 xp
         assertEquals(0, p.progress.getProgress());
         ImageView bait = p.findViewById(R.id.pond_imageBait);
-        until("the bait icon", 5000, () -> bait.getDrawable() != null && res(bait.getDrawable()) == R.drawable.bait_41);
+        Host.waitUntil("the bait icon", 5000, () -> bait.getDrawable() != null && res(bait.getDrawable()) == R.drawable.bait_41);
         assertEquals(View.VISIBLE, p.findViewById(R.id.pond_chat_button).getVisibility());
         for (int id : new int[]{R.id.feed_layout, R.id.gain_layout, R.id.dig_layout, R.id.pond_sonar_button})
             assertEquals(View.GONE, p.findViewById(id).getVisibility());
@@ -251,16 +221,16 @@ public class PondTest {
         own(rich, 131);
         server(rich, a -> {
             cmd(a, "buy", 0, 61);
-            cmd(a, "feed", 1, item(a, 61));
+            cmd(a, "feed", 1, Host.item(a.login, 61));
         });
         ActivityPond q = pond(rich);
-        until("the panels", 5000, () -> q.ll_feed.getVisibility() == View.VISIBLE && q.ll_gain.getVisibility() == View.VISIBLE
+        Host.waitUntil("the panels", 5000, () -> q.ll_feed.getVisibility() == View.VISIBLE && q.ll_gain.getVisibility() == View.VISIBLE
                 && q.ll_dig.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, q.findViewById(R.id.pond_sonar_button).getVisibility());
         assertTrue(q.feed_timer.getText().length() > 0);
     }
 
-    // ------------------------------------------------------------ J3 depth
+    // ------------------------------------------------------------ depth
 
     @Test
     public void depth() {
@@ -274,7 +244,7 @@ public class PondTest {
         d.findViewById(R.id.plus).performClick();
         d.findViewById(R.id.plus).performClick();
         d.findViewById(R.id.minus).performClick();
-        assertTrue(text(d.getWindow().getDecorView()).contains((start + 1) + " см."));
+        assertTrue(Host.texts(d.getWindow().getDecorView(), "\n").contains((start + 1) + " см."));
         seek.setProgress(p.maxLevel); // as a drag to the end
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(p.maxLevel, AppState.selectedId);
@@ -289,7 +259,7 @@ public class PondTest {
         int x = p.xx;
         push(p, MotionEvent.ACTION_DOWN); // ends the cast
         push(p, MotionEvent.ACTION_UP);
-        until("the cast stopped", 5000, () -> p.map.isEnabled() && p.bobAnimator.image.getVisibility() == View.GONE);
+        Host.waitUntil("the cast stopped", 5000, () -> p.map.isEnabled() && p.bobAnimator.image.getVisibility() == View.GONE);
         idleFor(500); // past the 200 ms guard after a tap
         push(p, MotionEvent.ACTION_DOWN); // push at rest casts again where the last tap was
         push(p, MotionEvent.ACTION_UP);
@@ -299,12 +269,12 @@ public class PondTest {
         push(p, MotionEvent.ACTION_UP);
     }
 
-    // ------------------------------------------------------------ J4 refusals
+    // ------------------------------------------------------------ refusals
 
     @Test
     public void castRefusals() {
         String login = Host.newAccount();
-        server(login, a -> a.bag.remove(item(a, 41)));
+        server(login, a -> a.bag.remove(Host.item(a.login, 41)));
         ActivityPond p = pond(login);
         cast(p);
         assertEquals("Не выбрано:\n- наживка", ShadowToast.getTextOfLatestToast());
@@ -318,7 +288,7 @@ public class PondTest {
         assertFalse(q.casting);
     }
 
-    // ------------------------------------------------------------ J4-J6 cast, bite, fight, catch, keep
+    // ------------------------------------------------------------ cast, bite, fight, catch, keep
 
     @Test
     public void catchAndKeep() {
@@ -329,7 +299,7 @@ public class PondTest {
         assertTrue(fish.getFid() <= 4 && fish.getPond() == 1 && fish.getBait() == 41); // pond 1 with the worm
         int y0 = p.yy;
         push(p, MotionEvent.ACTION_DOWN);
-        until("the rod bending", 5000, () -> p.pi.getProgress() > 0 && p.two.view.getDrawable() != p.two.frames.get(0));
+        Host.waitUntil("the rod bending", 5000, () -> p.pi.getProgress() > 0 && p.two.view.getDrawable() != p.two.frames.get(0));
         String s = shows(p, "Вес: " + fish.getMass() + " кг.", 20000);
         push(p, MotionEvent.ACTION_UP);
         assertTrue(p.yy > y0);
@@ -338,22 +308,22 @@ public class PondTest {
         assertSame(p.two.frames.get(0), p.two.view.getDrawable());
 
         press(AlertDialog.BUTTON_POSITIVE); // "В садок"
-        until("the fish in the bag", 20000, () -> AppState.fishBagItems.size() == 1);
+        Host.waitUntil("the fish in the bag", 20000, () -> AppState.fishBagItems.size() == 1);
         FishBagItem kept = (FishBagItem) AppState.fishBagItems.get(0);
         assertTrue(kept.getId() > 0);
         assertEquals(fish.getFid(), kept.getFid());
         assertEquals(xp, AppState.userData.getXp());
         assertEquals(300 - xp, AppState.userData.getToNextlv());
-        until("the xp bar", 5000, () -> p.progress.getProgress() == xp);
+        Host.waitUntil("the xp bar", 5000, () -> p.progress.getProgress() == xp);
         server(login, a -> {
             assertEquals(1, a.fish.size());
             assertEquals(xp, a.ud.getXp());
-            assertEquals(19, item(a, 41).getStr(), 0);
-            assertTrue(item(a, 1).getStr() < 100);
+            assertEquals(19, Host.item(a.login, 41).getStr(), 0);
+            assertTrue(Host.item(a.login, 1).getStr() < 100);
         });
     }
 
-    // ------------------------------------------------------------ J6 release
+    // ------------------------------------------------------------ release
 
     @Test
     public void catchAndRelease() {
@@ -361,7 +331,7 @@ public class PondTest {
         ActivityPond p = pond(login);
         hooked(p);
         pull(p, "Вес: ");
-        until("the catch synced", 20000, () -> AppState.fishBagItems.size() == 1);
+        Host.waitUntil("the catch synced", 20000, () -> AppState.fishBagItems.size() == 1);
         idleFor(300); // its SyncTask ends
         Game g = Host.server().game;
         synchronized (g) { // the server is slow to answer the release
@@ -369,14 +339,14 @@ public class PondTest {
             shows(p, "Обновление...", 5000);
             assertEquals(1, g.byLogin(login).fish.size());
         }
-        until("the fish released on the stand-in", 20000, () -> {
+        Host.waitUntil("the fish released on the stand-in", 20000, () -> {
             boolean[] gone = {false};
             server(login, a -> gone[0] = a.fish.isEmpty() && a.ud.getXp() > 0);
             return gone[0] && AppState.fishBagItems.isEmpty() && dialogWith("Обновление...") == null;
         });
     }
 
-    // ------------------------------------------------------------ J7 task complete
+    // ------------------------------------------------------------ task complete
 
     @Test
     public void taskComplete() throws Exception {
@@ -402,13 +372,13 @@ public class PondTest {
         press(AlertDialog.BUTTON_POSITIVE); // "В садок"
         s = shows(p, "Задание выполнено!", 5000);
         String exp = s.substring(s.indexOf("Опыт задания: +") + 15).split("\n")[0];
-        until("the task xp on the stand-in", 20000, () -> AppState.userData.getXp() == Integer.parseInt(exp));
+        Host.waitUntil("the task xp on the stand-in", 20000, () -> AppState.userData.getXp() == Integer.parseInt(exp));
         assertTrue(Files.readString(file.toPath()).contains("DATA:1|1|1|"));
         press(AlertDialog.BUTTON_POSITIVE); // "К заданиям"
         assertEquals(ActivityTask.class.getName(), Host.nextIntent().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------ J5 outcomes
+    // ------------------------------------------------------------ outcomes
 
     @Test
     public void fishEscapes() {
@@ -417,7 +387,7 @@ public class PondTest {
         hooked(p); // no pull: the line stays slack
         shows(p, "Рыба ушла!", 15000);
         press(AlertDialog.BUTTON_POSITIVE);
-        until("the bait used on the stand-in", 20000, () -> str(login, 41) == 19);
+        Host.waitUntil("the bait used on the stand-in", 20000, () -> str(login, 41) == 19);
         assertEquals(100, str(login, 1), 0);
         assertEquals(0, AppState.fishBagItems.size());
     }
@@ -425,12 +395,12 @@ public class PondTest {
     @Test
     public void fullTensionBreaksRodAndLine() {
         String login = Host.newAccount();
-        server(login, a -> item(a, 1).setChr(0.01f)); // a rod far too weak for any fish
+        server(login, a -> Host.item(a.login, 1).setChr(0.01f)); // a rod far too weak for any fish
         ActivityPond p = pond(login);
         hooked(p);
         pull(p, "Снасти не выдержали.");
         press(AlertDialog.BUTTON_POSITIVE);
-        until("the broken gear on the stand-in", 20000, () -> str(login, 1) == 0);
+        Host.waitUntil("the broken gear on the stand-in", 20000, () -> str(login, 1) == 0);
         assertTrue(str(login, 21) <= 95 && str(login, 21) > 85);
         assertEquals(19, str(login, 31), 0);
         assertSame(p.two.frames.get(0), p.two.view.getDrawable());
@@ -440,15 +410,15 @@ public class PondTest {
     public void lineBreaks() {
         String login = Host.newAccount();
         server(login, a -> {
-            item(a, 21).setChr(0); // a line that holds nothing
-            item(a, 1).setChr(0.01f); // and a weak rod: the first pull bends it fully
+            Host.item(a.login, 21).setChr(0); // a line that holds nothing
+            Host.item(a.login, 1).setChr(0.01f); // and a weak rod: the first pull bends it fully
         });
         ActivityPond p = pond(login);
         hooked(p);
         pull(p, "Леска порвалась.");
         assertSame(p.two.frames.get(0), p.two.view.getDrawable()); // the rod is drawn straight again
         press(AlertDialog.BUTTON_POSITIVE);
-        until("the line lost on the stand-in", 20000, () -> str(login, 31) == 19);
+        Host.waitUntil("the line lost on the stand-in", 20000, () -> str(login, 31) == 19);
         assertTrue(str(login, 21) <= 95 && str(login, 21) > 85);
         assertEquals(100, str(login, 1), 0);
     }
@@ -456,12 +426,12 @@ public class PondTest {
     @Test
     public void hookTooWeak() {
         String login = Host.newAccount();
-        server(login, a -> item(a, 31).setChr(0));
+        server(login, a -> Host.item(a.login, 31).setChr(0));
         ActivityPond p = pond(login);
         hooked(p);
         pull(p, "Рыба слишком тяжелая для этих крючков.");
         press(AlertDialog.BUTTON_POSITIVE);
-        until("the hook lost on the stand-in", 20000, () -> str(login, 31) == 19);
+        Host.waitUntil("the hook lost on the stand-in", 20000, () -> str(login, 31) == 19);
         assertEquals(100, str(login, 21), 0);
     }
 
@@ -479,7 +449,7 @@ public class PondTest {
         });
         try {
             cast(p);
-            until("the bite", 45000, () -> {
+            Host.waitUntil("the bite", 45000, () -> {
                 int r = res(p.bobAnimator.image.getBackground());
                 return r == R.drawable.bob_anim || r == R.drawable.boblie_anim || r == R.drawable.bob_anim2
                         || r == R.drawable.boblie_anim_zero;
@@ -488,7 +458,7 @@ public class PondTest {
             push(p, MotionEvent.ACTION_UP);
             shows(p, "Сорвалась", 5000);
             press(AlertDialog.BUTTON_POSITIVE);
-            until("the sync sent", 5000, () -> sent.size() == 1);
+            Host.waitUntil("the sync sent", 5000, () -> sent.size() == 1);
             SyncObj so = (SyncObj) sent.get(0);
             assertEquals(null, so.getFishBagItem());
             assertEquals(1f, so.getBroke().baitUsed, 0);
@@ -502,7 +472,7 @@ public class PondTest {
         }
     }
 
-    // ------------------------------------------------------------ J8 dig
+    // ------------------------------------------------------------ dig
 
     @Test
     public void dig() {
@@ -516,19 +486,19 @@ public class PondTest {
         assertEquals(25, str(login, 41), 0);
         assertEquals(25, BagList.getBagList().getSelectItem(5).getStr(), 0);
         press(AlertDialog.BUTTON_NEGATIVE);
-        until("the cool-down timer", 5000, () -> p.tv_timing.getVisibility() == View.VISIBLE);
+        Host.waitUntil("the cool-down timer", 5000, () -> p.tv_timing.getVisibility() == View.VISIBLE);
 
         p.findViewById(R.id.dig_layout).performClick(); // the spade's cool-down runs
         assertEquals("Вы не в силах сейчас копать", ShadowToast.getTextOfLatestToast());
 
         server(login, a -> a.ud.setMbcap(a.bag.size()));
         Host.server().send(login, "force_init");
-        until("the full bag", 5000, () -> AppState.userData.getBcap() >= AppState.userData.getMbcap());
+        Host.waitUntil("the full bag", 5000, () -> AppState.userData.getBcap() >= AppState.userData.getMbcap());
         p.findViewById(R.id.dig_layout).performClick();
         assertEquals("Вы не можете копать пока рюкзак заполнен", ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------ J9 sonar
+    // ------------------------------------------------------------ sonar
 
     @Test
     public void sonar() {
@@ -546,7 +516,7 @@ public class PondTest {
         assertEquals(View.GONE, p.sonar.getVisibility());
     }
 
-    // ------------------------------------------------------------ J10 bait from the pond
+    // ------------------------------------------------------------ bait from the pond
 
     @Test
     public void baitFromThePond() {
@@ -567,22 +537,22 @@ public class PondTest {
         for (int i = 0; i < bag.bagList.getAdapter().getCount(); i++)
             if (((BagItem) bag.bagList.getAdapter().getItem(i)).getSid() == 43) pos = i;
         bag.bagList.performItemClick(bag.bagList.getAdapter().getView(pos, null, bag.bagList), pos, pos);
-        until("the new bait selected", 20000, () -> str(login, 43) > 0 && selected(login, 43));
+        Host.waitUntil("the new bait selected", 20000, () -> str(login, 43) > 0 && selected(login, 43));
         bag.onBackPressed();
         Intent back = Host.nextIntent();
         assertEquals(ActivityPond.class.getName(), back.getComponent().getClassName());
         pc.newIntent(back).restart().resume(); // singleTask: the same pond comes back
         ImageView icon = p.findViewById(R.id.pond_imageBait);
-        until("the new bait icon", 20000, () -> res(icon.getDrawable()) == R.drawable.bait_43);
+        Host.waitUntil("the new bait icon", 20000, () -> res(icon.getDrawable()) == R.drawable.bait_43);
     }
 
     private static boolean selected(String login, int sid) {
         boolean[] s = {false};
-        server(login, a -> s[0] = item(a, sid).getSel() == 1);
+        server(login, a -> s[0] = Host.item(a.login, sid).getSel() == 1);
         return s[0];
     }
 
-    // ------------------------------------------------------------ J11 pond dialogs
+    // ------------------------------------------------------------ pond dialogs
 
     @Test
     public void pondDialogs() {
@@ -605,6 +575,6 @@ public class PondTest {
 
     private static void idleFor(long ms) {
         long end = System.currentTimeMillis() + ms;
-        until(ms + " ms", ms + 1000, () -> System.currentTimeMillis() > end);
+        Host.waitUntil(ms + " ms", ms + 1000, () -> System.currentTimeMillis() > end);
     }
 }

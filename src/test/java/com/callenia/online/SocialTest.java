@@ -6,9 +6,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import app.ui.AppState;
@@ -51,24 +48,6 @@ public class SocialTest {
         }
     }
 
-    /** The visible texts of every row the list's adapter makes, one row a line. */
-    static String rows(ListView list) {
-        StringBuilder out = new StringBuilder();
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            texts(a.getView(i, null, list), out);
-            out.append('\n');
-        }
-        return out.toString();
-    }
-
-    static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append(' ');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
     static void click(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         Host.idle();
@@ -91,7 +70,7 @@ public class SocialTest {
     @Test
     public void tourListShowsEveryTour() {
         ActivityTour tour = tours(Host.login(Host.newAccount()));
-        String[] row = rows(tour.tourList).split("\n");
+        String[] row = Host.rows(tour.tourList).split("\n");
         assertEquals(6, row.length);
         assertTrue(row[0], row[0].matches("Кубок новичка \\(№1\\) До начала: 0 д. 2\\d ч. .*необходима.*Самая крупная рыба.*1000 руб\\..*100 руб\\. "));
         assertTrue(row[1], row[1].contains("Общий вес улова") && row[1].endsWith("билет "));
@@ -158,7 +137,7 @@ public class SocialTest {
         ActivityTour tour = open(tours(Host.login(Host.newAccount())), 4);
         Host.waitUntil("results", () -> tour.participantList.getAdapter() != null);
         assertEquals(View.VISIBLE, tour.participantList.getVisibility());
-        String[] row = rows(tour.participantList).split("\n");
+        String[] row = Host.rows(tour.participantList).split("\n");
         assertArrayEquals(new String[] {"1 Rybak 2.100 кг ", "2 Shchuka_master 0.900 кг ", "3 Klev 0.450 кг "}, row);
         int[] medal = {0xFFFFD700, 0xFFC0C0C0, 0xFFCD7F32};
         for (int i = 0; i < 3; i++) {
@@ -182,23 +161,23 @@ public class SocialTest {
     public void profileShowsStatsRatingAndAwards() {
         ActivityMenu menu = Host.login(Host.newAccount());
         ActivityUser user = profile(menu);
-        String s = Host.screen(user).replace("TextView: ", "").replace('\n', '|');
+        String s = Host.screen(user).replace('\n', '|');
         assertTrue(s, s.contains("Логин: |" + AppState.serverToken + "|Рубли: |1000|Фишеры: |100|Опыт: |0|Разряд: |1|До следующего: |300|"
                 + "Вместимость рюкзака: |5/30|Вместимость садка: |0/20|Место в рейтинге: |" + ActivityUser.rating + "|"));
-        String[] rate = rows(user.rateList).split("\n");
+        String[] rate = Host.rows(user.rateList).split("\n");
         assertEquals("1 Rybak 5200(6) ", rate[0]);
         assertEquals(ActivityUser.rating + " " + AppState.serverToken + " 0(1) ", rate[ActivityUser.rating - 1]);
         user.onRateUser(null);
         assertEquals(View.VISIBLE, user.rateLayout.getVisibility());
         user.onBackPressed();
         user.onHonorsUser(null);
-        assertEquals("Наград нет \n", rows(user.awardList));
+        assertEquals("Наград нет \n", Host.rows(user.awardList));
         user.onBackPressed();
         user.onBackPressed();
 
         caught(4, 2.5f);
         user = profile(menu);
-        String[] award = rows(user.awardList).split("\n");
+        String[] award = Host.rows(user.awardList).split("\n");
         assertEquals(2, award.length);
         assertTrue(award[0], award[0].endsWith(" Первая пойманная рыба "));
         assertTrue(award[1], award[1].endsWith(" Рыба весом от 2 кг "));
@@ -232,7 +211,7 @@ public class SocialTest {
         menu.findViewById(R.id.menu_records_button).performClick();
         ActivityRecords rec = (ActivityRecords) Host.next();
         Host.waitUntil("the records", () -> rec.secondRecordsListView.getAdapter() != null);
-        String online = rows(rec.recordsListView);
+        String online = Host.rows(rec.recordsListView);
         assertTrue(online, online.contains("Щука Масса: 7.3кг. shchuka_master \n"));
         assertTrue(online, online.contains("Голавль Масса: 3.95кг. " + AppState.serverToken + " \n"));
         for (int i = 0; i < rec.recordsListView.getAdapter().getCount(); i++) {
@@ -241,7 +220,7 @@ public class SocialTest {
             assertEquals(mine ? 0xFF8DB58D : 0xFFECE9D8, ((ColorDrawable) row.findViewById(R.id.rec_lay).getBackground()).getColor());
         }
         assertEquals("Плотва Масса: 0.2кг. " + AppState.serverToken + " \nГолавль Масса: 3.95кг. " + AppState.serverToken + " \n",
-                rows(rec.secondRecordsListView));
+                Host.rows(rec.secondRecordsListView));
         rec.tabHost.setCurrentTab(1);
         assertEquals(View.VISIBLE, rec.secondRecordsListView.getVisibility());
     }
@@ -293,7 +272,7 @@ public class SocialTest {
         caught(1, 1.3f);
         ActivityWiki wiki = Host.launch(new Intent(RuntimeEnvironment.getApplication(), ActivityWiki.class));
         Host.waitUntil("the ponds", () -> wiki.listView.getAdapter() != null);
-        String[] ponds = rows(wiki.listView).split("\n");
+        String[] ponds = Host.rows(wiki.listView).split("\n");
         assertEquals(10, ponds.length);
         assertEquals("Тихая заводь доступен ", ponds[0]);
         assertTrue(ponds[5], ponds[5].endsWith("с 10 разряда "));
@@ -303,13 +282,13 @@ public class SocialTest {
 
         wiki.listView.performItemClick(null, 0, 0);
         assertEquals("Тихая заводь", wiki.titleView.getText().toString());
-        String fish = rows(wiki.listView);
+        String fish = Host.rows(wiki.listView);
         assertTrue(fish, fish.startsWith("Окунь рекорд: 1.300 кг \nПлотва не поймана \n"));
         wiki.listView.performItemClick(null, 0, 0);
         assertEquals("Окунь", wiki.titleView.getText().toString());
         assertEquals("цена: 20 руб / кг", wiki.priceView.getText().toString());
         assertEquals("опыт: 20.00 / кг", wiki.xpView.getText().toString());
-        assertTrue(rows(wiki.listView).contains("Червь наживка \n"));
+        assertTrue(Host.rows(wiki.listView).contains("Червь наживка \n"));
 
         wiki.onBackPressed();
         assertEquals(1, wiki.level);
