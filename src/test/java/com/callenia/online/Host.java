@@ -175,6 +175,13 @@ public final class Host {
         return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
+    /** menu -> pond chooser -> pond 1, as a person goes. */
+    public static ActivityPond pond(ActivityMenu menu) {
+        menu.findViewById(R.id.menu_pond_button).performClick();
+        next().findViewById(R.id.p1).performClick();
+        return (ActivityPond) next();
+    }
+
     /** The texts a person sees, one a line: the activity's visible views, then a dialog on top. */
     public static String screen(Activity activity) {
         String dialog = dialog();

@@ -177,9 +177,7 @@ public class InfoTest {
         // Back to the menu; the pond reads the same keys: no task button, no xp bar, a transparent chat
         set.onBackPressed();
         menu = (ActivityMenu) Host.next();
-        menu.findViewById(R.id.menu_pond_button).performClick();
-        ((ActivityPrePond) Host.next()).findViewById(R.id.p1).performClick();
-        ActivityPond pond = (ActivityPond) Host.next();
+        ActivityPond pond = Host.pond(menu);
         assertEquals(View.GONE, pond.findViewById(R.id.pond_task_button).getVisibility());
         assertTrue(pond.findViewById(R.id.xp_progress).getVisibility() != View.VISIBLE);
         assertEquals(0xAF8DB58D, ((ColorDrawable) pond.findViewById(R.id.chat_linear_layout).getBackground()).getColor());

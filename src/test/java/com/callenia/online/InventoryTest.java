@@ -80,9 +80,7 @@ public class InventoryTest {
     private static ActivityBag bagFromPond(ActivityMenu menu) {
         // a phone sets its clock from the network; the pond checks that
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        ActivityPrePond pre = open(menu, R.id.menu_pond_button);
-        ActivityPond pond = open(pre, R.id.p1);
-        return open(pond, R.id.pond_imageBait);
+        return open(Host.pond(menu), R.id.pond_imageBait);
     }
 
     @Test

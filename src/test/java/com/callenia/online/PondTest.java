@@ -84,13 +84,8 @@ public class PondTest {
         });
     }
 
-    /** menu -> pond chooser -> pond n */
     private static ActivityPond pond(String login) {
-        ActivityMenu menu = Host.login(login);
-        menu.findViewById(R.id.menu_pond_button).performClick();
-        ActivityPrePond pre = (ActivityPrePond) Host.next();
-        pre.findViewById(R.id.p1).performClick();
-        return (ActivityPond) Host.next();
+        return Host.pond(Host.login(login));
     }
 
     private static void touch(View v, int action, float x, float y) {
