@@ -1,14 +1,16 @@
 // A STAND-IN of the game's server, NOT the real one. The real server can't be had; this small
 // in-memory fake speaks the app's wire protocol so that tests and local runs have a server:
 // a socket on game.host:19701 carrying Java-serialized com.callenia.online.obj.Mess objects, and
-// HTTP on game.host:80 (auth_game.php, registration.php, online/awards.php,
-// online/tour/avto_tour.php, notify_check.php). State lives in memory (Game), the catalogue in
-// stubs/catalogue.txt. Run alone: java -Dgame.host=127.0.0.1 standin.GameServer
+// HTTPS on game.host:443 (auth_game.php, registration.php, online/awards.php,
+// online/tour/avto_tour.php, notify_check.php) with the test certificate that the build makes
+// (the JVM's default key store: javax.net.ssl.keyStore). State lives in memory (Game), the
+// catalogue in stubs/catalogue.txt. Run alone: see the README.
 package standin;
 
 import com.callenia.online.obj.Mess;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,15 +22,17 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import javax.net.ssl.SSLContext;
 
 public class GameServer {
-    public static final int SOCKET_PORT = 19701, HTTP_PORT = 80;
+    public static final int SOCKET_PORT = 19701, HTTPS_PORT = 443;
     private static GameServer instance;
 
     /** Seconds between the "bit" heartbeats (the client drops the socket after 60 s of silence). */
@@ -38,7 +42,7 @@ public class GameServer {
     final List<Conn> conns = new CopyOnWriteArrayList<>();
     private final ServerSocket serverSocket;
 
-    /** Starts the stand-in on host (socket 19701, HTTP 80), or returns the one already running. */
+    /** Starts the stand-in on host (socket 19701, HTTPS 443), or returns the one already running. */
     public static synchronized GameServer start(String host) throws IOException {
         if (instance == null) instance = new GameServer(host);
         return instance;
@@ -51,7 +55,7 @@ public class GameServer {
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("Stand-in game server on " + System.getProperty("game.host", "127.0.0.1")
-                + ": socket " + SOCKET_PORT + ", http " + HTTP_PORT);
+                + ": socket " + SOCKET_PORT + ", https " + HTTPS_PORT);
         Thread.currentThread().join(); // the stand-in's threads are daemons: this one keeps the process
     }
 
@@ -62,15 +66,16 @@ public class GameServer {
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new InetSocketAddress(addr, SOCKET_PORT));
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress(addr, HTTP_PORT), 0);
+            HttpsServer http = HttpsServer.create(new InetSocketAddress(addr, HTTPS_PORT), 0);
+            http.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
             http.createContext("/", this::http);
             http.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "standin-http", false)));
             // the dispatcher thread takes the daemon flag of the thread that starts it
             Thread t = daemon(http::start, "standin-http-start", true);
             t.join();
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException | InterruptedException | NoSuchAlgorithmException e) {
             serverSocket.close();
-            throw new IOException("stand-in: cannot start HTTP on " + host + ":" + HTTP_PORT, e);
+            throw new IOException("stand-in: cannot start HTTPS on " + host + ":" + HTTPS_PORT, e);
         }
         daemon(this::acceptLoop, "standin-accept", true);
         daemon(this::bitLoop, "standin-bit", true);

@@ -200,6 +200,12 @@ public final class ItemListAdapter extends ArrayAdapter {
                     holder.footer.setTextColor(Color.parseColor("#FF9900"));
                     holder.footer.setText((new StringBuilder("Осталось ")).append(shopItem.getAmount()).append(" шт.").toString());
                 }
+                // A recycled row may carry the heights that another type collapsed to 0: the four
+                // fields start from TextView's own limits again.
+                for (TextView field : new TextView[] {holder.massLabel, holder.depthLabel, holder.timeLabel, holder.baitLabel}) {
+                    field.setMinLines(0);
+                    field.setMaxLines(Integer.MAX_VALUE);
+                }
                 switch (shopItem.getType()) {
                 case 2: // '\002'
                     holder.massLabel.setText((new StringBuilder("Подшипников: ")).toString());

@@ -25,7 +25,7 @@ public final class SyncTask extends AsyncTask<Void, Void, Void> {
     public final int requestId;
     public final Context context;
     public final WeakReference<ActivityPond> pondRef;
-    public boolean running;
+    public volatile boolean running;
     public boolean timedOut;
     public ProgressDialog progressDialog;
     public Broke broke;

@@ -52,8 +52,8 @@ public final class AppState {
     public static UserData userData;
 
     /**
-     * Replaces every list with a new empty one, so earlier contents are dropped. The lists are
-     * filled before the client is opened, and open is called before initialize.
+     * Replaces every list but shopItems with a new empty one, so earlier contents are dropped. The
+     * lists are filled before the client is opened, and open is called before initialize.
      */
     public static void initialize2() {
         Log.d("TAG", "НАЧАЛО ИНИЦИАЛИЗАЦИИ");
@@ -69,9 +69,10 @@ public final class AppState {
         bagList = new ArrayList<>();
         sellList = new ArrayList<>();
         extraList = new ArrayList<>();
+        // the shop list stays until the init reply replaces it: the bag's timer reads item types from it
         new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
+        crafts = new ArrayList<>();
+        fishItems = new ArrayList<>();
 
         // locationNames and locationCodes are parallel: index i in both refers to the same
         // location, and 0 is the base. A new location must be added to both lists at the same

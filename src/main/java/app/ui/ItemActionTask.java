@@ -282,14 +282,14 @@ public final class ItemActionTask extends AsyncTask<Object, Void, Object> {
                 Log.d("TAG", "Set.Bait=" + bid);
                 try {
                     // 0 means no bait and shows the empty slot. Otherwise the drawable is looked
-                    // up by name, e.g. sid 12 gives "bait_12".
+                    // up by name, e.g. sid 12 gives "bait_12"; a bait without one shows the empty slot.
                     if (bid != 0) {
                         int mBaitId;
                         mBaitId = bid;
-                        ((ImageView) item).setImageResource(
-                                context.getResources().getIdentifier("bait_" + mBaitId,
+                        int image = context.getResources().getIdentifier("bait_" + mBaitId,
                                         "drawable",
-                                        context.getPackageName()));
+                                        context.getPackageName());
+                        ((ImageView) item).setImageResource(image != 0 ? image : R.drawable.empty_space);
                     } else {
                         ((ImageView) item).setImageResource(R.drawable.empty_space);
                     }

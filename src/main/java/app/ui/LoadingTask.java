@@ -35,7 +35,7 @@ public final class LoadingTask extends AsyncTask<Void, Void, Void> {
      * Polled by doInBackground. Nothing in this class sets it to true, so the task only finishes
      * once other code does.
      */
-    public boolean loaded = false;
+    public volatile boolean loaded = false;
 
     public int kind = 0;
 

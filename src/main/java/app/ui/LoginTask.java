@@ -30,6 +30,8 @@ import org.apache.http.util.EntityUtils;
 public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
     public final ActivityMain activity;
     public boolean success = false;
+    /** The server took the login ("1"); every other failure shows its own message in doInBackground. */
+    public boolean accepted = false;
 
     public LoginTask(ActivityMain activity) {
         this.activity = activity;
@@ -47,10 +49,14 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
         MD5 md = new MD5(password.getBytes());
         md.update(MD5.toHex(md.doFinal()).getBytes());
         String password2 = MD5.toHex(md.doFinal());
+        // a remembered login fills the field with the stored hash, which is sent as it is
+        if (password.equals(activity.prefs.getString("pass", null))) {
+            password2 = password;
+        }
         String str = new String(Base64.encode(Integer.toHexString(241).getBytes(), 2));
         String memo = Utils._base64(activity.savedLogin + ":" + str + ":" + ActivityMain.getDeviceImei(activity) + ":" + appSignatureHash + ":" + password2, "encode", false, 0);
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://" + Client.HOST + "/auth_game.php");
+        HttpPost httpPost = new HttpPost("https://" + Client.HOST + "/auth_game.php");
         try {
             ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("fopl", memo));
@@ -67,7 +73,8 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
                 }
 
                 if (loginModels[0].compareTo("1") == 0 && loginModels[1].compareTo("0") != 0) {
-                    activity.saveLogin(activity.savedLogin, activity.savedPass, loginModels[1]);
+                    accepted = true;
+                    activity.saveLogin(activity.savedLogin, password2, loginModels[1]);
                     Log.d("TAG", "ID: " + AppState.gameState + " Login:" + AppState.serverToken);
                     if (Client.getInstance() == null) {
                         new Client(Fishgame.getContext());
@@ -119,7 +126,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
             activity.startActivity(intent);
             activity.finish();
             new Thread(new SysThread(Fishgame.sessionId)).start();
-        } else {
+        } else if (accepted) {
             activity.showToast("Ошибка подключения к серверу!");
         }
         if (!activity.isFinishing()) {

@@ -30,7 +30,7 @@ public final class RegistrationTask extends AsyncTask<Void, Void, String> {
    public final String doInBackground(Void... params) {
       ActivityRegistration activity = this.registration;
       HttpClient client = new DefaultHttpClient();
-      HttpPost post = new HttpPost("http://" + Client.HOST + "/registration.php");
+      HttpPost post = new HttpPost("https://" + Client.HOST + "/registration.php");
 
       try {
          ArrayList fields = new ArrayList();
@@ -42,7 +42,8 @@ public final class RegistrationTask extends AsyncTask<Void, Void, String> {
          HttpEntity entity = response.getEntity();
          activity.pendingValue = EntityUtils.toString(entity);
       } catch (Exception e) {
-         // request errors are ignored; the last stored response is returned
+         // a failed request has no response: an earlier attempt's one is not shown again
+         activity.pendingValue = null;
       }
 
       return activity.pendingValue;

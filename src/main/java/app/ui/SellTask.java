@@ -14,7 +14,7 @@ public final class SellTask extends AsyncTask<Void, Void, Void> {
     public ProgressDialog progressDialog;
     public int money;
     public final ActivityMenu menu;
-    public int result = 0;
+    public volatile int result = 0;
 
     public SellTask(ActivityMenu menu) {
         this.menu = menu;

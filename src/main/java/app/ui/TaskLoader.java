@@ -299,8 +299,9 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
                   int points = Integer.parseInt(rows[i].split(":")[1].trim());
                   ArrayList results = (ArrayList)this.result;
                   String login = rows[i].split(":")[2];
-                  String resultText = rows[i].split(":")[3];
-                  String comment = rows[i].split(":")[4];
+                  // -1 keeps an empty result or comment at the row's end
+                  String resultText = rows[i].split(":", -1)[3];
+                  String comment = rows[i].split(":", -1)[4];
                   TourResult tourResult = new TourResult();
                   tourResult.place = place;
                   tourResult.points = points;

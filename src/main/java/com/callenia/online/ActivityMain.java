@@ -85,6 +85,7 @@ public class ActivityMain extends Activity {
 
    }
 
+   /** password is the hash that LoginTask sends: "remember" keeps no password. */
    public final void saveLogin(String login, String password, String member) {
       this.prefs = this.getSharedPreferences("login", defaultMode);
       SharedPreferences.Editor prefEditor = this.prefs.edit();
@@ -148,6 +149,7 @@ public class ActivityMain extends Activity {
 
       if(check.compareTo("1") == 0) {
          this.savedLogin = this.prefs.getString("login", "");
+         // the remembered hash; LoginTask sends it as it is
          this.savedPass = this.prefs.getString("pass", "");
          this.loginField.setText(this.savedLogin.trim());
          this.passwordField.setText(this.savedPass);

@@ -818,17 +818,8 @@ public class ActivityPond extends Activity {
     public final void onRestart() {
         Logger.logDebug("POND onRestart");
         super.onRestart();
-        // Android calls onResume after onRestart, so on return these steps run again there.
-        new Thread(new PondTask(this, 1)).start();
-
+        // Android calls onResume after onRestart: the clock, the status and the time check run there.
         new ItemActionTask(activityPond).execute();
-
-        reloadStatus();
-
-        // проверка автоматической синхронизации времени
-        if (Settings.Global.getInt(activityPond.getContentResolver(), Settings.Global.AUTO_TIME, 0) != 1) {
-            showTimeErrorDialog();
-        }
     }
 
     @Override

@@ -106,6 +106,7 @@ public class ActivityTour extends Activity {
         timeFinishText.setText(tour.getTimeFinish());
         // Status 0 means announced, 1 running and 2 finished. Any other value hides the status
         // label.
+        statusText.setVisibility(View.VISIBLE);
         switch(tour.getActive()){
             case 0: statusText.setTextColor(activity.getResources().getColor(R.color.white)); statusText.setText("Объявлен"); break;
             case 1: statusText.setTextColor(Color.GREEN); statusText.setText("В процессе"); break;
@@ -214,7 +215,7 @@ public class ActivityTour extends Activity {
                 feedText.setText("Подкормка запрещена");
             } else {
                 feedText.setTextColor(Color.GREEN);
-                feedText.setTypeface(feedText.getTypeface(), Typeface.NORMAL);
+                feedText.setTypeface(Typeface.create(feedText.getTypeface(), Typeface.NORMAL));
                 feedText.setTextSize(16);
                 feedText.setText("Подкормка разрешена");
             }

@@ -19,7 +19,6 @@ import com.callenia.online.net.Client;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.GameServer;
 
 /** Start, registration, login, menu, exit and the connection, against the stand-in (the first login: InfoTest.aboutAndHelp). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AccountTest {
     private String login;
 
@@ -103,13 +102,16 @@ public class AccountTest {
         assertEquals("3", menu.bottomLv.getText().toString());
         assertEquals("open", acc.heard.get(0).getText());
         assertEquals("initialize", acc.heard.get(1).getText());
-        // the next start fills the form from the prefs
+        // the prefs keep no password; the next start fills the form from them and logs in with it
         SharedPreferences prefs = menu.getSharedPreferences("login", 0);
         assertEquals(login, prefs.getString("login", ""));
+        assertFalse(prefs.getAll().containsValue("secret1"));
+        Host.endSession();
         ActivityMain again = Host.launch(ActivityMain.class);
         assertEquals(login, again.loginField.getText().toString());
-        assertEquals("secret1", again.passwordField.getText().toString());
         assertTrue(again.rememberCheckBox.isChecked());
+        again.enterButton.performClick();
+        assertTrue(Host.next() instanceof ActivityMenu);
     }
 
     @Test
@@ -121,6 +123,7 @@ public class AccountTest {
         main.passwordField.setText("wrong11");
         enter(main);
         assertTrue(ShadowToast.showedToast("Неверный логин или пароль!"));
+        assertFalse(ShadowToast.showedToast("Ошибка подключения к серверу!"));
         assertTrue(main.enterButton.isEnabled());
         enter(main);
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();

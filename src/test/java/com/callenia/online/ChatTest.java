@@ -24,7 +24,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.Account;
 
 /** The chat panel of the menu and the pond, with other players on the stand-in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ChatTest {
 
     /** Another player online: a plain socket speaking the wire protocol, as a second copy of the app would. */

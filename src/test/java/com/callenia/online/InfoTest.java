@@ -46,12 +46,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The first login's offer of help, about and help, settings, rate-the-app dialog, notifications, network watchdog, login-screen links. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class InfoTest {
 
     @After
@@ -265,6 +264,7 @@ public class InfoTest {
         NotifyJobService job = Robolectric.buildService(NotifyJobService.class).create().get();
         runJob(job);
         assertEquals(1, Host.server().account(to).offline.size());
+        assertTrue(shadowOf(job).getIsJobFinished());
         leave(menu);
 
         // he has left the game: the job asks the server and shows the line

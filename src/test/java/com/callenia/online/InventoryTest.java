@@ -2,6 +2,7 @@ package com.callenia.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import com.callenia.online.util.BagList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Account;
 
 /** Inventory jobs: bag, activation, groundbait, repair, drop, shop, fish bag, craft, sale, timed items. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class InventoryTest {
     private static int ids = 900000;
 
@@ -214,6 +214,12 @@ public class InventoryTest {
         category(shop, "Документы");
         String docs = Host.rows(shop.itemList);
         assertTrue(docs, docs.contains("Билет на турнир №2") && docs.contains("Пропуск (30 дней)"));
+        // the ticket's row collapses its fields; scrolled on and used again for the pass, it shows the pass's
+        View row = shop.itemList.getAdapter().getView(0, null, shop.itemList);
+        row = shop.itemList.getAdapter().getView(1, row, shop.itemList);
+        TextView time = row.findViewById(R.id.shop_item_str_tv_1);
+        assertEquals("Время действия: ", time.getText().toString());
+        assertNotEquals(0, time.getMaxHeight());
     }
 
     @Test

@@ -18,7 +18,6 @@ import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +26,7 @@ import standin.Account;
 import standin.Game;
 
 /** Tournaments, profile, reset, records, tasks and the fish wiki, each from its start. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SocialTest {
 
     /** A fresh account, changed on the stand-in before it logs in, then the menu. */

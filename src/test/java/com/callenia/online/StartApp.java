@@ -2,13 +2,12 @@ package com.callenia.online;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The program's start under Robolectric (README: mvn -q test -Dtest=StartApp): starts the stand-in
  * server, launches the LAUNCHER activity, starts the activity that it asks for and prints that screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class StartApp {
     @Test
     public void start() {

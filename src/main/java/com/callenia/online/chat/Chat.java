@@ -246,7 +246,7 @@ public class Chat extends Activity {
                     if(editText.contains(">>")){
                         // Keeps only the text after an existing ">>", so tapping another message
                         // replaces the recipient instead of stacking prefixes.
-                        String[] s  = editText.split(">>");
+                        String[] s  = editText.split(">>", -1);
                         editText = ("" + s[1]).trim();
                     }
                     // Messages with fromID 0 never set a recipient.
@@ -296,6 +296,9 @@ public class Chat extends Activity {
      * caller.
      */
     public static synchronized void InitInstance(LinearLayout chatLay, LinearLayout chatUL, ListView mList, ListView uList, EditText mEdit, Button send, Button ul, Button chatButton, TextView pond, TextView friends, TextView ignore, TextView team, final Context context){
+        if (instance != null) {
+            instance.sounds.release(); // the replaced chat plays no more
+        }
         instance = new Chat(chatLay, chatUL, mList, uList, mEdit, send, ul, chatButton, pond, friends, ignore, team, context);
     }
 
@@ -325,7 +328,7 @@ public class Chat extends Activity {
                 if(sms.length() < 3)
                     Toast.makeText(context, "Слишком короткое описание жалобы", Toast.LENGTH_SHORT).show();
                 else{
-                    if(user.getLogin().compareTo(AppState.serverToken.toLowerCase()) == 0){
+                    if(user.getLogin().toLowerCase().compareTo(AppState.serverToken.toLowerCase()) == 0){
                         d.cancel();
                         Toast.makeText(context, "Не стоит жаловаться на самого себя =)", Toast.LENGTH_LONG).show();
                     }else {
@@ -556,7 +559,7 @@ public class Chat extends Activity {
                             // Same round-up commission as the confirm dialog. The balance must
                             // cover sum plus commission, e.g. sum 25 needs 28.
                             int comm = ((sum - 1) / 10) + 1;
-                            if(AppState.userData.getRmoney() < sum + comm){
+                            if(AppState.userData.getRmoney() < (long) sum + comm){
                                 Toast.makeText(context, "Недостаточно средств", Toast.LENGTH_SHORT).show();
                             }else {
                                 d.cancel();

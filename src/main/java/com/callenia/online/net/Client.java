@@ -195,7 +195,7 @@ public class Client {
 
     public String getAwards() {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://" + HOST + "/online/awards.php");
+        HttpPost httppost = new HttpPost("https://" + HOST + "/online/awards.php");
         try {
             List<NameValuePair> out = new ArrayList<NameValuePair>();
             out.add(new BasicNameValuePair("login", AppState.serverToken));
@@ -214,7 +214,7 @@ public class Client {
 
     public String getTourRes(Tours t) {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://" + HOST + "/online/tour/avto_tour.php");
+        HttpPost httppost = new HttpPost("https://" + HOST + "/online/tour/avto_tour.php");
         String tx = "";
         try {
             List<NameValuePair> out = new ArrayList<NameValuePair>();
@@ -325,6 +325,7 @@ public class Client {
             Logger.logDebug("Коннект");
         } catch (IOException e) {
             Logger.logDebug("ОШИБКА OPEN");
+            close(false);
             restartApp(e);
         }
     }

@@ -5,7 +5,6 @@ import app.ui.AppState;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.callenia.online.Fishgame;
 import com.callenia.online.models.BagItem;
 import com.callenia.online.net.Client;
 
@@ -76,12 +75,14 @@ public class BagList extends ArrayList<BagItem> {
     public ArrayList<BagItem> getBagByType(int type) {
         ArrayList<BagItem> b = new ArrayList<>();
         if (getBagList() != null)
-            for (BagItem bagItem : getBagList()) {
-                int btype = bagItem.getType();
-                if (type != 6 && btype == type)
-                    b.add(bagItem);
-                else if (type == 6 && btype >= 6) {
-                    b.add(bagItem);
+            synchronized (lock) {
+                for (BagItem bagItem : getBagList()) {
+                    int btype = bagItem.getType();
+                    if (type != 6 && btype == type)
+                        b.add(bagItem);
+                    else if (type == 6 && btype >= 6) {
+                        b.add(bagItem);
+                    }
                 }
             }
         return b;
@@ -89,44 +90,52 @@ public class BagList extends ArrayList<BagItem> {
 
     public BagItem getSelectFeed() {
         BagItem bagItem=null;
-        for (BagItem i : getBagList())
-            if (i.getType() == 7 && i.getSel()>0 && i.getSel()==AppState.balance) {
-                bagItem = i;
-                break;
-            }
+        synchronized (lock) {
+            for (BagItem i : getBagList())
+                if (i.getType() == 7 && i.getSel()>0 && i.getSel()==AppState.balance) {
+                    bagItem = i;
+                    break;
+                }
+        }
         return bagItem;
     }
 
     public BagItem getSelectItem(int typeItem) {
         if (getBagList() != null) {
-            for (BagItem bagItem : bagList) {
-                if (bagItem.getType() == typeItem)
-                    if (bagItem.getSel() > 0)
-                        return bagItem;
+            synchronized (lock) {
+                for (BagItem bagItem : bagList) {
+                    if (bagItem.getType() == typeItem)
+                        if (bagItem.getSel() > 0)
+                            return bagItem;
+                }
             }
         }
         return null;
     }
 
     public boolean isBaitExistInBag(int baitType) {
-        for (BagItem bagItem : getBagList())
-            if (bagItem.getType() == 5)
-                if (bagItem.getSid() == baitType)
-                    return true;
+        synchronized (lock) {
+            for (BagItem bagItem : getBagList())
+                if (bagItem.getType() == 5)
+                    if (bagItem.getSid() == baitType)
+                        return true;
+        }
         return false;
     }
 
     public boolean isKnife() {
-        for (BagItem bagItem : getBagList())
-            if (bagItem.getType() == 10)
-                if (bagItem.getSel() == 1)
-                    return true;
+        synchronized (lock) {
+            for (BagItem bagItem : getBagList())
+                if (bagItem.getType() == 10)
+                    if (bagItem.getSel() == 1)
+                        return true;
+        }
         return false;
     }
 
     public boolean isSelected(Context context) {
         int[] v = {0, 0, 0, 0, 0, 0};
-        synchronized (Fishgame.lock) {
+        synchronized (lock) {
             v[0] = 0;
             v[1] = 0;
             v[2] = 0;

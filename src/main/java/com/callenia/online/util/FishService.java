@@ -54,7 +54,7 @@ public class FishService extends Service {
         Logger.logDebug("SERVICE Create");
         try {
             SharedPreferences sPref = getSharedPreferences("login", MODE_PRIVATE);
-            login = sPref.getString("login", "");
+            login = sPref.getString("login", null);
         } catch (Exception e) {
         }
     }
@@ -73,10 +73,10 @@ public class FishService extends Service {
 
     private synchronized void doIt() {
         if (count == 0) {
+            count++;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    count++;
                     Logger.logDebug("SERVICE Work");
                     waiting(600); // каждые 10 минут
                     if (isOn()) {
@@ -129,7 +129,7 @@ public class FishService extends Service {
     }
 
     private void checkNotify() {
-        String path = "http://" + host + "/notify_check.php";
+        String path = "https://" + host + "/notify_check.php";
         HttpClient client = new DefaultHttpClient();
         HttpPost request = new HttpPost(path);
         try {
@@ -159,6 +159,7 @@ public class FishService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
     }
 
     private void push(boolean site, String tickerText, String contentTitle, String contentText) {

@@ -80,7 +80,8 @@ public class FiveStarsDialog implements DialogInterface.OnClickListener {
         String positive = this.positiveButtonText == null ? DEFAULT_POSITIVE : this.positiveButtonText;
         String never = this.neverButtonText == null ? DEFAULT_NEVER : this.neverButtonText;
 
-        builder.setView(dialogView)
+        builder.setTitle(title == null ? DEFAULT_TITLE : title)
+                .setView(dialogView)
                 .setNegativeButton(negative, this)
                 .setPositiveButton(positive, this)
                 .setNeutralButton(never, this);

@@ -48,7 +48,7 @@ public class NotifyJobService  extends JobService {
         super.onCreate();
         Logger.logDebug("SERVICE Create");
         try {
-            login = getSharedPreferences("login", Context.MODE_PRIVATE).getString("login", "");
+            login = getSharedPreferences("login", Context.MODE_PRIVATE).getString("login", null);
         }catch(Exception e){}
     }
     @Override
@@ -72,7 +72,7 @@ public class NotifyJobService  extends JobService {
     private void checkNotify(JobParameters params)
     {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://" + Client.HOST + "/notify_check.php");
+        HttpPost httppost = new HttpPost("https://" + Client.HOST + "/notify_check.php");
 
         try {
             // Add your data
@@ -106,6 +106,7 @@ public class NotifyJobService  extends JobService {
             e.printStackTrace();
             jobFinished(params, false);
         }
+        httpclient.getConnectionManager().shutdown();
     }
 
     private synchronized void doIt(final JobParameters params) {
@@ -120,6 +121,8 @@ public class NotifyJobService  extends JobService {
                 waiting(60);
                 if (isOn()) {
                     checkNotify(params);
+                } else if (isNotifyOn()) {
+                    jobFinished(params, false);
                 }
                 count--;
                 if (!isNotifyOn()) {
@@ -165,11 +168,12 @@ public class NotifyJobService  extends JobService {
         if (fisgame) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("http://game.example/"));
-            pIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            pIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else {
             Intent notificationIntent = new Intent(context, ActivityMain.class);
-
-            pIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            pIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         Uri notify_sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
