@@ -25,8 +25,6 @@ import com.callenia.online.net.Client;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.DialogAction;
-
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -198,7 +196,7 @@ public class FishService extends Service {
             contentText2 = contentText2.subSequence(0, 5120);
         }
 
-        DialogAction mBuilder = new DialogAction(this);
+        NotificationBuilder mBuilder = new NotificationBuilder(this);
         mBuilder.contentIntent = contentIntent;
         mBuilder.notification.tickerText = text;
         mBuilder.notification.icon = R.drawable.ic_fish_bar;

@@ -25,8 +25,6 @@ import com.callenia.online.net.Client;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.DialogAction;
-
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -179,7 +177,7 @@ public class NotifyJobService  extends JobService {
 
         int id = ActivityMenu.NO_ID;
 
-        DialogAction builder = new DialogAction(this);
+        NotificationBuilder builder = new NotificationBuilder(this);
 
         builder.contentIntent = pIntent;
         builder.notification.tickerText = (ticker!=null && ticker.length() > 5120)?ticker.subSequence(0, 5120):ticker;

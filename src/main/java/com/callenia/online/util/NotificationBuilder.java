@@ -1,4 +1,4 @@
-package compat;
+package com.callenia.online.util;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -8,7 +8,7 @@ import android.os.Build;
 
 import app.ui.ApiCompat;
 
-public class DialogAction {
+public class NotificationBuilder {
     public final Context context;
     public final Notification notification = new Notification();
     public PendingIntent contentIntent;
@@ -16,11 +16,11 @@ public class DialogAction {
     public CharSequence contentText;
     private Bitmap largeIcon;
 
-    public DialogAction(Context context) {
+    public NotificationBuilder(Context context) {
         this.context = context;
     }
 
-    public DialogAction setLargeIcon(Bitmap icon) {
+    public NotificationBuilder setLargeIcon(Bitmap icon) {
         largeIcon = icon;
         return this;
     }
