@@ -1,7 +1,5 @@
 package com.callenia.online;
 
-import strings.ResourceNames;
-
 import game.FishItemClickListener;
 import game.PondItemClickListener;
 import game.ListCallback;
@@ -189,7 +187,7 @@ public class ActivityWiki extends Activity {
 
         // Looks up a drawable named fish_<id>. It returns 0 when none exists, and the image is
         // then hidden.
-        int resId = getResources().getIdentifier(ResourceNames.concat("fish_", entry.getFish().getId()), "drawable", getPackageName());
+        int resId = getResources().getIdentifier("fish_" + entry.getFish().getId(), "drawable", getPackageName());
 
         if (resId != 0) {
             pondImage.setImageResource(resId);
