@@ -136,8 +136,8 @@ public final class ItemListAdapter extends ArrayAdapter {
                 statsHolder.massLabel.setText(stats.getTimeString());
                 if (stats.isReg()) {
                     // Registered only when the users list is non-null, non-empty and contains
-                    // AppState.gameState by equals. Otherwise the row reads "необходима" in red.
-                    if (stats.getUsers() != null && !stats.getUsers().isEmpty() && stats.getUsers().contains(AppState.gameState)) {
+                    // AppState.userId by equals. Otherwise the row reads "необходима" in red.
+                    if (stats.getUsers() != null && !stats.getUsers().isEmpty() && stats.getUsers().contains(AppState.userId)) {
                         statsHolder.priceLabel.setTextColor(context.getResources().getColor(R.color.green));
                         statsHolder.priceLabel.setText("Вы зарегистрированы");
                     } else {
@@ -480,7 +480,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // The login must equal the lowercased token exactly, since compareTo is
                 // case-sensitive and only the token is lowercased. A matching row gets the
                 // highlight background.
-                if (((RecordItemOnline)items.get(position)).getLogin().compareTo(AppState.serverToken.toLowerCase()) == 0)
+                if (((RecordItemOnline)items.get(position)).getLogin().compareTo(AppState.userLogin.toLowerCase()) == 0)
                     relativeHolder.container.setBackgroundColor(Color.parseColor("#8DB58D"));
                 else
                     relativeHolder.container.setBackgroundColor(Color.parseColor("#ECE9D8"));

@@ -20,12 +20,12 @@ public final class AppState {
      * Process-wide static state. Lists stay null until initialize2 runs, except pendingMessages
      * and pendingEvents, which are created at load time.
      */
-    public static int gameState;
+    public static int userId;
     public static boolean connected;
     public static boolean loggedIn;
     public static boolean tourActive;
 
-    public static String serverToken;
+    public static String userLogin;
 
     public static int level;
     public static int rank;

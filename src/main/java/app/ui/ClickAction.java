@@ -68,8 +68,8 @@ public final class ClickAction implements View.OnClickListener {
                     public void run() {
                         synchronized (ActivityFishBag.lock) {
                             Client.getInstance()
-                                    .sendMess(new Mess(AppState.gameState,
-                                            AppState.serverToken,
+                                    .sendMess(new Mess(AppState.userId,
+                                            AppState.userLogin,
                                             Handler.SYSTEM,
                                             "craft",
                                             AppState.balance,

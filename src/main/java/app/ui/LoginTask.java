@@ -75,7 +75,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
                 if (loginModels[0].compareTo("1") == 0 && loginModels[1].compareTo("0") != 0) {
                     accepted = true;
                     activity.saveLogin(activity.savedLogin, password2, loginModels[1]);
-                    Log.d("TAG", "ID: " + AppState.gameState + " Login:" + AppState.serverToken);
+                    Log.d("TAG", "ID: " + AppState.userId + " Login:" + AppState.userLogin);
                     if (Client.getInstance() == null) {
                         new Client(Fishgame.getContext());
                     }

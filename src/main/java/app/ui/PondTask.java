@@ -269,7 +269,7 @@ public final class PondTask implements Runnable {
                     }
 
                     newFish = new FishBagItem(0,
-                        AppState.gameState, resultFish.getId(), fmassa, pondNo, baitSid);
+                        AppState.userId, resultFish.getId(), fmassa, pondNo, baitSid);
                 }
 
                 // Waits lastIndex × 5 ticks of 200 ms, which is lastIndex seconds (for example 40

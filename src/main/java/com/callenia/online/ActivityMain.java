@@ -89,8 +89,8 @@ public class ActivityMain extends Activity {
    public final void saveLogin(String login, String password, String member) {
       this.prefs = this.getSharedPreferences("login", defaultMode);
       SharedPreferences.Editor prefEditor = this.prefs.edit();
-      AppState.gameState = Integer.parseInt(member);
-      AppState.serverToken = login.trim();
+      AppState.userId = Integer.parseInt(member);
+      AppState.userLogin = login.trim();
       if(this.rememberCheckBox.isChecked()) {
          prefEditor.putString("login", login.trim());
          prefEditor.putString("pass", password.toString());

@@ -136,7 +136,7 @@ public class ActivityTour extends Activity {
                     else reg += cnt + " игрока";
                 } else reg += cnt + " игроков";
                 regCountText.setText(reg);
-                if(tour.getUsers().contains(AppState.gameState)) {
+                if(tour.getUsers().contains(AppState.userId)) {
                     joinLayout.setVisibility(View.GONE);
                     regStatusText.setTextColor(Color.GREEN);
                     regStatusText.setTypeface(null, Typeface.BOLD);

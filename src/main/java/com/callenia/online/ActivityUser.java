@@ -39,8 +39,8 @@ public class ActivityUser extends Activity{
 
     public void populateStats() {
         loginLabel.setText("Логин: ");
-        // The login row shows AppState.serverToken.
-        loginText.setText(AppState.serverToken);
+        // The login row shows AppState.userLogin.
+        loginText.setText(AppState.userLogin);
         rublesLabel.setText("Рубли: ");
         rublesText.setText(AppState.userData.getMoney()+"");
         fishersLabel.setText("Фишеры: ");

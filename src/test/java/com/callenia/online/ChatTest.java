@@ -107,14 +107,14 @@ public class ChatTest {
             send(menu, "Всем привет");
             send(menu, "второй раз"); // less than a second later: not sent
             assertEquals("второй раз", ((EditText) view(menu, R.id.chat_edit_mess)).getText().toString());
-            Host.waitUntil("the echo", () -> chatRows(menu).contains(AppState.serverToken + " Всем привет"));
-            assertTrue(chatRows(menu), chatRows(menu).matches("(?s).*\\d\\d:\\d\\d:\\d\\d  " + AppState.serverToken + " Всем привет \n"));
+            Host.waitUntil("the echo", () -> chatRows(menu).contains(AppState.userLogin + " Всем привет"));
+            assertTrue(chatRows(menu), chatRows(menu).matches("(?s).*\\d\\d:\\d\\d:\\d\\d  " + AppState.userLogin + " Всем привет \n"));
             Host.waitUntil("the line in the room", () -> near.heard("Всем привет"));
             near.say("all", "И тебе привет");
             Host.waitUntil("a line from the room", () -> chatRows(menu).contains(near.acc.login + " И тебе привет"));
             Thread.sleep(1000);
             view(menu, R.id.chat_send_butt).performClick();
-            Host.waitUntil("the second line", () -> chatRows(menu).contains(AppState.serverToken + " второй раз"));
+            Host.waitUntil("the second line", () -> chatRows(menu).contains(AppState.userLogin + " второй раз"));
             assertEquals(1, chatRows(menu).split("второй раз", -1).length - 1);
             assertFalse(far.heard("Всем привет"));
         }
@@ -126,15 +126,15 @@ public class ChatTest {
         Chat chat = Chat.getInstance();
         Button button = view(menu, R.id.top_chat_butt);
         try (Player friend = new Player(0); Player other = new Player(0)) {
-            friend.say(AppState.serverToken, "только тебе");
-            Host.waitUntil("the private line", () -> chatRows(menu).contains(friend.acc.login + " -> " + AppState.serverToken + " только тебе"));
+            friend.say(AppState.userLogin, "только тебе");
+            Host.waitUntil("the private line", () -> chatRows(menu).contains(friend.acc.login + " -> " + AppState.userLogin + " только тебе"));
             assertTrue(shadowOf((SoundPool) ReflectionHelpers.getField(chat, "sounds")).wasResourcePlayed(R.raw.tw));
             Host.waitUntil("the letter icon", () -> shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.letter);
             button.performClick();
             assertEquals(R.drawable.chat, shadowOf(button.getBackground()).getCreatedFromResId());
 
             send(menu, friend.acc.login + ">> ответ");
-            Host.waitUntil("the echo", () -> chatRows(menu).contains(AppState.serverToken + " -> " + friend.acc.login + " ответ"));
+            Host.waitUntil("the echo", () -> chatRows(menu).contains(AppState.userLogin + " -> " + friend.acc.login + " ответ"));
             Host.waitUntil("the addressee", () -> friend.heard("ответ"));
             assertFalse(other.heard("ответ") || other.heard("только тебе"));
         }
@@ -172,7 +172,7 @@ public class ChatTest {
     @Test
     public void userListCardFriendsAndIgnore() throws Exception {
         ActivityMenu menu = Host.login(Host.newAccount());
-        Account me = Host.server().account(AppState.serverToken);
+        Account me = Host.server().account(AppState.userLogin);
         try (Player near = new Player(0); Player far = new Player(3)) {
             ListView list = users(menu, near.acc.login);
             assertEquals(View.VISIBLE, view(menu, R.id.chat_user_list_layout).getVisibility());
@@ -215,27 +215,27 @@ public class ChatTest {
             press(R.id.txs_conf_butt_ok);
             Host.waitUntil("the transfer", () -> AppState.userData.getRmoney() == 72);
             assertEquals(125, near.acc.ud.getRmoney());
-            assertEquals(72, Host.server().account(AppState.serverToken).ud.getRmoney());
+            assertEquals(72, Host.server().account(AppState.userLogin).ud.getRmoney());
 
             card(list, near.acc.login);
             press(R.id.dial_online_butt_complain);
             type(R.id.dial_complaint_edit, "ругается в чате");
             press(R.id.dial_complaint_butt_ok);
             Host.waitUntil("the complaint", () -> Host.server().game.complaints.stream().anyMatch(c ->
-                    c[0].equals(AppState.serverToken) && c[1].equals(near.acc.login) && c[2].equals("ругается в чате")));
+                    c[0].equals(AppState.userLogin) && c[1].equals(near.acc.login) && c[2].equals("ругается в чате")));
         }
     }
 
     @Test
     public void selfTransferRefused() {
         ActivityMenu menu = Host.login(Host.newAccount());
-        ListView list = users(menu, AppState.serverToken);
-        String card = card(list, AppState.serverToken);
+        ListView list = users(menu, AppState.userLogin);
+        String card = card(list, AppState.userLogin);
         assertFalse(card, card.contains("Добавить"));
         press(R.id.dial_online_butt_tx);
         type(R.id.txs_edit, "5");
         press(R.id.txs_butt_ok);
         assertEquals("Переводить фишеры самому себе не лучшая идея.", ShadowToast.getTextOfLatestToast());
-        assertEquals(100, Host.server().account(AppState.serverToken).ud.getRmoney());
+        assertEquals(100, Host.server().account(AppState.userLogin).ud.getRmoney());
     }
 }

@@ -56,7 +56,7 @@ public class InventoryTest {
 
     /** A catch, stored through the client's own sync call, as the pond does after landing a fish. */
     private static void landFish(int fid, float mass) {
-        assertTrue(Client.getInstance().sync(new SyncObj(null, new FishBagItem(0, app.ui.AppState.gameState, fid, mass, 1, 41), null)));
+        assertTrue(Client.getInstance().sync(new SyncObj(null, new FishBagItem(0, app.ui.AppState.userId, fid, mass, 1, 41), null)));
     }
 
     private static <T extends Activity> T open(Activity from, int button) {

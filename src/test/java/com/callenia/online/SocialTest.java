@@ -42,7 +42,7 @@ public class SocialTest {
     static void caught(int fid, float mass) {
         Game g = Host.server().game;
         synchronized (g) {
-            Account a = g.byLogin(AppState.serverToken);
+            Account a = g.byLogin(AppState.userLogin);
             g.catches.add(new Game.Catch(a.id, a.login, fid, mass, 1, 41, System.currentTimeMillis()));
         }
     }
@@ -103,7 +103,7 @@ public class SocialTest {
         Host.waitUntil("registration", () -> Host.screen(tour).contains("Вы успешно зарегистрировались в турнире №1"));
         assertTrue(Host.screen(tour).contains("Вы зарегистрированы"));
         assertEquals(900, AppState.userData.getMoney());
-        Account me = Host.server().account(AppState.serverToken);
+        Account me = Host.server().account(AppState.userLogin);
         assertEquals(900, me.ud.getMoney());
         assertTrue(Host.server().game.cat.tour(1).users.contains(me.id));
 
@@ -126,7 +126,7 @@ public class SocialTest {
         tour.onBackPressed();
         open(tour, 2).joinButton.performClick();
         assertTrue(Host.screen(tour).contains("У Вас нет билета на этот турнир"));
-        Account me = Host.server().account(AppState.serverToken);
+        Account me = Host.server().account(AppState.userLogin);
         assertFalse(Host.server().game.cat.tour(3).users.contains(me.id) || Host.server().game.cat.tour(2).users.contains(me.id));
         assertEquals(5, me.ud.getRmoney());
     }
@@ -161,11 +161,11 @@ public class SocialTest {
         ActivityMenu menu = Host.login(Host.newAccount());
         ActivityUser user = profile(menu);
         String s = Host.screen(user).replace('\n', '|');
-        assertTrue(s, s.contains("Логин: |" + AppState.serverToken + "|Рубли: |1000|Фишеры: |100|Опыт: |0|Разряд: |1|До следующего: |300|"
+        assertTrue(s, s.contains("Логин: |" + AppState.userLogin + "|Рубли: |1000|Фишеры: |100|Опыт: |0|Разряд: |1|До следующего: |300|"
                 + "Вместимость рюкзака: |5/30|Вместимость садка: |0/20|Место в рейтинге: |" + ActivityUser.rating + "|"));
         String[] rate = Host.rows(user.rateList).split("\n");
         assertEquals("1 Rybak 5200(6) ", rate[0]);
-        assertEquals(ActivityUser.rating + " " + AppState.serverToken + " 0(1) ", rate[ActivityUser.rating - 1]);
+        assertEquals(ActivityUser.rating + " " + AppState.userLogin + " 0(1) ", rate[ActivityUser.rating - 1]);
         user.onRateUser(null);
         assertEquals(View.VISIBLE, user.rateLayout.getVisibility());
         user.onBackPressed();
@@ -198,7 +198,7 @@ public class SocialTest {
         assertEquals("0", user.xpText.getText().toString());
         assertEquals("1", user.rankText.getText().toString());
         assertEquals("300", user.nextLevelText.getText().toString());
-        assertEquals(1000, Host.server().account(AppState.serverToken).ud.getMoney());
+        assertEquals(1000, Host.server().account(AppState.userLogin).ud.getMoney());
     }
 
     @Test
@@ -212,13 +212,13 @@ public class SocialTest {
         Host.waitUntil("the records", () -> rec.secondRecordsListView.getAdapter() != null);
         String online = Host.rows(rec.recordsListView);
         assertTrue(online, online.contains("Щука Масса: 7.3кг. shchuka_master \n"));
-        assertTrue(online, online.contains("Голавль Масса: 3.95кг. " + AppState.serverToken + " \n"));
+        assertTrue(online, online.contains("Голавль Масса: 3.95кг. " + AppState.userLogin + " \n"));
         for (int i = 0; i < rec.recordsListView.getAdapter().getCount(); i++) {
             View row = rec.recordsListView.getAdapter().getView(i, null, rec.recordsListView);
-            boolean mine = ((TextView) row.findViewById(R.id.rec_user)).getText().toString().equals(AppState.serverToken);
+            boolean mine = ((TextView) row.findViewById(R.id.rec_user)).getText().toString().equals(AppState.userLogin);
             assertEquals(mine ? 0xFF8DB58D : 0xFFECE9D8, ((ColorDrawable) row.findViewById(R.id.rec_lay).getBackground()).getColor());
         }
-        assertEquals("Плотва Масса: 0.2кг. " + AppState.serverToken + " \nГолавль Масса: 3.95кг. " + AppState.serverToken + " \n",
+        assertEquals("Плотва Масса: 0.2кг. " + AppState.userLogin + " \nГолавль Масса: 3.95кг. " + AppState.userLogin + " \n",
                 Host.rows(rec.secondRecordsListView));
         rec.tabHost.setCurrentTab(1);
         assertEquals(View.VISIBLE, rec.secondRecordsListView.getVisibility());
@@ -253,7 +253,7 @@ public class SocialTest {
         Host.waitUntil("a new task", () -> AppState.pendingMessages.size() == 1 && AppState.pendingMessages.get(0) != first
                 && task.findViewById(R.id.task_making).getVisibility() == View.VISIBLE);
         assertEquals(960, AppState.userData.getMoney());
-        assertEquals(960, Host.server().account(AppState.serverToken).ud.getMoney());
+        assertEquals(960, Host.server().account(AppState.userLogin).ud.getMoney());
     }
 
     @Test
@@ -262,7 +262,7 @@ public class SocialTest {
         ActivityTask task = tasks();
         task.findViewById(R.id.btnChangeTask).performClick();
         assertEquals("Недостаточно денег!", ShadowToast.getTextOfLatestToast());
-        assertEquals(30, Host.server().account(AppState.serverToken).ud.getMoney());
+        assertEquals(30, Host.server().account(AppState.userLogin).ud.getMoney());
     }
 
     @Test

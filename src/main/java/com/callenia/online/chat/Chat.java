@@ -217,7 +217,7 @@ public class Chat extends Activity {
                     if (!s.isEmpty() & !s.contains(">>")) {
                         // A "%" is put in front of the token whenever getSelectItem(12) is
                         // non-null. Every place that compares sender names strips "%" first.
-                        Client.getInstance().sendMessAsync(new Mess(AppState.gameState, (BagList.getBagList().getSelectItem(12) != null ? "%" : "") + AppState.serverToken, toLogin, s, AppState.balance));
+                        Client.getInstance().sendMessAsync(new Mess(AppState.userId, (BagList.getBagList().getSelectItem(12) != null ? "%" : "") + AppState.userLogin, toLogin, s, AppState.balance));
                         mEdit.setText("");
                         send_presed = System.currentTimeMillis();
                     }
@@ -253,7 +253,7 @@ public class Chat extends Activity {
                     if(m.getFromID() != 0) {
                         // Replies to the sender, or to the original recipient when the tapped
                         // message was sent by this user.
-                        mEdit.setText((m.getFrom().replace("%", "").compareTo(AppState.serverToken) != 0 ? m.getFrom().replace("%", "") + ">> " + editText : m.getTo() + ">> " + editText));
+                        mEdit.setText((m.getFrom().replace("%", "").compareTo(AppState.userLogin) != 0 ? m.getFrom().replace("%", "") + ">> " + editText : m.getTo() + ">> " + editText));
                         mEdit.setSelection(mEdit.getText().length());
                     }
                 }catch (Exception e){}
@@ -328,7 +328,7 @@ public class Chat extends Activity {
                 if(sms.length() < 3)
                     Toast.makeText(context, "Слишком короткое описание жалобы", Toast.LENGTH_SHORT).show();
                 else{
-                    if(user.getLogin().toLowerCase().compareTo(AppState.serverToken.toLowerCase()) == 0){
+                    if(user.getLogin().toLowerCase().compareTo(AppState.userLogin.toLowerCase()) == 0){
                         d.cancel();
                         Toast.makeText(context, "Не стоит жаловаться на самого себя =)", Toast.LENGTH_LONG).show();
                     }else {
@@ -375,7 +375,7 @@ public class Chat extends Activity {
         }
 
         // On one's own profile the friend and ignore buttons are hidden.
-        if(user.getId() == AppState.gameState){
+        if(user.getId() == AppState.userId){
             butFr.setVisibility(View.GONE);
             butIg.setVisibility(View.GONE);
         }else {
@@ -552,7 +552,7 @@ public class Chat extends Activity {
                     else {
                         // Both sides are trimmed and lower-cased, so a transfer to oneself is
                         // caught regardless of case.
-                        if(user.getLogin().trim().toLowerCase().compareTo(AppState.serverToken.trim().toLowerCase()) == 0){
+                        if(user.getLogin().trim().toLowerCase().compareTo(AppState.userLogin.trim().toLowerCase()) == 0){
                             d.cancel();
                             Toast.makeText(context, "Переводить фишеры самому себе не лучшая идея.", Toast.LENGTH_SHORT).show();
                         }else{
@@ -652,7 +652,7 @@ public class Chat extends Activity {
                 adapter.notifyDataSetChanged();
                 // Only messages addressed to this user and not sent by this user play the sound
                 // and may flag the icon. The sender's "%" is removed before comparing.
-                if (AppState.serverToken.trim().toLowerCase().compareTo(m.getTo().trim().toLowerCase()) == 0 && AppState.serverToken.trim().toLowerCase().compareTo(m.getFrom().trim().toLowerCase().replace("%", "")) != 0){
+                if (AppState.userLogin.trim().toLowerCase().compareTo(m.getTo().trim().toLowerCase()) == 0 && AppState.userLogin.trim().toLowerCase().compareTo(m.getFrom().trim().toLowerCase().replace("%", "")) != 0){
                     playChatSound();
                     // The unread icon is set only when the chat panel is hidden. Opening the chat
                     // via chatButton restores the default icon.
@@ -803,10 +803,10 @@ public class Chat extends Activity {
             // green when fromID is 0 and dark red otherwise, whoever sent it.
             if(mess.get(position).getTo().compareTo("all") == 0 && (mess.get(position).getFromID() == 1 || mess.get(position).getFromID() == 2)){
                 tvTo.setTextColor(Color.parseColor("#4B0082"));
-            }else if(mess.get(position).getFrom().trim().toLowerCase().replace("%", "").compareTo(AppState.serverToken.trim().toLowerCase()) == 0){
+            }else if(mess.get(position).getFrom().trim().toLowerCase().replace("%", "").compareTo(AppState.userLogin.trim().toLowerCase()) == 0){
                 tvTo.setTextColor(context.getResources().getColor(R.color.yellow));
             }
-            if(mess.get(position).getTo().trim().toLowerCase().compareTo(AppState.serverToken.trim().toLowerCase()) == 0){
+            if(mess.get(position).getTo().trim().toLowerCase().compareTo(AppState.userLogin.trim().toLowerCase()) == 0){
                 if(mess.get(position).getFromID() == 0)
                     tvTo.setTextColor(Color.parseColor("#00FF21"));
                 else
