@@ -27,8 +27,8 @@ public final class AppState {
 
     public static String userLogin;
 
-    public static int level;
-    public static int rank;
+    public static int screenWidth;
+    public static int screenHeight;
     public static int balance;
     public static int selectedId = -1;
 

@@ -61,8 +61,8 @@ public class ActivityAbout extends Activity {
       this.activity = this;
       this.aboutLayout = (FrameLayout)this.findViewById(R.id.about_layout);
       ViewGroup.LayoutParams layoutParams = this.aboutLayout.getLayoutParams();
-      int dw = AppState.level;
-      int dh = AppState.rank;
+      int dw = AppState.screenWidth;
+      int dh = AppState.screenHeight;
       ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams)layoutParams;
       p.setMargins((int)Math.round((double)dw * 0.099D), (int)Math.round((double)dh * 0.031D + 1.0D), (int)Math.round((double)dw * 0.1D), (int)Math.round((double)dh * 0.046D));
       this.aboutLayout.setLayoutParams(p);

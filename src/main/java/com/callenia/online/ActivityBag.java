@@ -154,8 +154,8 @@ public class ActivityBag extends Activity {
       this.toggleButton5 = (ToggleButton)this.findViewById(R.id.bag_toggleButton5);
       this.toggleButton6 = (ToggleButton)this.findViewById(R.id.bag_toggleButton6);
       this.toggleButton1.setChecked(true);
-      int dw = AppState.level - 60;
-      int dh = AppState.rank - 60;
+      int dw = AppState.screenWidth - 60;
+      int dh = AppState.screenHeight - 60;
 
       try {
          if (this.getIntent().getStringExtra("bait").compareTo("1") == 0) {

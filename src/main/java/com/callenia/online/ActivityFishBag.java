@@ -67,8 +67,8 @@ public class ActivityFishBag extends Activity {
       this.setContentView(R.layout.activity_fishbag);
       this.activity = this;
       this.fishList = (ListView)this.findViewById(R.id.fishbag_listview);
-      int dw = AppState.level;
-      int dh = AppState.rank;
+      int dw = AppState.screenWidth;
+      int dh = AppState.screenHeight;
       ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams)this.fishList.getLayoutParams();
       p.setMargins((int)Math.round((double)dw * 0.1D), (int)Math.round((double)dh * 0.031D) + 1, (int)Math.round((double)dw * 0.1D) + 3, (int)Math.round((double)dh * 0.044D) + 1);
       this.fishList.setLayoutParams(p);

@@ -121,8 +121,8 @@ public class ActivityMain extends Activity {
       Display display = this.getWindowManager().getDefaultDisplay();
       Point size = new Point();
       display.getSize(size);
-      AppState.level = size.x;
-      AppState.rank = size.y;
+      AppState.screenWidth = size.x;
+      AppState.screenHeight = size.y;
 
       boolean connectionLost = false;
       try {

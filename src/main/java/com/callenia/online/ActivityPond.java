@@ -570,8 +570,8 @@ public class ActivityPond extends Activity {
 
         ImageView imgrods = (ImageView) findViewById(R.id.pond_imagerods);
         // The rods image is half the screen height tall and a sixth of the screen height wide.
-        imgrods.getLayoutParams().height = AppState.rank / 2;
-        imgrods.getLayoutParams().width = AppState.rank / 6;
+        imgrods.getLayoutParams().height = AppState.screenHeight / 2;
+        imgrods.getLayoutParams().width = AppState.screenHeight / 6;
         ImageView bob = (ImageView) findViewById(R.id.pond_bob);
 
         pr = (ImageView) findViewById(R.id.prem);
@@ -668,7 +668,7 @@ public class ActivityPond extends Activity {
         balance_thread.start();
 
         // castBobber splits this width into ten columns.
-        pondWidth = AppState.level;
+        pondWidth = AppState.screenWidth;
 
         casting = false;
         bitten = false;

@@ -146,10 +146,10 @@ public class ActivitySet extends Activity {
 		
 		ScrollView scroll = (ScrollView)findViewById(R.id.set_lay_cont);
 		ViewGroup.MarginLayoutParams mparams = (ViewGroup.MarginLayoutParams)scroll.getLayoutParams();
-		// Margins scale with AppState.level and rank: left level × 0.099, top rank × 0.031 + 1,
-		// right level × 0.1, bottom rank × 0.046. Level 1000 and rank 2000 give 99, 63, 100 and
+		// Margins scale with the screen size: left width × 0.099, top height × 0.031 + 1,
+		// right width × 0.1, bottom height × 0.046. Width 1000 and height 2000 give 99, 63, 100 and
 		// 92.
-		mparams.setMargins((int)Math.round(AppState.level*0.099), (int)Math.round(AppState.rank*0.031+1), (int)Math.round(AppState.level*0.1), (int)Math.round(AppState.rank*0.046));
+		mparams.setMargins((int)Math.round(AppState.screenWidth*0.099), (int)Math.round(AppState.screenHeight*0.031+1), (int)Math.round(AppState.screenWidth*0.1), (int)Math.round(AppState.screenHeight*0.046));
 		scroll.setLayoutParams(mparams);
 
 		prefs = getSharedPreferences("set",MODE_PRIVATE);

@@ -119,8 +119,8 @@ public class ActivityShop extends Activity  {
 		
 		// Both margin bases are offsets from AppState values, and every margin below scales with
 		// them. For example, level 1065 and rank 1060 give 1000 for each.
-		final int autoHeight = AppState.level - 65;
-		final int autoWidth = AppState.rank - 60;
+		final int autoHeight = AppState.screenWidth - 65;
+		final int autoWidth = AppState.screenHeight - 60;
 		
 		categoryScroll = (ScrollView) findViewById(R.id.shop_scroolview);
 		categoryScroll.setVisibility(View.GONE);

@@ -68,10 +68,10 @@ public class ActivityUser extends Activity{
 
         RelativeLayout mainRLayout = (RelativeLayout) findViewById(R.id.user_rlayout);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mainRLayout.getLayoutParams();
-        // The margins scale from AppState.level (left and right) and AppState.rank (top and
+        // The margins scale from AppState.screenWidth (left and right) and AppState.screenHeight (top and
         // bottom). For example, level 1000 gives left 97 (96.5 rounded up) and right 107, and rank
         // 1000 gives top 32 and bottom 46.
-        lp.setMargins((int) Math.round(AppState.level * 0.0965), (int) Math.round(AppState.rank * 0.031 + 1.0), (int) Math.round(AppState.level * 0.107), (int) Math.round(AppState.rank * 0.046));
+        lp.setMargins((int) Math.round(AppState.screenWidth * 0.0965), (int) Math.round(AppState.screenHeight * 0.031 + 1.0), (int) Math.round(AppState.screenWidth * 0.107), (int) Math.round(AppState.screenHeight * 0.046));
         mainRLayout.setLayoutParams(lp);
 
         mainLayout = (RelativeLayout) findViewById(R.id.user_rlayout_main);

@@ -66,8 +66,8 @@ public class ActivityWiki extends Activity {
         priceView = (TextView) findViewById(R.id.txtPrice);
         xpView = (TextView) findViewById(R.id.txtXp);
 
-        int windowWidthPixels= AppState.level;
-        int windowHeightPixels=AppState.rank;
+        int windowWidthPixels= AppState.screenWidth;
+        int windowHeightPixels=AppState.screenHeight;
 
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) listView.getLayoutParams();
         // Margins scale with the screen. For 1080x1920 they are left 108, top 1+60=61, right
