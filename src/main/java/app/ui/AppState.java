@@ -21,16 +21,16 @@ public final class AppState {
      * and pendingEvents, which are created at load time.
      */
     public static int userId;
-    public static boolean connected;
-    public static boolean loggedIn;
-    public static boolean tourActive;
+    public static boolean inRoom;
+    public static boolean loginScreenShown;
+    public static boolean pondActive;
 
     public static String userLogin;
 
     public static int screenWidth;
     public static int screenHeight;
-    public static int balance;
-    public static int selectedId = -1;
+    public static int room;
+    public static int chosenDepth = -1;
 
     public static ArrayList playerList;
     public static ArrayList rateList;

@@ -72,7 +72,7 @@ public final class ClickAction implements View.OnClickListener {
                                             AppState.userLogin,
                                             Handler.SYSTEM,
                                             "craft",
-                                            AppState.balance,
+                                            AppState.room,
                                             (FishBagItem) data));
                             catchTask.run();
                         }

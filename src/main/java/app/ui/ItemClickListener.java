@@ -103,12 +103,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             Toast.makeText(bag.getApplicationContext(), "Предмет для ремонта не выбран", Toast.LENGTH_SHORT).show();
                         }
                     } else if (selitemtype == 7) { //Подкормка
-                        // Checks run in order: feed already selected, AppState.balance of 0
+                        // Checks run in order: feed already selected, AppState.room of 0
                         // meaning no location, then a feed already active at this location.
-                        // AppState.balance also keys the location name.
+                        // AppState.room also keys the location name.
                         if (selitem.getSel() > 0) {
                             Toast.makeText(bag.getApplicationContext(), "Подкормка уже активирована", Toast.LENGTH_SHORT).show();
-                        } else if (AppState.balance == 0) {
+                        } else if (AppState.room == 0) {
                             abd = Customise.getDialogBuilder(bag);
                             abd.setTitle("Рюкзак").setMessage("Подкормку можно активировать только на водоеме!").setCancelable(false)
                                     .setNegativeButton("Понятно", new CancelClickListener(1));
@@ -118,7 +118,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             Toast.makeText(bag.getApplicationContext(), "На этом водоеме уже активирована подкормка", Toast.LENGTH_SHORT).show();
                         } else {
                             abd = Customise.getDialogBuilder(bag);
-                            abd.setTitle("Рюкзак").setMessage("Активировать подкормку на водоеме " + AppState.locationNames.get(AppState.balance) + "?").setCancelable(false)
+                            abd.setTitle("Рюкзак").setMessage("Активировать подкормку на водоеме " + AppState.locationNames.get(AppState.room) + "?").setCancelable(false)
                                     .setPositiveButton("Активировать", new FeedClickListener(this, selitem, 1))
                                     .setNegativeButton("Отмена", new CancelClickListener(2));
                             rad = abd.create();

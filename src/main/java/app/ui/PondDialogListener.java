@@ -25,7 +25,7 @@ public final class PondDialogListener implements DialogInterface.OnClickListener
                 pond.finish();
                 break;
             case 1:
-                AppState.selectedId = pond.currentlevel;
+                AppState.chosenDepth = pond.currentlevel;
                 dialog.cancel();
                 break;
             default:

@@ -52,10 +52,10 @@ public final class PondTask implements Runnable {
             case 1: { // обновление часов на Водоеме
                 // Sets the day-period background once, then refreshes the clock every 2 s. Any
                 // Throwable, including an interrupt, is swallowed, so only clearing
-                // AppState.tourActive ends the loop.
+                // AppState.pondActive ends the loop.
                 pond.runOnUiThread(new PondUiUpdate(this, 0));
                 while (true) {
-                    if (!AppState.tourActive) break;
+                    if (!AppState.pondActive) break;
                     try {
                         // Written on this worker thread and read by PondUiUpdate on the UI thread.
                         pond.lastDig = System.currentTimeMillis() / 1000L;
@@ -85,7 +85,7 @@ public final class PondTask implements Runnable {
                 // Reset so that an empty candidate pool gives a wait of 0 × 5 = 0 ticks below.
                 FishLookup.lastIndex = 0;
                 // The pond number is 1-based: fish.getPond() is indexed with pondNo - 1.
-                int pondNo = AppState.balance;
+                int pondNo = AppState.room;
                 int depth = pond.currentlevel;
 
                 Log.d("TAG", "FishHelper: POND=" + String.valueOf(pondNo));
@@ -366,7 +366,7 @@ public final class PondTask implements Runnable {
                 if (count == 0) {
                     try {
                         pond.tindu = count + 1;
-                        while (AppState.tourActive) {
+                        while (AppState.pondActive) {
                             ActivityPond.updateFeedPanel(pond);
                             ActivityPond.updateGainPanel(pond);
                             ActivityPond.updateDigPanel(pond);

@@ -187,13 +187,13 @@ public class ActivityMain extends Activity {
       }
 
       this.progressDialog = null;
-      AppState.loggedIn = false;
+      AppState.loginScreenShown = false;
    }
 
    @Override
    public final void onResume() {
       super.onResume();
-      AppState.loggedIn = true;
+      AppState.loginScreenShown = true;
    }
 
    @Override

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 /**
  * Main menu hub. It binds the chat to this screen, sets up notifications, and holds
- * AppState.connected true from the end of onResume until onPause.
+ * AppState.inRoom true from the end of onResume until onPause.
  */
 public class ActivityMenu extends Activity {
 
@@ -203,7 +203,7 @@ public class ActivityMenu extends Activity {
 		super.onPause();
 		Log.d("TAG", "Pause");
 		// Cleared here and set again only at the end of onResume.
-		AppState.connected = false;
+		AppState.inRoom = false;
 		// Any exception from hiding the chat is swallowed, so pausing always completes.
 		try {Chat.getInstance().invisible(); Chat.getInstance().ULinvisible();} catch (Exception e) {}
 	}
@@ -305,11 +305,11 @@ public class ActivityMenu extends Activity {
 		Log.d("TAG", "Resume");
 		initChat();
 		
-		// Each return to the menu resets the balance and switches the client to room 0. Only after
-		// that is the user marked connected.
-		AppState.balance = 0; 
+		// Each return to the menu resets the room and switches the client to room 0. Only after
+		// that is the user marked in the room.
+		AppState.room = 0; 
 		Client.getInstance().changeRoom(0);
 
-		AppState.connected = true;
+		AppState.inRoom = true;
 	}
 }

@@ -185,7 +185,7 @@ public class ActivityPond extends Activity {
                         avt.tooDeep = false;
                         avt.map.setEnabled(true);
 
-                        avt.currentlevel = AppState.selectedId;
+                        avt.currentlevel = AppState.chosenDepth;
                         // глубина в точке заброса ограничивает выбранную глубину
                         int maxD = avt.depthMap[avt.y][avt.x];
 
@@ -264,9 +264,9 @@ public class ActivityPond extends Activity {
 
     public static void updateFeedPanel(ActivityPond pond) { // прикормка
         final BagItem selectItem = BagList.getBagList().getSelectFeed();
-        // The feed panel is shown only when the feed's getSel equals AppState.balance, the same
+        // The feed panel is shown only when the feed's getSel equals AppState.room, the same
         // value that picks the pond in onCreate, and its getStr is above 1.
-        if (selectItem != null && selectItem.getSel() == AppState.balance && selectItem.getStr() > 1) {
+        if (selectItem != null && selectItem.getSel() == AppState.room && selectItem.getStr() > 1) {
             //если в категории прикормок что-то выбрали
             if (pond.ll_feed.getVisibility() == View.GONE) {
                 pond.setViewVisible(pond.ll_feed, true);
@@ -589,7 +589,7 @@ public class ActivityPond extends Activity {
 
         // Only values 1 to 10 set backbig, depthMap and the sonar image. Each sonar bitmap is 800
         // by 655.
-        switch (AppState.balance) {
+        switch (AppState.room) {
             case 1: {
                 backbig = getResources().getDrawable(R.drawable.pond_1_big);
                 depthMap = LookupTables.tableA;
@@ -746,8 +746,8 @@ public class ActivityPond extends Activity {
         maxLevel = LookupTables.maxValue(depthMap);
         // A value of -1 means no depth has been chosen yet, so the default is half the deepest
         // value. For example, a maxLevel of 300 gives 150.
-        if (AppState.selectedId == -1)
-            AppState.selectedId = maxLevel / 2;
+        if (AppState.chosenDepth == -1)
+            AppState.chosenDepth = maxLevel / 2;
 
         BagList.getBagList().getBagByType(16).size();
 
@@ -780,7 +780,7 @@ public class ActivityPond extends Activity {
             int max = maxLevel;
             // Opening the dialog resets currentlevel to the chosen depth, dropping any clamp from
             // the last cast.
-            currentlevel = AppState.selectedId;
+            currentlevel = AppState.chosenDepth;
             bu = Customise.getDialogBuilder(this);
             bu.setTitle("Глубина");
             View deepLayout = getLayoutInflater().inflate(R.layout.deep_dialog, null);
@@ -810,8 +810,8 @@ public class ActivityPond extends Activity {
         super.onPause();
         pause = false;
         // These flags are false while paused and set back to true in onResume.
-        AppState.connected = false;
-        AppState.tourActive = false;
+        AppState.inRoom = false;
+        AppState.pondActive = false;
     }
 
     @Override
@@ -827,10 +827,10 @@ public class ActivityPond extends Activity {
         Logger.logDebug("POND onResume");
         super.onResume();
         initChat();
-        // The room follows the pond chosen by AppState.balance.
-        Client.getInstance().changeRoom(AppState.balance);
-        AppState.connected = true;
-        AppState.tourActive = true;
+        // The room follows the pond chosen by AppState.room.
+        Client.getInstance().changeRoom(AppState.room);
+        AppState.inRoom = true;
+        AppState.pondActive = true;
         pause = false;
         new Thread(new PondTask(this, 1)).start();
 

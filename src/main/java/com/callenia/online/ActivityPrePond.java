@@ -12,7 +12,7 @@ import android.view.View;
 
 /**
  * Выбор водоема. Водоем выше уровня игрока показывает, какой уровень нужен; открытый водоем
- * становится AppState.balance и открывается ActivityPond.
+ * становится AppState.room и открывается ActivityPond.
  */
 public class ActivityPrePond extends Activity {
 
@@ -36,8 +36,8 @@ public class ActivityPrePond extends Activity {
     public void onPondClick(View v) {
         for (int i = 1; i <= 10; i++) {
             if (POND_IDS[i] == v.getId()) {
-                AppState.balance = i;
-                AppState.selectedId = -1;
+                AppState.room = i;
+                AppState.chosenDepth = -1;
                 startActivity(new Intent(this, ActivityPond.class));
                 finish();
             }

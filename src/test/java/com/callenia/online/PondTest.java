@@ -161,7 +161,7 @@ public class PondTest {
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
 
         pre.findViewById(R.id.p1).performClick();
-        assertEquals(1, AppState.balance);
+        assertEquals(1, AppState.room);
         ActivityPond p = (ActivityPond) Host.next();
         Host.waitUntil("room 1 on the stand-in", 5000, () -> pondOnServer(login) == 1);
 
@@ -196,7 +196,7 @@ public class PondTest {
         String login = Host.newAccount();
         ActivityPond p = pond(login);
         assertSame(LookupTables.tableA, p.depthMap);
-        assertEquals(LookupTables.maxValue(LookupTables.tableA) / 2, AppState.selectedId);
+        assertEquals(LookupTables.maxValue(LookupTables.tableA) / 2, AppState.chosenDepth);
         Host.waitUntil("the clock", 5000, () -> p.timeText.getText().toString().matches("\\d\\d:\\d\\d (Пн|Вт|Ср|Чт|Пт|Сб|Вс)"));
         assertEquals(R.drawable.pond_1_big, res(p.backView.getBackground()));
         int hour = Integer.parseInt(p.timeText.getText().subSequence(0, 2).toString()); // game time: 1 s = 1 tick
@@ -233,7 +233,7 @@ public class PondTest {
         Dialog d = shown = (AlertDialog) ShadowDialog.getLatestDialog();
         SeekBar seek = d.findViewById(R.id.editDeep);
         assertEquals(p.maxLevel, seek.getMax());
-        assertEquals(AppState.selectedId, seek.getProgress());
+        assertEquals(AppState.chosenDepth, seek.getProgress());
         int start = seek.getProgress();
         d.findViewById(R.id.plus).performClick();
         d.findViewById(R.id.plus).performClick();
@@ -241,7 +241,7 @@ public class PondTest {
         assertTrue(Host.texts(d.getWindow().getDecorView(), "\n").contains((start + 1) + " см."));
         seek.setProgress(p.maxLevel); // as a drag to the end
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(p.maxLevel, AppState.selectedId);
+        assertEquals(p.maxLevel, AppState.chosenDepth);
 
         cast(p); // row 10, column 5 is shallower than the deepest point
         int cell = p.depthMap[p.y][p.x];

@@ -217,7 +217,7 @@ public class Chat extends Activity {
                     if (!s.isEmpty() & !s.contains(">>")) {
                         // A "%" is put in front of the token whenever getSelectItem(12) is
                         // non-null. Every place that compares sender names strips "%" first.
-                        Client.getInstance().sendMessAsync(new Mess(AppState.userId, (BagList.getBagList().getSelectItem(12) != null ? "%" : "") + AppState.userLogin, toLogin, s, AppState.balance));
+                        Client.getInstance().sendMessAsync(new Mess(AppState.userId, (BagList.getBagList().getSelectItem(12) != null ? "%" : "") + AppState.userLogin, toLogin, s, AppState.room));
                         mEdit.setText("");
                         send_presed = System.currentTimeMillis();
                     }
@@ -866,8 +866,8 @@ public class Chat extends Activity {
                 userIgnore = new ArrayList<>();
                 for (UserOnline u : userOnline) {
                     // The location list holds online users whose getPond() equals
-                    // AppState.balance. The friend and ignore lists also include offline users.
-                    if (u.getPond() == AppState.balance && u.isOnline())
+                    // AppState.room. The friend and ignore lists also include offline users.
+                    if (u.getPond() == AppState.room && u.isOnline())
                         userPond.add(u);
                     if (u.getFrig() == 1)
                         userFriends.add(u);
@@ -900,7 +900,7 @@ public class Chat extends Activity {
     }
 
     /**
-     * Polls every 200 ms on a worker thread until AppState.connected is true. Only then does it
+     * Polls every 200 ms on a worker thread until AppState.inRoom is true. Only then does it
      * swap the icon on the UI thread, so the caller never blocks.
      */
     public void setCustomChatIcon(){
@@ -908,7 +908,7 @@ public class Chat extends Activity {
             @Override
             public void run() {
                 Log.d("TAG", "setCustomChatIcon activate");
-                while(!AppState.connected) {
+                while(!AppState.inRoom) {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {

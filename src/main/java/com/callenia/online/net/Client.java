@@ -116,7 +116,7 @@ public class Client {
         synchronized (active_call) {
             try {
                 active = false;
-                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "active", AppState.balance, new Request(classif, id)));
+                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "active", AppState.room, new Request(classif, id)));
                 active_call.wait(60000);
             } catch (Exception e) {
                 Logger.logDebug("Interrupted Exception while getting lock");
@@ -130,7 +130,7 @@ public class Client {
         synchronized (buy_call) {
             try {
                 buy = false;
-                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "buy", AppState.balance, itemid));
+                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "buy", AppState.room, itemid));
                 buy_call.wait(60000);
                 Logger.logDebug("buy notify ok");
             } catch (Exception e) {
@@ -183,7 +183,7 @@ public class Client {
         synchronized (drop_call) {
             try {
                 drop = false;
-                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "drop", AppState.balance, itemid));
+                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "drop", AppState.room, itemid));
                 drop_call.wait(60000);
                 Logger.logDebug("drop notify ok");
             } catch (Exception e) {
@@ -341,7 +341,7 @@ public class Client {
         synchronized (repair_call) {
             try {
                 repair = false;
-                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "repair", AppState.balance, itemid));
+                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "repair", AppState.room, itemid));
                 repair_call.wait(60000);
                 Logger.logDebug("repair notify ok");
             } catch (Exception e) {
@@ -419,7 +419,7 @@ public class Client {
     }
 
     public Mess simpleMess(String string) {
-        return new Mess(AppState.userId, AppState.userLogin, SYSTEM, string, AppState.balance);
+        return new Mess(AppState.userId, AppState.userLogin, SYSTEM, string, AppState.room);
     }
 
     public boolean sync(SyncObj sob) {
@@ -427,7 +427,7 @@ public class Client {
         synchronized (sync_call) {
             try {
                 Client.sync = new SyncObj();
-                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "sync", AppState.balance, sob));
+                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "sync", AppState.room, sob));
                 sync_call.wait(60000);
                 Logger.logDebug("sync notify");
                 if (Client.sync.getBagItems() != null && Client.sync.getFishBagItems() != null && Client.sync.getUserData() != null) {
@@ -451,7 +451,7 @@ public class Client {
         synchronized (toFrOrIg_call) {
             try {
                 toFrOrIg = false;
-                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "toFriendsOrIgnore", AppState.balance, new Request(id, cmd)));
+                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "toFriendsOrIgnore", AppState.room, new Request(id, cmd)));
                 toFrOrIg_call.wait(60000);
             } catch (Exception e) {
                 Logger.logDebug("Interrupted Exception while getting lock");
@@ -465,7 +465,7 @@ public class Client {
         synchronized (tx_call) {
             try {
                 tx = false;
-                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "transaction", AppState.balance, new Request(true, pref, summ)));
+                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "transaction", AppState.room, new Request(true, pref, summ)));
                 tx_call.wait(60000);
                 Logger.logDebug("tx notify ok");
             } catch (Exception e) {

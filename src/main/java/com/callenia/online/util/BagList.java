@@ -92,7 +92,7 @@ public class BagList extends ArrayList<BagItem> {
         BagItem bagItem=null;
         synchronized (lock) {
             for (BagItem i : getBagList())
-                if (i.getType() == 7 && i.getSel()>0 && i.getSel()==AppState.balance) {
+                if (i.getType() == 7 && i.getSel()>0 && i.getSel()==AppState.room) {
                     bagItem = i;
                     break;
                 }

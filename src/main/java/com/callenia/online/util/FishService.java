@@ -102,7 +102,7 @@ public class FishService extends Service {
     private boolean isOn() {
         boolean auth=true;
         try{
-            auth=AppState.loggedIn;
+            auth=AppState.loginScreenShown;
         }catch (Exception e){}
         if (Chat.getInstance() == null && login != null && isNotifyOn() && !auth && isNetworkConnected())
             return true;

@@ -141,12 +141,12 @@ public class NotifyJobService  extends JobService {
 
     private boolean isOn()
     {
-        boolean loggedIn=true;
+        boolean loginScreenShown=true;
         try {
-            loggedIn = AppState.loggedIn;
+            loginScreenShown = AppState.loginScreenShown;
         }catch (Exception e){}
 
-        return (Chat.getInstance() != null || login == null || !isNotifyOn() || loggedIn || !isNetworkConnected())?false:true;
+        return (Chat.getInstance() != null || login == null || !isNotifyOn() || loginScreenShown || !isNetworkConnected())?false:true;
     }
 
     private boolean isNotifyOn()
