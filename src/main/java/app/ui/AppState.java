@@ -32,23 +32,23 @@ public final class AppState {
     public static int room;
     public static int chosenDepth = -1;
 
-    public static ArrayList playerList;
-    public static ArrayList rateList;
-    public static ArrayList tourList;
-    public static ArrayList fishList;
-    public static ArrayList sellList;
-    public static ArrayList awardList;
-    public static ArrayList bagList;
+    public static ArrayList rodItems;
+    public static ArrayList repairKitItems;
+    public static ArrayList hookItems;
+    public static ArrayList lineItems;
+    public static ArrayList exchangeItems;
+    public static ArrayList baitItems;
+    public static ArrayList feedItems;
     public static ArrayList pendingMessages = new ArrayList<>();
     public static ArrayList pendingEvents = new ArrayList<>();
-    public static ArrayList extraList;
+    public static ArrayList capacityItems;
     public static ArrayList shopItems;
     public static ArrayList crafts;
     public static ArrayList fishItems;
     public static ArrayList fishBagItems;
     public static ArrayList locationNames;
     public static ArrayList locationCodes;
-    public static ArrayList friendList;
+    public static ArrayList reelItems;
     public static UserData userData;
 
     /**
@@ -60,15 +60,15 @@ public final class AppState {
 
         userData = new UserData();
 
-        playerList = new ArrayList<>();
-        friendList = new ArrayList<>();
-        fishList = new ArrayList<>();
-        tourList = new ArrayList<>();
-        awardList = new ArrayList<>();
-        rateList = new ArrayList<>();
-        bagList = new ArrayList<>();
-        sellList = new ArrayList<>();
-        extraList = new ArrayList<>();
+        rodItems = new ArrayList<>();
+        reelItems = new ArrayList<>();
+        lineItems = new ArrayList<>();
+        hookItems = new ArrayList<>();
+        baitItems = new ArrayList<>();
+        repairKitItems = new ArrayList<>();
+        feedItems = new ArrayList<>();
+        exchangeItems = new ArrayList<>();
+        capacityItems = new ArrayList<>();
         // the shop list stays until the init reply replaces it: the bag's timer reads item types from it
         new ArrayList<>();
         crafts = new ArrayList<>();

@@ -243,12 +243,12 @@ public final class ItemActionTask extends AsyncTask<Object, Void, Object> {
                 return buyItem();
             case ATTACH_BAIT_MODE:
             default:
-                // Stays 0 when the award list is null or empty, or no type-5 bag item is selected.
+                // Stays 0 when the bait list is null or empty, or no type-5 bag item is selected.
                 // If several are selected, the last one wins.
                 int id = 0;
 
                 try {
-                    if (AppState.awardList != null && !AppState.awardList.isEmpty()) {
+                    if (AppState.baitItems != null && !AppState.baitItems.isEmpty()) {
                         for (BagItem b : BagList.getBagList().getBagByType(5)) {
                             if (b.getSel() == 1)
                                 id = b.getSid();

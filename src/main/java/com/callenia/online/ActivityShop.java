@@ -138,7 +138,7 @@ public class ActivityShop extends Activity  {
 		itemList.setLayoutParams(itemListParams);
 		
 		@SuppressWarnings("unchecked")
-		ItemListAdapter adapter = new ItemListAdapter(this, AppState.playerList, 4);
+		ItemListAdapter adapter = new ItemListAdapter(this, AppState.rodItems, 4);
 		itemList.setAdapter(adapter);
 
 		itemList.setOnItemClickListener(new ItemClickListener(this, 3));
@@ -153,7 +153,7 @@ public class ActivityShop extends Activity  {
 		categoryScroll.setVisibility(View.GONE);
 		
 		@SuppressWarnings("unchecked")
-		ItemListAdapter adapter = new ItemListAdapter(this, AppState.extraList, 4);
+		ItemListAdapter adapter = new ItemListAdapter(this, AppState.capacityItems, 4);
 		itemList.setAdapter(adapter);
 		itemList.setVisibility(View.VISIBLE);
 	}
@@ -172,7 +172,7 @@ public class ActivityShop extends Activity  {
 	{
 		categoryScroll.setVisibility(View.GONE);
 		@SuppressWarnings("unchecked")
-		ItemListAdapter adapter = new ItemListAdapter(this, AppState.sellList, 4);
+		ItemListAdapter adapter = new ItemListAdapter(this, AppState.exchangeItems, 4);
 		itemList.setAdapter(adapter);
 		itemList.setVisibility(View.VISIBLE);	
 	}
@@ -181,7 +181,7 @@ public class ActivityShop extends Activity  {
 	{
 		categoryScroll.setVisibility(View.GONE);
 		@SuppressWarnings("unchecked")
-		ItemListAdapter adapter = new ItemListAdapter(this, AppState.bagList, 4);
+		ItemListAdapter adapter = new ItemListAdapter(this, AppState.feedItems, 4);
 		itemList.setAdapter(adapter);
 		itemList.setVisibility(View.VISIBLE);
 	}
@@ -206,7 +206,7 @@ public class ActivityShop extends Activity  {
 	{
 		categoryScroll.setVisibility(View.GONE);
 		@SuppressWarnings("unchecked")
-		ItemListAdapter adapter = new ItemListAdapter(this, AppState.rateList, 4);
+		ItemListAdapter adapter = new ItemListAdapter(this, AppState.repairKitItems, 4);
 		itemList.setAdapter(adapter);
 		itemList.setVisibility(View.VISIBLE);		
 	}
@@ -230,7 +230,7 @@ public class ActivityShop extends Activity  {
 			fiveToggle.setChecked(false);
 			sixToggle.setChecked(false);
 			@SuppressWarnings("unchecked")
-			ItemListAdapter adapter = new ItemListAdapter(this, AppState.playerList, 4);
+			ItemListAdapter adapter = new ItemListAdapter(this, AppState.rodItems, 4);
 			itemList.setAdapter(adapter);
 		}
 		else if(id == R.id.shop_toggleButton2)
@@ -244,7 +244,7 @@ public class ActivityShop extends Activity  {
 			fiveToggle.setChecked(false);
 			sixToggle.setChecked(false);
 			@SuppressWarnings("unchecked")
-			ItemListAdapter adapter = new ItemListAdapter(this, AppState.friendList, 4);
+			ItemListAdapter adapter = new ItemListAdapter(this, AppState.reelItems, 4);
 			itemList.setAdapter(adapter);
 		}
 		else if(id == R.id.shop_toggleButton3)
@@ -258,7 +258,7 @@ public class ActivityShop extends Activity  {
 			fiveToggle.setChecked(false);
 			sixToggle.setChecked(false);
 			@SuppressWarnings("unchecked")
-			ItemListAdapter adapter = new ItemListAdapter(this, AppState.fishList, 4);
+			ItemListAdapter adapter = new ItemListAdapter(this, AppState.lineItems, 4);
 			itemList.setAdapter(adapter);
 		}
 		else if(id == R.id.shop_toggleButton4)
@@ -272,7 +272,7 @@ public class ActivityShop extends Activity  {
 			fiveToggle.setChecked(false);
 			sixToggle.setChecked(false);
 			@SuppressWarnings("unchecked")
-			ItemListAdapter adapter = new ItemListAdapter(this, AppState.tourList, 4);
+			ItemListAdapter adapter = new ItemListAdapter(this, AppState.hookItems, 4);
 			itemList.setAdapter(adapter);
 		}
 		else if(id == R.id.shop_toggleButton5)
@@ -286,7 +286,7 @@ public class ActivityShop extends Activity  {
 			fiveToggle.setChecked(true);
 			sixToggle.setChecked(false);
 			@SuppressWarnings("unchecked")
-			ItemListAdapter adapter = new ItemListAdapter(this, AppState.awardList, 4);
+			ItemListAdapter adapter = new ItemListAdapter(this, AppState.baitItems, 4);
 			itemList.setAdapter(adapter);
 		}
 		else if(id == R.id.shop_toggleButton6)

@@ -140,15 +140,15 @@ public class ShopItem implements Serializable {
      * references held elsewhere keep the old contents.
      */
     public static void parseShop() {
-        AppState.playerList = ShopParse(1);
-        AppState.friendList = ShopParse(2);
-        AppState.fishList = ShopParse(3);
-        AppState.tourList = ShopParse(4);
-        AppState.awardList = ShopParse(5);
-        AppState.rateList = ShopParse(6);
-        AppState.bagList = ShopParse(7);
-        AppState.sellList = ShopParse(8);
-        AppState.extraList = ShopParse(9);
+        AppState.rodItems = ShopParse(1);
+        AppState.reelItems = ShopParse(2);
+        AppState.lineItems = ShopParse(3);
+        AppState.hookItems = ShopParse(4);
+        AppState.baitItems = ShopParse(5);
+        AppState.repairKitItems = ShopParse(6);
+        AppState.feedItems = ShopParse(7);
+        AppState.exchangeItems = ShopParse(8);
+        AppState.capacityItems = ShopParse(9);
         ShopParse(10);
         ShopParse(11);
         ShopParse(12);
