@@ -513,7 +513,7 @@ public class Chat extends Activity {
             public void onClick(View view) {
                 d.cancel();
                 // Only sum is passed. The commission here is only shown to the user.
-                Client.getInstance().tx(user.getLogin(), sum);
+                Client.getInstance().transaction(user.getLogin(), sum);
             }
         });
 

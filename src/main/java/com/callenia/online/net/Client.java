@@ -65,8 +65,8 @@ public class Client {
     public static boolean drop = false;
     public static Object repair_call = new Object();
     public static boolean repair = false;
-    public static Object tx_call = new Object();
-    public static boolean tx = false;
+    public static Object transaction_call = new Object();
+    public static boolean transaction = false;
     public static Object sell_call = new Object();
     public static Request sellRequest = new Request();
 
@@ -111,12 +111,12 @@ public class Client {
     }
 
 
-    public boolean active(int classif, int id) {
+    public boolean active(int itemId, int type) {
 
         synchronized (active_call) {
             try {
                 active = false;
-                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "active", AppState.room, new Request(classif, id)));
+                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "active", AppState.room, new Request(itemId, type)));
                 active_call.wait(60000);
             } catch (Exception e) {
                 Logger.logDebug("Interrupted Exception while getting lock");
@@ -215,7 +215,7 @@ public class Client {
     public String getTourRes(Tours t) {
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost("https://" + HOST + "/online/tour/avto_tour.php");
-        String tx = "";
+        String result = "";
         try {
             List<NameValuePair> out = new ArrayList<NameValuePair>();
             out.add(new BasicNameValuePair("id", Integer.toString(t.getId())));
@@ -225,8 +225,8 @@ public class Client {
             out.add(new BasicNameValuePair("users", t.getUsers() == null ? "0" : Integer.toString(t.getUsers().size())));
             httppost.setEntity(new UrlEncodedFormEntity(out));
             HttpResponse response = httpclient.execute(httppost);
-            tx = EntityUtils.toString(response.getEntity());
-            if (tx != null) return tx;
+            result = EntityUtils.toString(response.getEntity());
+            if (result != null) return result;
         } catch (Exception ignored) {
         }
         return "";
@@ -460,18 +460,18 @@ public class Client {
         }
     }
 
-    public boolean tx(String pref, int summ) {
+    public boolean transaction(String login, int summ) {
 
-        synchronized (tx_call) {
+        synchronized (transaction_call) {
             try {
-                tx = false;
-                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "transaction", AppState.room, new Request(true, pref, summ)));
-                tx_call.wait(60000);
+                transaction = false;
+                sendMess(new Mess(AppState.userId, AppState.userLogin, SYSTEM, "transaction", AppState.room, new Request(true, login, summ)));
+                transaction_call.wait(60000);
                 Logger.logDebug("tx notify ok");
             } catch (Exception e) {
                 Logger.logDebug("Interrupted Exception while getting lock");
             }
-            return tx;
+            return transaction;
         }
     }
 

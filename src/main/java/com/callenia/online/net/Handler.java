@@ -117,10 +117,10 @@ public class Handler implements Runnable {
                     break;
                 case "transaction":
                     requestTemp = (Request) e.getObject();
-                    if (Client.tx = requestTemp.isStatus())
+                    if (Client.transaction = requestTemp.isStatus())
                         AppState.applyInitData((InitObject) requestTemp.getObj());
-                    synchronized (Client.tx_call) {
-                        Client.tx_call.notifyAll();
+                    synchronized (Client.transaction_call) {
+                        Client.transaction_call.notifyAll();
                     }
 
                     break;
