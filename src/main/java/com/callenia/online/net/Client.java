@@ -84,15 +84,11 @@ public class Client {
     Context context;
 
     public static synchronized ObjectInputStream getInputStream() {
-        ObjectInputStream os;
-        os = getInstance().objectInputStream;
-        return os;
+        return getInstance().objectInputStream;
     }
 
     private static synchronized ObjectOutputStream getOutputStream() {
-        ObjectOutputStream os;
-        os = getInstance().objectOutputStream;
-        return os;
+        return getInstance().objectOutputStream;
     }
 
     private synchronized Socket getSocket() {
@@ -354,7 +350,6 @@ public class Client {
     boolean repeat = true;
 
     public void restartApp(Exception ee) {
-        Context context = this.context;
         PackageManager pm = context.getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -493,7 +488,6 @@ public class Client {
     }
 
     public void restartApp(String ee) {
-        Context context = this.context;
         PackageManager pm = context.getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
