@@ -70,7 +70,7 @@ public final class DispatchTask implements Runnable {
                 // sent while holding the lock, so a fast reply cannot notify before the wait
                 Client.getInstance().sendMess(Client.getInstance().simpleMess("faq"));
                 // The wait returns on notify or after 60 s, whichever comes first. A timeout is
-                // not reported separately, so the null check on sharedList below decides what
+                // not reported separately, so the null check on faqList below decides what
                 // happens next. After an interrupt the activity is finished, but the code still
                 // runs on.
                 lock.wait(60000L);
@@ -80,12 +80,12 @@ public final class DispatchTask implements Runnable {
             }
         }
 
-        if(ActivityAbout.sharedList == null) {
+        if(ActivityAbout.faqList == null) {
             ((ActivityAbout)((LoadingTask)target).activity).finish();
         }
         else {
             ArrayList<String> titles = new ArrayList<>();
-            for(Faq faq : (ArrayList<Faq>)ActivityAbout.sharedList) {
+            for(Faq faq : (ArrayList<Faq>)ActivityAbout.faqList) {
                 titles.add(faq.getTitle());
                 // Removes "<br />" tags from the stored text before it is shown.
                 faq.setText(faq.getText().replace("<br />", ""));

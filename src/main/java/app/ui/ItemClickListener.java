@@ -52,7 +52,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         AlertDialog.Builder abd;
         switch (mode) {
             case 0: //Инфо
-                String faq = ((Faq) ActivityAbout.sharedList.get(position)).getText();
+                String faq = ((Faq) ActivityAbout.faqList.get(position)).getText();
                 abd = Customise.getDialogBuilder((ActivityAbout) activity);
                 SpannableString toLinkify = new SpannableString(faq);
                 // Counts occurrences of "http" from the characters removed, divided by its length
@@ -64,7 +64,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 if (singleLink & faq.contains("anglers.example")) {
                     Linkify.addLinks(toLinkify, Linkify.ALL);
                 }
-                abd.setTitle(((Faq) ActivityAbout.sharedList.get(position)).getTitle()).setMessage(toLinkify).setCancelable(false)
+                abd.setTitle(((Faq) ActivityAbout.faqList.get(position)).getTitle()).setMessage(toLinkify).setCancelable(false)
                         .setNegativeButton("Понятно", new DialogActionListener(0, this));
                 rad = abd.create();
                 rad.show();

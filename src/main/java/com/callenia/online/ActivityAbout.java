@@ -22,7 +22,7 @@ public class ActivityAbout extends Activity {
    public ListView helpList;
    public FrameLayout aboutLayout;
    public static final Object lock = new Object();
-   public static ArrayList sharedList;
+   public static ArrayList faqList;
 
    public void onClick_site(View v) {
       Intent intent = new Intent("android.intent.action.VIEW");

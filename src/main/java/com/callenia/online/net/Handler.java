@@ -32,9 +32,9 @@ public class Handler implements Runnable {
         try {
             while (!Client.getInstance().isClose())
                 try {
-                    Mess e = (Mess) Client.getInputStream().readObject();
-                    Logger.logDebug(e.toString());
-                    selector(e);
+                    Mess mess = (Mess) Client.getInputStream().readObject();
+                    Logger.logDebug(mess.toString());
+                    selector(mess);
                 } catch (ClassNotFoundException ee) {
                     Logger.logDebug("Ошибка десериализации: " + ee.getMessage());
                 }
@@ -44,35 +44,35 @@ public class Handler implements Runnable {
         if (Client.getInstance().isClose()) Logger.logDebug("Хендлер остановлен");
     }
 
-    private void selector(Mess e) {
+    private void selector(Mess mess) {
         Request requestTemp = new Request();
 
         SyncObj syob = new SyncObj();
         InitObject ini = new InitObject();
-        if ((e.getFrom().compareTo(SYSTEM) != 0) && (e.getFrom().compareTo("-1") != 0)) {
-            Chat.getInstance().addAndNotify(e);
+        if ((mess.getFrom().compareTo(SYSTEM) != 0) && (mess.getFrom().compareTo("-1") != 0)) {
+            Chat.getInstance().addAndNotify(mess);
         } else
             //Server commands
-            switch (e.getText()) {
+            switch (mess.getText()) {
                 case "toFriendsOrIgnore":
-                    Client.toFrOrIg = (boolean) e.getObject();
+                    Client.toFrOrIg = (boolean) mess.getObject();
                     synchronized (Client.toFrOrIg_call) {
                         Client.toFrOrIg_call.notifyAll();
                     }
                     break;
                 case "tours":
-                    Tours.tours = (ArrayList<Tours>) e.getObject();
+                    Tours.tours = (ArrayList<Tours>) mess.getObject();
                     synchronized (Tours.lockObject) {
                         Tours.lockObject.notifyAll();
                     }
 
                     break;
                 case "craft":
-                    requestTemp = (Request) e.getObject();
-                    int temp = requestTemp.getVar1();
-                    if (temp != 0)
+                    requestTemp = (Request) mess.getObject();
+                    int craftResult = requestTemp.getVar1();
+                    if (craftResult != 0)
                         AppState.applyInitData((InitObject) requestTemp.getObj());
-                    ActivityFishBag.fishCount = temp;
+                    ActivityFishBag.fishCount = craftResult;
                     synchronized (ActivityFishBag.lock) {
                         ActivityFishBag.lock.notifyAll();
                     }
@@ -81,42 +81,42 @@ public class Handler implements Runnable {
                     Client.getInstance().sendMess(Client.getInstance().simpleMess("bit"));
                     break;
                 case "ImportOnlineRecords":
-                    ActivityRecords.fishNames = (ArrayList<String>) e.getObject();
+                    ActivityRecords.fishNames = (ArrayList) mess.getObject();
                     synchronized (Client.importOnlineRecords_call) {
                         Client.importOnlineRecords_call.notifyAll();
                     }
 
                     break;
                 case "ImportUserRecords":
-                    ActivityRecords.fishRecords = (ArrayList<String>) e.getObject();
+                    ActivityRecords.fishRecords = (ArrayList) mess.getObject();
                     synchronized (Client.importUserRecords_call) {
                         Client.importUserRecords_call.notifyAll();
                     }
                     break;
 
                 case "reset":
-                    ini = (InitObject) e.getObject();
+                    ini = (InitObject) mess.getObject();
                     AppState.applyInitData(ini);
                     synchronized (ActivityUser.lock) {
                         ActivityUser.lock.notifyAll();
                     }
                     break;
                 case "sellFish":
-                    Client.sellRequest = (Request) e.getObject();
+                    Client.sellRequest = (Request) mess.getObject();
                     synchronized (Client.sell_call) {
                         Client.sell_call.notifyAll();
                     }
                     break;
                 case "getUserList3":
 
-                    Chat.getInstance().userOnline = (ArrayList<UserOnline>) e.getObject();
+                    Chat.getInstance().userOnline = (ArrayList<UserOnline>) mess.getObject();
                     synchronized (Client.getUserList_call) {
                         Client.getUserList_call.notifyAll();
                     }
 
                     break;
                 case "transaction":
-                    requestTemp = (Request) e.getObject();
+                    requestTemp = (Request) mess.getObject();
                     if (Client.transaction = requestTemp.isStatus())
                         AppState.applyInitData((InitObject) requestTemp.getObj());
                     synchronized (Client.transaction_call) {
@@ -125,7 +125,7 @@ public class Handler implements Runnable {
 
                     break;
                 case "buy":
-                    requestTemp = (Request) e.getObject();
+                    requestTemp = (Request) mess.getObject();
                     if (Client.buy = requestTemp.isStatus())
                         AppState.applyInitData((InitObject) requestTemp.getObj());
 
@@ -135,14 +135,14 @@ public class Handler implements Runnable {
                     break;
 
                 case "active":
-                    Client.active = (boolean) e.getObject();
+                    Client.active = (boolean) mess.getObject();
                     synchronized (Client.active_call) {
                         Client.active_call.notifyAll();
                     }
 
                     break;
                 case "drop":
-                    Request req = (Request) e.getObject();
+                    Request req = (Request) mess.getObject();
                     syob = (SyncObj) req.getObj();
                     new BagList(syob.getBagItems());
                     AppState.userData = syob.getUserData();
@@ -155,7 +155,7 @@ public class Handler implements Runnable {
                     break;
 
                 case "reg_tour":
-                    requestTemp = (Request) e.getObject();
+                    requestTemp = (Request) mess.getObject();
                     if (requestTemp.isStatus())
                         AppState.applyInitData((InitObject) requestTemp.getObj());
                     ActivityTour.ready = requestTemp.isStatus();
@@ -167,7 +167,7 @@ public class Handler implements Runnable {
 
                 case "feed":
 
-                    requestTemp = (Request) e.getObject();
+                    requestTemp = (Request) mess.getObject();
                     SyncObj sto = (SyncObj) requestTemp.getObj();
                     new BagList(sto.getBagItems());
                     AppState.userData = sto.getUserData();
@@ -177,7 +177,7 @@ public class Handler implements Runnable {
 
                     break;
                 case "rate":
-                    requestTemp = (Request) e.getObject();
+                    requestTemp = (Request) mess.getObject();
                     ActivityUser.users = (ArrayList) requestTemp.getObj();
                     ActivityUser.rating = requestTemp.getVar1();
                     synchronized (ActivityUser.lock) {
@@ -186,7 +186,7 @@ public class Handler implements Runnable {
 
                     break;
                 case "faq":
-                    ActivityAbout.sharedList = (ArrayList<String>) e.getObject();
+                    ActivityAbout.faqList = (ArrayList) mess.getObject();
                     synchronized (ActivityAbout.lock) {
                         ActivityAbout.lock.notifyAll();
                     }
@@ -198,14 +198,14 @@ public class Handler implements Runnable {
                     break;
 
                 case "sync":
-                    Client.sync = (SyncObj) e.getObject();
+                    Client.sync = (SyncObj) mess.getObject();
                     synchronized (Client.sync_call) {
                         Client.sync_call.notifyAll();
                     }
                     break;
 
                 case "dig":
-                    requestTemp = (Request) e.getObject();
+                    requestTemp = (Request) mess.getObject();
                     BagAccess.bagLoaded = requestTemp.isStatus();
                     BagAccess.bagMessage = requestTemp.getString();
                     AppState.applyInitData((InitObject) requestTemp.getObj());
@@ -215,7 +215,7 @@ public class Handler implements Runnable {
                     break;
 
                 case "repair":
-                    requestTemp = (Request) e.getObject();
+                    requestTemp = (Request) mess.getObject();
                     syob = (SyncObj) requestTemp.getObj();
                     new BagList(syob.getBagItems());
                     AppState.userData = syob.getUserData();
@@ -226,7 +226,7 @@ public class Handler implements Runnable {
                     break;
 
                 case "initialize":
-                    ini = (InitObject) e.getObject();
+                    ini = (InitObject) mess.getObject();
                     AppState.applyInitData(ini);
                     Client.initialize = true;
 
@@ -236,7 +236,7 @@ public class Handler implements Runnable {
 
                     break;
                 case "import value":
-                    UserData d = (UserData) e.getObject();
+                    UserData d = (UserData) mess.getObject();
                     AppState.userData = d;
                     synchronized (Client.impval_call) {
                         Client.impval_call.notifyAll();
