@@ -2,16 +2,19 @@ package app.ui;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.VibrationEffect;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.widget.TextView;
 
 public abstract class ApiCompat {
     public static Notification.Builder setBadgeIconNone(Notification.Builder builder) {
-        return builder.setBadgeIconType(0);
+        return builder.setBadgeIconType(Notification.BADGE_ICON_NONE);
     }
 
     public static Notification.Builder newBuilder(Context context, String channelId) {
@@ -19,15 +22,15 @@ public abstract class ApiCompat {
     }
 
     public static NotificationChannel createAdminChannel(String name) {
-        return new NotificationChannel("admin_channel", name, 3);
+        return new NotificationChannel("admin_channel", name, NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static VibrationEffect createVibration() {
-        return VibrationEffect.createOneShot(250L, -1);
+        return VibrationEffect.createOneShot(250L, VibrationEffect.DEFAULT_AMPLITUDE);
     }
 
     public static void setGroupAlertAll(Notification.Builder builder) {
-        builder.setGroupAlertBehavior(0);
+        builder.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
     }
 
     public static void enableLights(NotificationChannel channel) {
@@ -51,11 +54,11 @@ public abstract class ApiCompat {
     }
 
     public static void setAutoSizeUniform(TextView view, int min, int max, int step) {
-        view.setAutoSizeTextTypeUniformWithConfiguration(min, max, step, 0);
+        view.setAutoSizeTextTypeUniformWithConfiguration(min, max, step, TypedValue.COMPLEX_UNIT_PX);
     }
 
     public static void setAutoSizePresets(TextView view, int[] sizes) {
-        view.setAutoSizeTextTypeUniformWithPresetSizes(sizes, 0);
+        view.setAutoSizeTextTypeUniformWithPresetSizes(sizes, TypedValue.COMPLEX_UNIT_PX);
     }
 
     public static Notification.Builder clearShortcutId(Notification.Builder builder) {
@@ -63,7 +66,7 @@ public abstract class ApiCompat {
     }
 
     public static void setLightColorYellow(NotificationChannel channel) {
-        channel.setLightColor(-256);
+        channel.setLightColor(Color.YELLOW);
     }
 
     public static void setAlphabeticShortcut(MenuItem item, char shortcutChar, int modifiers) {

@@ -8,6 +8,7 @@ import android.media.MediaDescription;
 import android.net.Uri;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.view.WindowManager;
 
 import android.widget.PopupWindow;
 
@@ -23,7 +24,7 @@ public abstract class CompatUtils {
     }
 
     public static void setOverlayWindowType(PopupWindow window) {
-        window.setWindowLayoutType(1002);
+        window.setWindowLayoutType(WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
     }
 
     public static int checkReadPhoneStatePermission(ActivityMain main) {

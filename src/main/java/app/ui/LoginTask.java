@@ -53,7 +53,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
         if (password.equals(activity.prefs.getString("pass", null))) {
             password2 = password;
         }
-        String str = new String(Base64.encode(Integer.toHexString(241).getBytes(), 2));
+        String str = new String(Base64.encode(Integer.toHexString(241).getBytes(), Base64.NO_WRAP));
         String memo = Utils._base64(activity.savedLogin + ":" + str + ":" + ActivityMain.getDeviceImei(activity) + ":" + appSignatureHash + ":" + password2, "encode", false, 0);
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost("https://" + Client.HOST + "/auth_game.php");

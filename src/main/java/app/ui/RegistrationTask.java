@@ -65,16 +65,16 @@ public final class RegistrationTask extends AsyncTask<Void, Void, String> {
             AlertDialog dialog = builder.create();
             dialog.show();
          } else if (code.compareTo("0") == 0) {
-            Toast.makeText(this.registration.getApplicationContext(), "Такой логин уже существует", 0).show();
+            Toast.makeText(this.registration.getApplicationContext(), "Такой логин уже существует", Toast.LENGTH_SHORT).show();
          } else if (code.compareTo("2") == 0) {
-            Toast.makeText(this.registration.getApplicationContext(), "Ошибка запроса к серверу!", 0).show();
+            Toast.makeText(this.registration.getApplicationContext(), "Ошибка запроса к серверу!", Toast.LENGTH_SHORT).show();
          } else if (code.compareTo("3") == 0) {
-            Toast.makeText(this.registration.getApplicationContext(), "Такой e-mail уже существует", 0).show();
+            Toast.makeText(this.registration.getApplicationContext(), "Такой e-mail уже существует", Toast.LENGTH_SHORT).show();
          } else {
-            Toast.makeText(this.registration.getApplicationContext(), "Ошибка подключения к серверу!", 0).show();
+            Toast.makeText(this.registration.getApplicationContext(), "Ошибка подключения к серверу!", Toast.LENGTH_SHORT).show();
          }
       } else {
-         Toast.makeText(this.registration.getApplicationContext(), "Ошибка подключения к серверу!", 0).show();
+         Toast.makeText(this.registration.getApplicationContext(), "Ошибка подключения к серверу!", Toast.LENGTH_SHORT).show();
       }
 
    }

@@ -25,14 +25,14 @@ public class ActivityAbout extends Activity {
    public static ArrayList faqList;
 
    public void onClick_site(View v) {
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       Uri data = Uri.parse("http://anglerapp.example/");
       intent.setData(data);
       this.startActivity(intent);
    }
 
    public void onClick_desc(View v) {
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       Uri data = Uri.parse("http://anglerapp.example/game/faq_game.php");
       intent.setData(data);
       this.startActivity(intent);

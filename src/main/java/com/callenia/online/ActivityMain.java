@@ -46,7 +46,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class ActivityMain extends Activity {
-   public static final int defaultMode = 0;
    public SharedPreferences prefs;
    public String savedLogin;
    public String savedPass;
@@ -65,7 +64,7 @@ public class ActivityMain extends Activity {
    }
 
    public void onClick_policy(View v) {
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       Uri data = Uri.parse("http://anglerapp.example/privacy.php");
       intent.setData(data);
       this.startActivity(intent);
@@ -74,7 +73,7 @@ public class ActivityMain extends Activity {
    public void onClick_enter(View v) {
       if(this.lastClickTime + 2000L < System.currentTimeMillis()) {
          this.lastClickTime = System.currentTimeMillis();
-         ConnectivityManager cm = (ConnectivityManager)this.getSystemService("connectivity");
+         ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
          NetworkInfo netInfo = cm.getActiveNetworkInfo();
          if(netInfo == null) {
             this.showToast("Проверьте подключение к интернету!");
@@ -87,7 +86,7 @@ public class ActivityMain extends Activity {
 
    /** password is the hash that LoginTask sends: "remember" keeps no password. */
    public final void saveLogin(String login, String password, String member) {
-      this.prefs = this.getSharedPreferences("login", defaultMode);
+      this.prefs = this.getSharedPreferences("login", MODE_PRIVATE);
       SharedPreferences.Editor prefEditor = this.prefs.edit();
       AppState.userId = Integer.parseInt(member);
       AppState.userLogin = login.trim();
@@ -144,7 +143,7 @@ public class ActivityMain extends Activity {
       Button reg = (Button)this.findViewById(R.id.main_reg);
       this.reminderLink = (TextView)this.findViewById(R.id.link_to_reminder);
       this.policyLink = (TextView)this.findViewById(R.id.link_to_policy);
-      this.prefs = this.getSharedPreferences("login", defaultMode);
+      this.prefs = this.getSharedPreferences("login", MODE_PRIVATE);
       String check = this.prefs.getString("check", "");
 
       if(check.compareTo("1") == 0) {
@@ -156,7 +155,7 @@ public class ActivityMain extends Activity {
          this.rememberCheckBox.setChecked(true);
       }
 
-      SharedPreferences preferences = this.getSharedPreferences("set", defaultMode);
+      SharedPreferences preferences = this.getSharedPreferences("set", MODE_PRIVATE);
       this.hasVisited = preferences.getBoolean("hasVisited", false);
       if(!this.hasVisited) {
          SharedPreferences.Editor editor = preferences.edit();
@@ -215,7 +214,7 @@ public class ActivityMain extends Activity {
    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       if(requestCode != 0) {
          super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-         if(grantResults.length != 0 && grantResults[0] == 0) {
+         if(grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             return;
          }
       }
@@ -243,7 +242,7 @@ public class ActivityMain extends Activity {
       TelephonyManager telephonyManager = (TelephonyManager)main.getSystemService(Context.TELEPHONY_SERVICE);
       String imei = null;
       if(Build.VERSION.SDK_INT > 22) {
-         if(Build.VERSION.SDK_INT < 26 && CompatUtils.checkReadPhoneStatePermission(main) == 0) {
+         if(Build.VERSION.SDK_INT < 26 && CompatUtils.checkReadPhoneStatePermission(main) == PackageManager.PERMISSION_GRANTED) {
             imei = telephonyManager.getDeviceId();
          }
       } else {
@@ -294,7 +293,7 @@ public class ActivityMain extends Activity {
    public static String getAppSignatureHash(Context context, PackageManager pm) {
       try {
          String result = "No sign";
-         PackageInfo info = pm.getPackageInfo(context.getPackageName(), 64);
+         PackageInfo info = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
          Signature[] signatures = info.signatures;
          int length = signatures.length;
 
@@ -302,7 +301,7 @@ public class ActivityMain extends Activity {
             Signature signature = signatures[index];
             MessageDigest md = MessageDigest.getInstance("SHA");
             md.update(signature.toByteArray());
-            String keyHash = Base64.encodeToString(md.digest(), 2);
+            String keyHash = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
             result = md5Hex(keyHash + context.getPackageName());
          }
 

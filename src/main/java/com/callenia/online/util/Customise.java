@@ -6,17 +6,13 @@ import android.content.Context;
 
 public class Customise {
     public static AlertDialog.Builder getDialogBuilder(Context andrContext) {
-        AlertDialog.Builder builder = null;
-        // 3 - светлая тема Holo
-        builder = new AlertDialog.Builder(andrContext, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(andrContext, AlertDialog.THEME_HOLO_LIGHT);
         builder.setCancelable(false);
         return builder;
     }
 
     public static ProgressDialog getProgressDialog(Context andrContext, CharSequence dialogTitle, CharSequence dialogMessage, boolean isIndeterminate) {
-        ProgressDialog ringProgressDialog = null;
-        // 3 - светлая тема Holo
-        ringProgressDialog = new ProgressDialog(andrContext, 3);
+        ProgressDialog ringProgressDialog = new ProgressDialog(andrContext, AlertDialog.THEME_HOLO_LIGHT);
         ringProgressDialog.setCanceledOnTouchOutside(false);
         ringProgressDialog.setCancelable(false);
         ringProgressDialog.setTitle(dialogTitle);
@@ -27,9 +23,7 @@ public class Customise {
     }
 
     public static AlertDialog.Builder showDialog(Context mContext, String title, String message) {
-        AlertDialog.Builder builder = null;
-        // 3 - светлая тема Holo
-        builder = new AlertDialog.Builder(mContext, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(title)
                 .setMessage(message)
                 .setCancelable(true)

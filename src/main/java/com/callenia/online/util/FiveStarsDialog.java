@@ -49,7 +49,7 @@ public class FiveStarsDialog implements DialogInterface.OnClickListener {
 
     public FiveStarsDialog(Context context, String supportEmail) {
         this.context = context;
-        this.sharedPrefs = context.getSharedPreferences("apprater", 0);
+        this.sharedPrefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         this.supportEmail = supportEmail;
     }
 
