@@ -15,7 +15,6 @@ import app.ui.UpdateRunnable;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -229,13 +228,13 @@ public final class DispatchTask implements Runnable {
                 try {
                     // flag is a delay in milliseconds. Then the login screen is started with the
                     // splash's extras (Client.restartApp's "ex"), and the splash finishes.
-                    Thread.sleep(((long)((ActivitySplash)target).flag));
+                    Thread.sleep(((ActivitySplash)target).flag);
                 }
                 catch(InterruptedException ex) {
                     ex.printStackTrace();
                 }
 
-                Intent mainIntent = new Intent(((Context)((ActivitySplash)target)), ActivityMain.class);
+                Intent mainIntent = new Intent((ActivitySplash)target, ActivityMain.class);
                 if(((ActivitySplash)target).getIntent().getExtras() != null) {
                     mainIntent.putExtras(((ActivitySplash)target).getIntent().getExtras());
                 }
@@ -404,7 +403,7 @@ public final class DispatchTask implements Runnable {
                     ((SyncTask)target).timedOut = Client.getInstance().sync(syncObj);
                     Logger.logDebug("SYNC TASK: " + ((SyncTask)target).timedOut);
                     if(((SyncTask)target).timedOut) {
-                        new ItemActionTask(((SyncTask)target).context).execute(new Void[0]);
+                        new ItemActionTask(((SyncTask)target).context).execute();
                         if(((SyncTask)target).requestId == 0) {
                             // Example: xp 150, toNextlv 50 and curLevelXP 100 give a max of 100
                             // and a progress of 50, the xp gained within the current level.

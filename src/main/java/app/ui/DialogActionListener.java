@@ -45,7 +45,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // is shown instead.
                 ShopItem shopItem = ShopItem.getShopItemById(298);
                 if (shopItem != null) {
-                    new ItemActionTask(task, shopItem, 2).execute(new Integer[0]);
+                    new ItemActionTask(task, shopItem, 2).execute();
                 } else {
                     Toast.makeText(task, "Предмет для задания не найден", Toast.LENGTH_SHORT).show();
                 }

@@ -51,7 +51,6 @@ public final class LoadingTask extends AsyncTask<Void, Void, Void> {
     public LoadingTask(ActivityAbout activity) {
 
         this(activity, 0);
-        kind = 0;
     }
 
     /**

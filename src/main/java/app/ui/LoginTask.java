@@ -40,7 +40,6 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     public final Boolean doInBackground(Void... voids) {
         new Client(Fishgame.getContext());
-        ActivityMain activity = LoginTask.this.activity;
         PackageManager packageManager = activity.getPackageManager();
         String appSignatureHash = ActivityMain.getAppSignatureHash(activity.getApplicationContext(), packageManager);
         activity.savedLogin = activity.loginField.getText().toString().trim();
@@ -118,7 +117,6 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     public final void onPostExecute(Boolean success) {
         super.onPostExecute(success);
-        ActivityMain activity = this.activity;
         if (success) {
             Client.finish = false;
             Intent intent = new Intent(activity, ActivityMenu.class);

@@ -17,7 +17,6 @@ public final class MenuDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ActivityMenu menu = this.menu;
         switch (action) {
             case 0:
                 dialog.cancel();
@@ -36,7 +35,7 @@ public final class MenuDialogListener implements DialogInterface.OnClickListener
                 break;
             case 4:
                 dialog.cancel();
-                new SellTask(menu).execute(new Void[0]);
+                new SellTask(menu).execute();
                 break;
             default:
                 dialog.cancel();

@@ -9,7 +9,7 @@ import com.callenia.online.ActivityPond;
  * is not kept.
  */
 public final class VisibilityRunnable implements Runnable {
-    public final Object view;
+    public final View view;
     public final int visibility;
     public Object tag;
 
@@ -21,6 +21,6 @@ public final class VisibilityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((View) this.view).setVisibility(this.visibility);
+        this.view.setVisibility(this.visibility);
     }
 }

@@ -71,7 +71,7 @@ public class ActivityAbout extends Activity {
       this.mainLayout.setVisibility(View.GONE);
       this.helpList = (ListView)this.findViewById(R.id.help_listView);
       this.helpList.setVisibility(View.GONE);
-      (new LoadingTask(this)).execute(new Void[0]);
+      (new LoadingTask(this)).execute();
       ItemClickListener itemClickListener = new ItemClickListener(this, 0);
       this.helpList.setOnItemClickListener(itemClickListener);
    }

@@ -78,7 +78,7 @@ public class ActivityMain extends Activity {
          if(netInfo == null) {
             this.showToast("Проверьте подключение к интернету!");
          } else {
-            (new app.ui.LoginTask(this)).execute(new Void[0]);
+            (new LoginTask(this)).execute();
          }
       }
 
@@ -92,12 +92,12 @@ public class ActivityMain extends Activity {
       AppState.userLogin = login.trim();
       if(this.rememberCheckBox.isChecked()) {
          prefEditor.putString("login", login.trim());
-         prefEditor.putString("pass", password.toString());
-         prefEditor.putString("id", member.toString());
+         prefEditor.putString("pass", password);
+         prefEditor.putString("id", member);
          prefEditor.putString("check", "1");
          prefEditor.commit();
       } else {
-         prefEditor.putString("id", member.toString());
+         prefEditor.putString("id", member);
          prefEditor.putString("check", "0");
          prefEditor.commit();
       }
@@ -274,11 +274,7 @@ public class ActivityMain extends Activity {
       }
 
       StringBuilder hex = new StringBuilder(b.length * 2);
-      byte[] bytes = b;
-      int length = b.length;
-
-      for(int index = 0; index < length; ++index) {
-         byte aB = bytes[index];
+      for(byte aB : b) {
          int B = aB & 255;
          if(B < 16) {
             hex.append("0");
@@ -294,11 +290,7 @@ public class ActivityMain extends Activity {
       try {
          String result = "No sign";
          PackageInfo info = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
-         Signature[] signatures = info.signatures;
-         int length = signatures.length;
-
-         for(int index = 0; index < length; ++index) {
-            Signature signature = signatures[index];
+         for(Signature signature : info.signatures) {
             MessageDigest md = MessageDigest.getInstance("SHA");
             md.update(signature.toByteArray());
             String keyHash = Base64.encodeToString(md.digest(), Base64.NO_WRAP);

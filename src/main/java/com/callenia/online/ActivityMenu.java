@@ -233,8 +233,6 @@ public class ActivityMenu extends Activity {
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		Context context = Fishgame.context;
-
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_main_menu);
@@ -300,7 +298,6 @@ public class ActivityMenu extends Activity {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		Context context = Fishgame.context;
 		runOnUiThread(new DispatchTask(6, this));
 		Log.d("TAG", "Resume");
 		initChat();

@@ -43,8 +43,7 @@ public class Utils
 
         if ("encode".equals(operation))
         {
-            String tmp = new String(Base64.encode(msg.getBytes(),Base64.NO_WRAP));
-            msg = tmp;
+            msg = new String(Base64.encode(msg.getBytes(),Base64.NO_WRAP));
         }
 
         if ("decode".equals(operation))
