@@ -226,9 +226,9 @@ public final class DispatchTask implements Runnable {
                 return;
             case 10:
                 try {
-                    // flag is a delay in milliseconds. Then the login screen is started with the
+                    // The delay is in milliseconds. Then the login screen is started with the
                     // splash's extras (Client.restartApp's "ex"), and the splash finishes.
-                    Thread.sleep(((ActivitySplash)target).flag);
+                    Thread.sleep(((ActivitySplash)target).delay);
                 }
                 catch(InterruptedException ex) {
                     ex.printStackTrace();
@@ -323,7 +323,7 @@ public final class DispatchTask implements Runnable {
                     }
                 }
 
-                int errorHolder = R.layout.item_textview;
+                int rowLayout = R.layout.item_textview;
                 String[] defaultData = {"Наград нет"};
                 String[] errorData = {"Ошибка загрузки наград"};
                 ListAdapter adapter;
@@ -356,11 +356,11 @@ public final class DispatchTask implements Runnable {
                         adapter = new ItemListAdapter(((ActivityUser)((LoadingTask)target).activity).activity, arrayList, 6);
                     }
                     else {
-                        adapter = new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, errorHolder, defaultData);
+                        adapter = new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, rowLayout, defaultData);
                     }
                 }
                 catch(Exception e) {
-                    adapter = new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, errorHolder, errorData);
+                    adapter = new ArrayAdapter<>(((ActivityUser)((LoadingTask)target).activity).activity, rowLayout, errorData);
                 }
 
                 // The lists are views of the screen, so their adapters are set on the UI thread.

@@ -32,16 +32,16 @@ public final class DrawableCallbackProxy implements Drawable.Callback
     }
     
     @Override
-    public final void scheduleDrawable(final Drawable drawable, final Runnable runnable, final long n) {
+    public final void scheduleDrawable(final Drawable drawable, final Runnable runnable, final long when) {
         if (mode == 0) {
             final Drawable.Callback callback = (Drawable.Callback)delegate;
             // In mode 0 delegate may still be null, and scheduling is then silently skipped.
             if (callback != null) {
-                callback.scheduleDrawable(drawable, runnable, n);
+                callback.scheduleDrawable(drawable, runnable, when);
             }
             return;
         }
-        ((Drawable)delegate).scheduleSelf(runnable, n);
+        ((Drawable)delegate).scheduleSelf(runnable, when);
     }
     
     @Override

@@ -31,19 +31,19 @@ public abstract class CompatUtils {
         return main.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
     }
 
-    public static StaticLayout.Builder obtainStaticLayoutBuilder(CharSequence txt,
-                                                                 int s, TextPaint p, int w) {
-        // Lays out characters 0 up to s of txt, so s must not exceed txt.length(). Example: s = 5
-        // takes the first five characters.
-        return StaticLayout.Builder.obtain(txt, 0, s, p, w);
+    public static StaticLayout.Builder obtainStaticLayoutBuilder(CharSequence text,
+                                                                 int end, TextPaint paint, int width) {
+        // Lays out characters 0 up to end of text, so end must not exceed text.length(). Example:
+        // end = 5 takes the first five characters.
+        return StaticLayout.Builder.obtain(text, 0, end, paint, width);
     }
 
     public static Object getJobScheduler(Context cont) {
         return cont.getSystemService(JobScheduler.class);
     }
 
-    public static void setLayoutDirection(Drawable d, int fram) {
-        d.setLayoutDirection(fram);
+    public static void setLayoutDirection(Drawable d, int layoutDirection) {
+        d.setLayoutDirection(layoutDirection);
     }
 
     public static void setMediaUri(MediaDescription.Builder b, Uri uri) {

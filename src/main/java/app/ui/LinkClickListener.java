@@ -13,7 +13,7 @@ import java.util.Locale;
 
 public final class LinkClickListener implements View.OnClickListener {
     private static final int PRIVACY_MODE = 0;
-    private static final int TERMS_MODE = 1;
+    private static final int REMINDER_MODE = 1;
     public final ActivityMain main;
     public final int mode;
 
@@ -33,14 +33,14 @@ public final class LinkClickListener implements View.OnClickListener {
                 if (netInfo == null) {
                     main.showNoInternetDialog(main);
                 } else {
-                    Intent termsBrowserIntent = new Intent(Intent.ACTION_VIEW);
-                    termsBrowserIntent.setData(
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                    browserIntent.setData(
                             Uri.parse("http://anglers.example/privacy.php"));
-                    main.startActivity(termsBrowserIntent);
+                    main.startActivity(browserIntent);
                 }
                 break;
-            case TERMS_MODE:
-            // Unknown modes open the terms page.
+            case REMINDER_MODE:
+            // Unknown modes open the password reminder page.
             default:
                 if (netInfo == null) {
                     main.showNoInternetDialog(main);
@@ -49,9 +49,9 @@ public final class LinkClickListener implements View.OnClickListener {
                     String url = "http://anglers.example/users/skl.php?continue&setLng="
                             + Locale.getDefault().getLanguage();
 
-                    Intent termsBrowserIntent = new Intent(Intent.ACTION_VIEW);
-                    termsBrowserIntent.setData(Uri.parse(url));
-                    main.startActivity(termsBrowserIntent);
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                    browserIntent.setData(Uri.parse(url));
+                    main.startActivity(browserIntent);
                 }
                 break;
         }

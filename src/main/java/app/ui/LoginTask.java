@@ -52,13 +52,13 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
         if (password.equals(activity.prefs.getString("pass", null))) {
             password2 = password;
         }
-        String str = new String(Base64.encode(Integer.toHexString(241).getBytes(), Base64.NO_WRAP));
-        String memo = Utils._base64(activity.savedLogin + ":" + str + ":" + ActivityMain.getDeviceImei(activity) + ":" + appSignatureHash + ":" + password2, "encode", false, 0);
+        String clientVersion = new String(Base64.encode(Integer.toHexString(241).getBytes(), Base64.NO_WRAP));
+        String fopl = Utils._base64(activity.savedLogin + ":" + clientVersion + ":" + ActivityMain.getDeviceImei(activity) + ":" + appSignatureHash + ":" + password2, "encode", false, 0);
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost("https://" + Client.HOST + "/auth_game.php");
         try {
             ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<>();
-            nameValuePairs.add(new BasicNameValuePair("fopl", memo));
+            nameValuePairs.add(new BasicNameValuePair("fopl", fopl));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             String response = EntityUtils.toString(httpClient.execute(httpPost).getEntity());
             if (response != null) {
@@ -66,14 +66,14 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
                 // The server answers "status:payload"
                 String trim = response.trim();
-                String[] loginModels = new String[]{"", ""};
+                String[] parts = new String[]{"", ""};
                 if (trim != null) {
-                    loginModels = trim.split(":");
+                    parts = trim.split(":");
                 }
 
-                if (loginModels[0].compareTo("1") == 0 && loginModels[1].compareTo("0") != 0) {
+                if (parts[0].compareTo("1") == 0 && parts[1].compareTo("0") != 0) {
                     accepted = true;
-                    activity.saveLogin(activity.savedLogin, password2, loginModels[1]);
+                    activity.saveLogin(activity.savedLogin, password2, parts[1]);
                     Log.d("TAG", "ID: " + AppState.userId + " Login:" + AppState.userLogin);
                     if (Client.getInstance() == null) {
                         new Client(Fishgame.getContext());
@@ -84,13 +84,13 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
                         Thread.sleep(100L);
                     }
                     success = Client.initialize;
-                } else if (loginModels[0].compareTo("0") == 0) {
+                } else if (parts[0].compareTo("0") == 0) {
                     activity.showToast("Неверный логин или пароль!");
-                } else if (loginModels[0].compareTo("5") == 0) {
+                } else if (parts[0].compareTo("5") == 0) {
                     activity.showToast("Поставьте официальную версию!");
-                } else if (loginModels[0].compareTo("2") == 0) {
+                } else if (parts[0].compareTo("2") == 0) {
                     activity.showToast("Необходимо обновление");
-                } else if (loginModels[0].compareTo("3") == 0) {
+                } else if (parts[0].compareTo("3") == 0) {
                     activity.showToast("Подождите 30 сек. и повторите попытку");
 
                     try {
@@ -98,8 +98,8 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
                     } catch (final Exception e) {
                         e.printStackTrace();
                     }
-                } else if (loginModels[0].compareTo("4") == 0) {
-                    final String reason = loginModels[1];
+                } else if (parts[0].compareTo("4") == 0) {
+                    final String reason = parts[1];
                     activity.runOnUiThread(new CatchResultTask(this, reason, 7));
                 } else {
                     activity.showToast("Ошибка подключения к серверу!");

@@ -58,7 +58,7 @@ public class ActivityMenu extends Activity {
 	 */
 	public final void initChat()
 	{
-		Button chatUpserButton = (Button)findViewById(R.id.top_chat_butt);
+		Button chatButton = (Button)findViewById(R.id.top_chat_butt);
 		Chat.InitInstance((LinearLayout)findViewById(R.id.chat_linear_layout),
 				(LinearLayout)findViewById(R.id.chat_user_list_layout),
 				(ListView)findViewById(R.id.chat_listview),
@@ -66,7 +66,7 @@ public class ActivityMenu extends Activity {
 				(EditText)findViewById(R.id.chat_edit_mess),
 				(Button)findViewById(R.id.chat_send_butt),
 				(Button)findViewById(R.id.chat_ulist_butt),
-				chatUpserButton,
+				chatButton,
 				(TextView)findViewById(R.id.chat_ul_pond),
 				(TextView)findViewById(R.id.chat_ul_friends),
 				(TextView)findViewById(R.id.chat_ul_ignor),

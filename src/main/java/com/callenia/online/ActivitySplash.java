@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.loaders.DispatchTask;
 
 public class ActivitySplash extends Activity {
-	public final int flag = 1;
+	public final int delay = 1;
 	
 	public final DispatchTask splashTask = new DispatchTask(10, this);
 

@@ -157,13 +157,13 @@ public class NotifyJobService  extends JobService {
         }catch(Exception e){}
         return notify;
     }
-    private void push(boolean fisgame,String ticker,String title,String text)
+    private void push(boolean site,String ticker,String title,String text)
     {
         Logger.logDebug("SERVICE PUSH");
         Context context = getApplicationContext();
         PendingIntent pIntent=null;
 
-        if (fisgame) {
+        if (site) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("http://game.example/"));
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -12,11 +12,11 @@ public class SysThread implements Runnable {
 
     private static final Object lock = new Object();
 
-    private String sysThresdID="";
+    private String sessionId="";
 
-    public SysThread(String sysThresdID)
+    public SysThread(String sessionId)
     {
-        this.sysThresdID = sysThresdID;
+        this.sessionId = sessionId;
     }
 
     public boolean isNetworkConnected()
@@ -29,7 +29,7 @@ public class SysThread implements Runnable {
     public void run() {
         synchronized (lock) {
             Logger.logWithTime("CHECK NETWORK START");
-            while(!Client.finish && Fishgame.sessionId != null && sysThresdID != null && sysThresdID.compareTo(Fishgame.sessionId)==0) {
+            while(!Client.finish && Fishgame.sessionId != null && sessionId != null && sessionId.compareTo(Fishgame.sessionId)==0) {
                 try {
                     Thread.sleep(4900L);
                 }catch (InterruptedException e){}
