@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public final class AppState {
     /**
-     * Process-wide static state. Lists stay null until initialize2 runs, except pendingMessages
+     * Process-wide static state. Lists stay null until initialize runs, except pendingMessages
      * and pendingEvents, which are created at load time.
      */
     public static int userId;
@@ -55,7 +55,7 @@ public final class AppState {
      * Replaces every list but shopItems with a new empty one, so earlier contents are dropped. The
      * lists are filled before the client is opened, and open is called before initialize.
      */
-    public static void initialize2() {
+    public static void initialize() {
         Log.d("TAG", "НАЧАЛО ИНИЦИАЛИЗАЦИИ");
 
         userData = new UserData();
@@ -70,7 +70,6 @@ public final class AppState {
         exchangeItems = new ArrayList<>();
         capacityItems = new ArrayList<>();
         // the shop list stays until the init reply replaces it: the bag's timer reads item types from it
-        new ArrayList<>();
         crafts = new ArrayList<>();
         fishItems = new ArrayList<>();
 

@@ -78,7 +78,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
                     if (Client.getInstance() == null) {
                         new Client(Fishgame.getContext());
                     }
-                    AppState.initialize2();
+                    AppState.initialize();
                     // Wait up to 60 seconds for the client to finish initializing
                     for (int i = 60000; !Client.initialize && i > 0; i -= 100) {
                         Thread.sleep(100L);

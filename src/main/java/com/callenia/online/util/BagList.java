@@ -21,7 +21,7 @@ public class BagList extends ArrayList<BagItem> {
 
     public static BagList getBagList(){
         if(bagList==null)
-            AppState.initialize2();
+            AppState.initialize();
         return bagList;
     }
 
