@@ -10,14 +10,12 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.IBinder;
 
 import com.callenia.online.ActivityMain;
-import com.callenia.online.ActivityMenu;
 import com.callenia.online.R;
 import com.callenia.online.chat.Chat;
 import com.callenia.online.net.Client;
@@ -176,10 +174,6 @@ public class FishService extends Service {
             notificationIntent = new Intent(mContext, ActivityMain.class);
             contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
-
-        Resources res = mContext.getResources();
-
-        int noId = ActivityMenu.NO_ID;
 
         String text = tickerText;
         if (text != null && text.length() > 5120) {

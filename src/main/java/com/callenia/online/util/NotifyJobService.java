@@ -17,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.callenia.online.ActivityMain;
-import com.callenia.online.ActivityMenu;
 import com.callenia.online.R;
 import com.callenia.online.chat.Chat;
 import com.callenia.online.net.Client;
@@ -175,8 +174,6 @@ public class NotifyJobService  extends JobService {
         }
         Uri notify_sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        int id = ActivityMenu.NO_ID;
-
         NotificationBuilder builder = new NotificationBuilder(this);
 
         builder.contentIntent = pIntent;
@@ -185,8 +182,8 @@ public class NotifyJobService  extends JobService {
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
         builder.notification.when = System.currentTimeMillis();
         builder.notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        builder.contentTitle = (((!"".equals(title))?1:0) & ((title != null)?1:0)) != 0 ? ((title != null && title.length() > 5120)?title.subSequence(0, 5120):title)
-                : (CharSequence) ((getString(R.string.app_name) != null && getString(R.string.app_name).length() > 5120)?getString(R.string.app_name).subSequence(0, 5120):getString(R.string.app_name));
+        builder.contentTitle = (!"".equals(title) & title != null) ? ((title != null && title.length() > 5120)?title.subSequence(0, 5120):title)
+                : ((getString(R.string.app_name) != null && getString(R.string.app_name).length() > 5120)?getString(R.string.app_name).subSequence(0, 5120):getString(R.string.app_name));
         builder.contentText = (text != null && text.length() > 5120)?text.subSequence(0, 5120):text;
         builder.notification.sound = notify_sound;
         builder.notification.audioStreamType = Notification.STREAM_DEFAULT;
