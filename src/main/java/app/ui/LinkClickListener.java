@@ -31,7 +31,7 @@ public final class LinkClickListener implements View.OnClickListener {
         switch (mode) {
             case PRIVACY_MODE:
                 if (netInfo == null) {
-                    main.showNoInternetDialog(main);
+                    ActivityMain.showNoInternetDialog(main);
                 } else {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                     browserIntent.setData(
@@ -43,7 +43,7 @@ public final class LinkClickListener implements View.OnClickListener {
             // Unknown modes open the password reminder page.
             default:
                 if (netInfo == null) {
-                    main.showNoInternetDialog(main);
+                    ActivityMain.showNoInternetDialog(main);
                 } else {
                     // The device language code is appended, e.g. "ru" gives setLng=ru.
                     String url = "http://anglers.example/users/skl.php?continue&setLng="

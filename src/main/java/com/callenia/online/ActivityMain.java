@@ -140,7 +140,6 @@ public class ActivityMain extends Activity {
       this.loginField = (EditText)this.findViewById(R.id.main_login_et);
       this.passwordField = (EditText)this.findViewById(R.id.main_pass_et);
       this.enterButton = (Button)this.findViewById(R.id.main_enter);
-      Button reg = (Button)this.findViewById(R.id.main_reg);
       this.reminderLink = (TextView)this.findViewById(R.id.link_to_reminder);
       this.policyLink = (TextView)this.findViewById(R.id.link_to_policy);
       this.prefs = this.getSharedPreferences("login", MODE_PRIVATE);
