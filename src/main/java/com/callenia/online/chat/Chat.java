@@ -44,7 +44,7 @@ public class Chat extends Activity {
     private ListView uList;
     private EditText mEdit;
     private Button send;
-    private Button ul;
+    private Button userListButton;
     private Button chatButton;
 
     private Context context;
@@ -81,14 +81,14 @@ public class Chat extends Activity {
     private long send_presed;
     private long ul_presed;
 
-    public Chat(LinearLayout chatLay, LinearLayout chatUL, ListView mList, ListView uList, EditText mEdit, Button send, Button ul, Button chatButton, TextView pond, TextView friends, TextView ignore, TextView team, final Context context) {
+    public Chat(LinearLayout chatLay, LinearLayout chatUL, ListView mList, ListView uList, EditText mEdit, Button send, Button userListButton, Button chatButton, TextView pond, TextView friends, TextView ignore, TextView team, final Context context) {
         this.chatLay = chatLay;
         this.chatUL = chatUL;
         this.mList = mList;
         this.uList = uList;
         this.mEdit = mEdit;
         this.send = send;
-        this.ul = ul;
+        this.userListButton = userListButton;
         this.chatButton = chatButton;
         this.context = context;
         this.pond = pond;
@@ -225,7 +225,7 @@ public class Chat extends Activity {
             }
         });
 
-        ul.setOnClickListener(new View.OnClickListener() {
+        userListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Utils.hideKeyboardFrom(context, view);
@@ -295,11 +295,11 @@ public class Chat extends Activity {
      * Chat is built with new, not launched by the system. All views and the context come from the
      * caller.
      */
-    public static synchronized void InitInstance(LinearLayout chatLay, LinearLayout chatUL, ListView mList, ListView uList, EditText mEdit, Button send, Button ul, Button chatButton, TextView pond, TextView friends, TextView ignore, TextView team, final Context context){
+    public static synchronized void InitInstance(LinearLayout chatLay, LinearLayout chatUL, ListView mList, ListView uList, EditText mEdit, Button send, Button userListButton, Button chatButton, TextView pond, TextView friends, TextView ignore, TextView team, final Context context){
         if (instance != null) {
             instance.sounds.release(); // the replaced chat plays no more
         }
-        instance = new Chat(chatLay, chatUL, mList, uList, mEdit, send, ul, chatButton, pond, friends, ignore, team, context);
+        instance = new Chat(chatLay, chatUL, mList, uList, mEdit, send, userListButton, chatButton, pond, friends, ignore, team, context);
     }
 
     public static synchronized Chat getInstance(){
@@ -323,9 +323,9 @@ public class Chat extends Activity {
         butOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String sms = edit.getText().toString();
+                String complaint = edit.getText().toString();
                 // A complaint needs at least 3 characters of description.
-                if(sms.length() < 3)
+                if(complaint.length() < 3)
                     Toast.makeText(context, "Слишком короткое описание жалобы", Toast.LENGTH_SHORT).show();
                 else{
                     if(user.getLogin().toLowerCase().compareTo(AppState.serverToken.toLowerCase()) == 0){
@@ -334,7 +334,7 @@ public class Chat extends Activity {
                     }else {
                         d.cancel();
                         Mess m = Client.getInstance().simpleMess("complaint");
-                        m.setObject(new String[]{user.getLogin(), sms});
+                        m.setObject(new String[]{user.getLogin(), complaint});
                         Client.getInstance().sendMessAsync(m);
                     }
                 }
@@ -427,14 +427,14 @@ public class Chat extends Activity {
                     public void run() {
                         // Type 1 is used for friends here and 2 for ignore, matching the getFrig
                         // values 1 and 2 used elsewhere.
-                        boolean s = Client.getInstance().toFrOrIg(user.getId(), 1);
+                        boolean done = Client.getInstance().toFrOrIg(user.getId(), 1);
                         // AsyncTask must be started on the UI thread, so ulUpdate posts the
                         // execute. Its onPreExecute queues a header disable after the enable
                         // posted next, so the headers stay off until onPostExecute turns them on
                         // again.
                         ulUpdate();
                         ulHeadClicable(true);
-                        if(s) {
+                        if(done) {
                             // The toast is chosen from getFrig: 1 gives the removal text and 0 the
                             // addition text. Any other value shows nothing on success.
                             if (user.getFrig() == 1)
@@ -459,10 +459,10 @@ public class Chat extends Activity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        boolean s = Client.getInstance().toFrOrIg(user.getId(), 2);
+                        boolean done = Client.getInstance().toFrOrIg(user.getId(), 2);
                         ulUpdate();
                         ulHeadClicable(true);
-                        if(s) {
+                        if(done) {
                             if (user.getFrig() == 2)
                                 toastShow(user.getLogin() + " удален из игнора");
                             else if (user.getFrig() == 0)
@@ -699,7 +699,7 @@ public class Chat extends Activity {
         mEdit.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
         send.setBackgroundResource(R.drawable.on_ok);
-        ul.setBackgroundResource(R.drawable.on_humans);
+        userListButton.setBackgroundResource(R.drawable.on_humans);
 
         chatTransparent = false;
     }
@@ -709,7 +709,7 @@ public class Chat extends Activity {
         mEdit.setBackgroundColor(Color.parseColor("#AFFFFFFF"));
 
         send.setBackgroundResource(R.drawable.on_ok_tr);
-        ul.setBackgroundResource(R.drawable.on_humans_tr);
+        userListButton.setBackgroundResource(R.drawable.on_humans_tr);
 
         chatTransparent = true;
     }
@@ -717,12 +717,12 @@ public class Chat extends Activity {
     public class UserListAdapter extends ArrayAdapter<UserOnline> {
         private final Context context;
         private final ArrayList<UserOnline> users;
-        private final boolean fr;
-        public UserListAdapter(Context context, ArrayList<UserOnline> users, boolean fr){
+        private final boolean showLocation;
+        public UserListAdapter(Context context, ArrayList<UserOnline> users, boolean showLocation){
             super(context, R.layout.item_userlist, users);
             this.context = context;
             this.users = users;
-            this.fr = fr;
+            this.showLocation = showLocation;
         }
 
         @Override
@@ -739,9 +739,10 @@ public class Chat extends Activity {
 
             UserOnline u = users.get(position);
 
-            // fr controls the location text and online dot. The location tab passes false.
-            tvLoc.setVisibility(fr ? View.VISIBLE: View.GONE);
-            ivOnline.setVisibility(fr ? View.VISIBLE: View.GONE);
+            // showLocation controls the location text and online dot. The location tab passes
+            // false.
+            tvLoc.setVisibility(showLocation ? View.VISIBLE: View.GONE);
+            ivOnline.setVisibility(showLocation ? View.VISIBLE: View.GONE);
 
             if(u.getRole() == 2){
                 ivRole.setBackgroundResource(R.drawable.admin);
@@ -796,8 +797,8 @@ public class Chat extends Activity {
             TextView tvTo = (TextView) rowView.findViewById(R.id.chat_item_tvTo);
             TextView tvMess = (TextView) rowView.findViewById(R.id.chat_item_tvMess);
 
-            SimpleDateFormat simpl = new SimpleDateFormat("HH:mm:ss");
-            tvTime.setText(simpl.format(mess.get(position).getTime()) + " ");
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+            tvTime.setText(timeFormat.format(mess.get(position).getTime()) + " ");
 
             // Later color rules override earlier ones. A message addressed to this user ends up
             // green when fromID is 0 and dark red otherwise, whoever sent it.
