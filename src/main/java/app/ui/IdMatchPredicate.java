@@ -1,7 +1,5 @@
 package app.ui;
 
-import com.callenia.online.ActivityTask;
-
 import java.util.function.Predicate;
 
 public final class IdMatchPredicate implements Predicate {
@@ -18,20 +16,16 @@ public final class IdMatchPredicate implements Predicate {
       boolean matches = false;
       switch(this.kind) {
          case 0: {
-            int taskId = this.key;
             FishTask task = (FishTask)item;
-            int type = ActivityTask.INITIAL_STATE;
-            if (task.id == taskId) {
+            if (task.id == this.key) {
                matches = true;
             }
 
             return matches;
          }
          default: {
-            int taskId = this.key;
             TaskProgress progress = (TaskProgress)item;
-            int type = ActivityTask.INITIAL_STATE;
-            if (progress.taskId == taskId) {
+            if (progress.taskId == this.key) {
                matches = true;
             }
 

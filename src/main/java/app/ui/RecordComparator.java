@@ -1,7 +1,5 @@
 package app.ui;
 
-import com.callenia.online.ActivityTask;
-
 import java.util.Comparator;
 
 public final class RecordComparator implements Comparator {
@@ -17,19 +15,16 @@ public final class RecordComparator implements Comparator {
          case 0: {
             TaskProgress firstProgress = (TaskProgress)first;
             TaskProgress secondProgress = (TaskProgress)second;
-            int type = ActivityTask.INITIAL_STATE;
             return Long.compare(secondProgress.startedAt, firstProgress.startedAt);
          }
          case 1: {
             FishTask firstTask = (FishTask)first;
             FishTask secondTask = (FishTask)second;
-            int type = ActivityTask.INITIAL_STATE;
             return Long.compare(secondTask.createdAt, firstTask.createdAt);
          }
          default: {
             TaskProgress firstProgress = (TaskProgress)first;
             TaskProgress secondProgress = (TaskProgress)second;
-            int type = ActivityTask.INITIAL_STATE;
             return Long.compare(secondProgress.startedAt, firstProgress.startedAt);
          }
       }

@@ -326,7 +326,6 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
                return;
             }
 
-            int type = ActivityTask.INITIAL_STATE;
             activity.dismissProgress();
             if (createdTask != null) {
                ((FishTask)this.input).id = TaskUtils.unwrapOrZero(AppState.pendingMessages.stream().mapToInt(new IdExtractor(0)).max()) + 1;

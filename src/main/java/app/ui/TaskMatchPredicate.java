@@ -1,7 +1,5 @@
 package app.ui;
 
-import com.callenia.online.ActivityTask;
-
 import java.util.function.Predicate;
 
 public final class TaskMatchPredicate implements Predicate {
@@ -14,10 +12,8 @@ public final class TaskMatchPredicate implements Predicate {
    @Override
    public final boolean test(Object item) {
       boolean matches = false;
-      FishTask fishTask = this.task;
       TaskProgress progress = (TaskProgress)item;
-      int type = ActivityTask.INITIAL_STATE;
-      if (progress.taskId == fishTask.id) {
+      if (progress.taskId == this.task.id) {
          matches = true;
       }
 

@@ -37,13 +37,8 @@ import java.util.ArrayList;
 
 public class ActivityTask extends Activity 
 {	 
-    public static final int INITIAL_STATE;
     public TaskProgress activeTask;
     public ProgressDialog progressDialog;
-    
-    static {
-        INITIAL_STATE = 0;
-    }
     
     @Override
     public final void onCreate(Bundle savedInstanceState) {
