@@ -214,7 +214,7 @@ public final class FishingTask extends AsyncTask {
 
                             float fishMass = fish.getMass() * 1000.0f;
 
-                            // Types 1, 3 and 4 count fish and also add grams to stage. Types 2, 5
+                            // Types 1, 3 and 4 count fish and also add grams to caughtWeight. Types 2, 5
                             // and 6 only add grams. A 1250.7 g fish adds 1250, because the cast
                             // truncates.
                             switch (matchedTask.type) {
@@ -222,16 +222,16 @@ public final class FishingTask extends AsyncTask {
                                 case 3:
                                 case 4:
                                     activeProgress.progress++;
-                                    activeProgress.stage += (int) fishMass;
+                                    activeProgress.caughtWeight += (int) fishMass;
                                     break;
                                 case 2:
                                 case 5:
                                 case 6:
-                                    activeProgress.stage += (int) fishMass;
+                                    activeProgress.caughtWeight += (int) fishMass;
                                     break;
                             }
 
-                            // Count types finish on progress >= amount, mass types on stage >=
+                            // Count types finish on progress >= amount, mass types on caughtWeight >=
                             // totalWeight. Nothing here clears flags once it is 1.
                             switch (matchedTask.type) {
                                 case 1:
@@ -244,7 +244,7 @@ public final class FishingTask extends AsyncTask {
                                 case 2:
                                 case 5:
                                 case 6:
-                                    if (activeProgress.stage >= matchedTask.totalWeight) {
+                                    if (activeProgress.caughtWeight >= matchedTask.totalWeight) {
                                         activeProgress.flags = 1;
                                     }
                                     break;
@@ -252,7 +252,7 @@ public final class FishingTask extends AsyncTask {
 
                             // The checksum is recomputed after the changes so the stored record
                             // matches the new values.
-                            activeProgress.serialized = ActivityTask.taskChecksum(activeProgress);
+                            activeProgress.checksum = ActivityTask.taskChecksum(activeProgress);
 
                             // Rewrites user_tasks.txt line by line, replacing only the DATA: line
                             // whose parsed id matches. The record is never appended, so a missing

@@ -279,7 +279,7 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
                   Log.d("TaskActivity", "Task parameters generated");
                   ((TaskProgress)this.result).taskId = ((FishTask)this.input).id;
                   ((TaskProgress)this.result).progress = 0;
-                  ((TaskProgress)this.result).stage = 0;
+                  ((TaskProgress)this.result).caughtWeight = 0;
                   ((TaskProgress)this.result).flags = 0;
                   ((TaskProgress)this.result).startedAt = System.currentTimeMillis();
                   Log.d("TaskActivity", "Task data initialized, returning task");
@@ -355,7 +355,7 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
                ((TaskProgress)this.result).taskId = ((FishTask)this.input).id;
                ((TaskProgress)this.result).id = TaskUtils.unwrapOrZero(AppState.pendingEvents.stream().mapToInt(new IdExtractor(1)).max()) + 1;
                TaskProgress progress = (TaskProgress)this.result;
-               progress.serialized = ActivityTask.taskChecksum(progress);
+               progress.checksum = ActivityTask.taskChecksum(progress);
                AppState.pendingEvents.add((TaskProgress)this.result);
                activity.saveTasks();
                activity.activeTask = (TaskProgress)this.result;

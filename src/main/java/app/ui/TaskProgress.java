@@ -4,8 +4,8 @@ public final class TaskProgress {
    public int id;
    public int taskId;
    public int progress;
-   public int stage;
+   public int caughtWeight;
    public long startedAt;
    public int flags;
-   public String serialized;
+   public String checksum;
 }

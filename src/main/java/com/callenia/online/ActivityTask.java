@@ -123,9 +123,9 @@ public class ActivityTask extends Activity
         
         // Проверяем MD5 чек-сумму
         String calculatedChecksum = taskChecksum(taskData);
-        // A null serialized value is written to the file as the text "null" and is read back as
+        // A null checksum is written to the file as the text "null" and is read back as
         // that text, so it never matches a computed checksum.
-        if (!calculatedChecksum.equals(taskData.serialized)) {
+        if (!calculatedChecksum.equals(taskData.checksum)) {
             Log.d("TaskActivity", "MD5 validation failed for task: " + taskData.taskId);
             return false;
         }
@@ -138,11 +138,11 @@ public class ActivityTask extends Activity
      * @return MD5 хеш
      */
     public static String taskChecksum(TaskProgress taskData) {
-        // Fields are joined with "|" in this fixed order: id 1, taskId 7, progress 3, stage 2500,
+        // Fields are joined with "|" in this fixed order: id 1, taskId 7, progress 3, caughtWeight 2500,
         // flags 0 and startedAt 1000 give "1|7|3|2500|0|1000". Changing the order or the set of
         // fields makes every stored checksum fail validation.
         String data = taskData.id + "|" + taskData.taskId + "|" + taskData.progress + "|" + 
-                     taskData.stage + "|" + taskData.flags + "|" + taskData.startedAt;
+                     taskData.caughtWeight + "|" + taskData.flags + "|" + taskData.startedAt;
         return md5Hex(data);
     }
     
@@ -307,11 +307,11 @@ public class ActivityTask extends Activity
                 taskData.id = Integer.parseInt(parts[0]);
                 taskData.taskId = Integer.parseInt(parts[1]);
                 taskData.progress = Integer.parseInt(parts[2]);
-                taskData.stage = Integer.parseInt(parts[3]);
+                taskData.caughtWeight = Integer.parseInt(parts[3]);
                 taskData.flags = Integer.parseInt(parts[4]);
                 taskData.startedAt = Long.parseLong(parts[5]);
                 if (parts.length > 6) {
-                    taskData.serialized = parts[6];
+                    taskData.checksum = parts[6];
                 }
                 return taskData;
             }
@@ -352,11 +352,11 @@ public class ActivityTask extends Activity
         sb.append(taskData.id).append("|");
         sb.append(taskData.taskId).append("|");
         sb.append(taskData.progress).append("|");
-        sb.append(taskData.stage).append("|");
+        sb.append(taskData.caughtWeight).append("|");
         sb.append(taskData.flags).append("|");
         sb.append(taskData.startedAt).append("|");
-        // A null serialized value is likewise written as "null".
-        sb.append(taskData.serialized);
+        // A null checksum is likewise written as "null".
+        sb.append(taskData.checksum);
         return sb.toString();
     }
     
@@ -486,13 +486,13 @@ public class ActivityTask extends Activity
         // Заполняем в зависимости от типа задания
         switch(task.type)
         {
-            // progress is shown as the caught count and stage as the caught weight. Weights are
+            // progress is shown as the caught count and caughtWeight as the weight. Weights are
             // stored scaled by 1000, so 2500 is shown as 2.5. Types outside 1 to 6 leave these
             // views unchanged.
             case 1: //Заданное количество рыб любого веса
             {
                 numTaskBar.setText(getString(R.string.task_amount) + taskProgress.progress);
-                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.stage/1000.0));
+                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
                 fishStatusBar.setText(getString(R.string.task_amount) + String.valueOf(task.amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.any_weight));
                 fishSumWeightBar.setText(getString(R.string.task_tweight) + getString(R.string.any_weight));
@@ -501,7 +501,7 @@ public class ActivityTask extends Activity
             case 2: //Любое количество рыб, задан общий вес
             {
                 numTaskBar.setText(getString(R.string.task_amount) +taskProgress.progress);
-                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.stage/1000.0));
+                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
                 fishStatusBar.setText(getString(R.string.task_amount) +  getString(R.string.any_amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.any_weight));
                 fishSumWeightBar.setText(String.format(getString(R.string.fishpond_total_weight),task.totalWeight/1000.0));
@@ -510,7 +510,7 @@ public class ActivityTask extends Activity
             case 3: //Заданное количество рыб не ниже заданного веса
             {
                 numTaskBar.setText(getString(R.string.task_amount) +taskProgress.progress);
-                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.stage/1000.0));
+                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
                 fishStatusBar.setText(getString(R.string.task_amount) +  String.valueOf(task.amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.more_w) +" "+String.format(getString(R.string.total_weight),task.avgWeight/1000.0));
                 fishSumWeightBar.setText(getString(R.string.task_tweight) + getString(R.string.any_weight));
@@ -519,7 +519,7 @@ public class ActivityTask extends Activity
             case 4: //Заданное количество рыб не выше заданного веса
             {
                 numTaskBar.setText(getString(R.string.task_amount) + taskProgress.progress);
-                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.stage/1000.0));
+                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
                 fishStatusBar.setText(getString(R.string.task_amount) + String.valueOf(task.amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.less_w) + " " + String.format(getString(R.string.total_weight),task.avgWeight/1000.0));
                 fishSumWeightBar.setText(getString(R.string.task_tweight) + getString(R.string.any_weight));
@@ -528,7 +528,7 @@ public class ActivityTask extends Activity
             case 5: //Любое количество рыб не ниже заданного веса, задан общий вес
             {
                 numTaskBar.setText(getString(R.string.task_amount) + taskProgress.progress);
-                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.stage/1000.0));
+                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
                 fishStatusBar.setText(getString(R.string.task_amount) + getString(R.string.any_amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.more_w) +" " + String.format(getString(R.string.total_weight),task.avgWeight/1000.0));
                 fishSumWeightBar.setText(String.format(getString(R.string.fishpond_total_weight),task.totalWeight/1000.0));
@@ -537,7 +537,7 @@ public class ActivityTask extends Activity
             case 6: //Любое количество рыб не выше заданного веса, задан общий вес
             {
                 numTaskBar.setText(getString(R.string.task_amount) + taskProgress.progress);
-                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.stage/1000.0));
+                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
                 fishStatusBar.setText(getString(R.string.task_amount) + getString(R.string.any_amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.less_w) +" " + String.format(getString(R.string.total_weight),task.avgWeight/1000.0));
                 fishSumWeightBar.setText(String.format(getString(R.string.fishpond_total_weight),task.totalWeight/1000.0));

@@ -350,7 +350,7 @@ public class PondTest {
         t.id = 1;
         t.taskId = 1;
         t.startedAt = 1000;
-        t.serialized = ActivityTask.taskChecksum(t);
+        t.checksum = ActivityTask.taskChecksum(t);
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "user_tasks.txt");
         Files.writeString(file.toPath(), "TASK:1|1|4|0|1|0|0|1000|s\nDATA:" + ActivityTask.serializeTaskData(t) + "\n");
 
