@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -44,7 +43,7 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
       this.input = tours;
    }
 
-   public static int pickPondLevel() {
+   public static int pickPond() {
       int level = AppState.userData.getLv();
       Random random = new Random();
       ArrayList ponds = new ArrayList();
@@ -206,7 +205,7 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
             weightRange -= lowerBound;
          } catch (Exception e) {
             Log.e("TaskActivity", "Error calculating weight range", e);
-            weightRange = (int)(Float.valueOf(1000.0F) * fish.getXp_coef());
+            weightRange = (int)(1000.0F * fish.getXp_coef());
          }
 
          int averageWeight = (maxWeight + weight) / 2;
@@ -232,9 +231,8 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
                weight = averageWeight;
             }
 
-            int reward = count * weight;
             task.amount = 0;
-            task.totalWeight = reward;
+            task.totalWeight = count * weight;
          }
 
          task.avgWeight = weight;
@@ -254,7 +252,7 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
                this.input = new FishTask();
                this.result = new TaskProgress();
                Log.d("TaskActivity", "Task objects created");
-               int pond = pickPondLevel();
+               int pond = pickPond();
                Log.d("TaskActivity", "Selected pond: " + pond);
                int fishId = pickFishInPond(pond);
                Log.d("TaskActivity", "Selected fish ID: " + fishId);
@@ -283,7 +281,7 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
                   ((TaskProgress)this.result).flags = 0;
                   ((TaskProgress)this.result).startedAt = System.currentTimeMillis();
                   Log.d("TaskActivity", "Task data initialized, returning task");
-                  return (FishTask)this.input;
+                  return this.input;
                }
             } catch (Exception e) {
                Log.e("TaskActivity", "Error in doInBackground", e);
@@ -356,15 +354,15 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
                ((TaskProgress)this.result).id = TaskUtils.unwrapOrZero(AppState.pendingEvents.stream().mapToInt(new IdExtractor(1)).max()) + 1;
                TaskProgress progress = (TaskProgress)this.result;
                progress.checksum = ActivityTask.taskChecksum(progress);
-               AppState.pendingEvents.add((TaskProgress)this.result);
+               AppState.pendingEvents.add(this.result);
                activity.saveTasks();
                activity.activeTask = (TaskProgress)this.result;
                activity.showTaskDetails((FishTask)this.input, activity.activeTask);
-               ((LinearLayout)activity.findViewById(R.id.task_making)).setVisibility(0);
+               activity.findViewById(R.id.task_making).setVisibility(View.VISIBLE);
                Log.d("TaskActivity", "Создано новое задание: " + ((FishTask)this.input).id);
                return;
             } else {
-               Toast.makeText(activity, "Ошибка создания задания", 0).show();
+               Toast.makeText(activity, "Ошибка создания задания", Toast.LENGTH_SHORT).show();
                return;
             }
          default:
@@ -381,16 +379,16 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
                if (adapter != null) {
                   int totalHeight = 0;
                   View itemView = null;
-                  int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), 0);
+                  int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
 
                   for(int i = 0; i < adapter.getCount(); ++i) {
                      itemView = adapter.getView(i, itemView, listView);
                      if (i == 0) {
-                        ViewGroup.LayoutParams itemParams = new ViewGroup.LayoutParams(widthSpec, -2);
+                        ViewGroup.LayoutParams itemParams = new ViewGroup.LayoutParams(widthSpec, ViewGroup.LayoutParams.WRAP_CONTENT);
                         itemView.setLayoutParams(itemParams);
                      }
 
-                     itemView.measure(widthSpec, 0);
+                     itemView.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
                      totalHeight += itemView.getMeasuredHeight();
                   }
 
@@ -399,8 +397,8 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
                   listView.setLayoutParams(listParams);
                }
 
-               tour.waitText.setVisibility(8);
-               tour.participantList.setVisibility(0);
+               tour.waitText.setVisibility(View.GONE);
+               tour.participantList.setVisibility(View.VISIBLE);
                return;
             }
       }
@@ -420,7 +418,7 @@ public final class TaskLoader extends AsyncTask<Void, Void, Object> {
             return;
          default:
             super.onPreExecute();
-            ((ActivityTour)this.context).waitText.setVisibility(0);
+            ((ActivityTour)this.context).waitText.setVisibility(View.VISIBLE);
             ((ActivityTour)this.context).waitText.setText("Загрузка");
       }
    }
