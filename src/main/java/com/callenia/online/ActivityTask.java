@@ -364,19 +364,19 @@ public class ActivityTask extends Activity
      * Рассчитывает предполагаемый опыт за задание
      * @param fishInfo рыба задания
      * @param type тип задания
-     * @param fishStatus количество рыб
+     * @param fishCount количество рыб
      * @param avSize средний вес рыбы
      * @param totalSize общий вес рыб (для типов 2, 5, 6)
      * @return расчетный опыт
      */
-    public static int computeExperience(Fish fishInfo, int type, int fishStatus, int avSize, int totalSize) {
+    public static int computeExperience(Fish fishInfo, int type, int fishCount, int avSize, int totalSize) {
         if(type==2 || type==5 || type==6)
         {
             // Types 2, 5 and 6 fix only the total weight, so the average is derived: 3000 over 4
             // fish gives 750. Integer division truncates.
-            if(fishStatus > 0)
+            if(fishCount > 0)
             {
-                avSize = totalSize / fishStatus;
+                avSize = totalSize / fishCount;
             }
             else
             {
@@ -385,21 +385,21 @@ public class ActivityTask extends Activity
                     // With no count, the average is the midpoint of the "min,max" row at index
                     // fishId - 1, so 200 and 600 give 400, and five fish are assumed. A missing
                     // row, fish id 0 or a bad number falls back to xp_coef * 1000.
-                    String[] equation = LookupTables.loadStrings()[fishInfo.getId()-1].split(",");
-                    int minSim = Integer.valueOf(equation[0]);
-                    int maxSim = Integer.valueOf(equation[1]);
-                    avSize = (minSim+maxSim)/2;
+                    String[] bounds = LookupTables.loadStrings()[fishInfo.getId()-1].split(",");
+                    int minWeight = Integer.valueOf(bounds[0]);
+                    int maxWeight = Integer.valueOf(bounds[1]);
+                    avSize = (minWeight+maxWeight)/2;
                 }
                 catch(Exception e)
                 {
                     avSize = (int)(fishInfo.getXp_coef()*1000.0F);
                 }
-                fishStatus = 5;
+                fishCount = 5;
             }
         }
         // The cast truncates before multiplying by the count. For example, avSize 400 with xp_coef
         // 2.0 gives 201 per fish and 1005 for five; adjustByTool then adjusts that with getPrem().
-        int validExp = ActivityPond.adjustByTool((int)(avSize/fishInfo.getXp_coef()+1.0F)*fishStatus,AppState.userData.getPrem());
+        int validExp = ActivityPond.adjustByTool((int)(avSize/fishInfo.getXp_coef()+1.0F)*fishCount,AppState.userData.getPrem());
         // Multiplying before dividing keeps the fraction: from 1000, types 3 and 5 give 1500, type
         // 4 gives 800 and type 6 gives 1400, while other types are unchanged. For type 6, values
         // above about 306 million overflow when multiplied by 7.
@@ -475,7 +475,7 @@ public class ActivityTask extends Activity
         
         TextView numTaskBar = (TextView) findViewById(R.id.num_task);
         TextView weighTaskBar = (TextView) findViewById(R.id.weight_task);
-        TextView fishStatusBar = (TextView) findViewById(R.id.fish_amount);
+        TextView fishAmountBar = (TextView) findViewById(R.id.fish_amount);
         TextView fishAvWeightBar = (TextView) findViewById(R.id.fish_av_weight);
         TextView fishSumWeightBar = (TextView) findViewById(R.id.fish_weight);
         TextView fishExpBar = (TextView) findViewById(R.id.fish_exp);
@@ -493,7 +493,7 @@ public class ActivityTask extends Activity
             {
                 numTaskBar.setText(getString(R.string.task_amount) + taskProgress.progress);
                 weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
-                fishStatusBar.setText(getString(R.string.task_amount) + String.valueOf(task.amount));
+                fishAmountBar.setText(getString(R.string.task_amount) + String.valueOf(task.amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.any_weight));
                 fishSumWeightBar.setText(getString(R.string.task_tweight) + getString(R.string.any_weight));
             }
@@ -502,7 +502,7 @@ public class ActivityTask extends Activity
             {
                 numTaskBar.setText(getString(R.string.task_amount) +taskProgress.progress);
                 weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
-                fishStatusBar.setText(getString(R.string.task_amount) +  getString(R.string.any_amount));
+                fishAmountBar.setText(getString(R.string.task_amount) +  getString(R.string.any_amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.any_weight));
                 fishSumWeightBar.setText(String.format(getString(R.string.fishpond_total_weight),task.totalWeight/1000.0));
             }
@@ -511,7 +511,7 @@ public class ActivityTask extends Activity
             {
                 numTaskBar.setText(getString(R.string.task_amount) +taskProgress.progress);
                 weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
-                fishStatusBar.setText(getString(R.string.task_amount) +  String.valueOf(task.amount));
+                fishAmountBar.setText(getString(R.string.task_amount) +  String.valueOf(task.amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.more_w) +" "+String.format(getString(R.string.total_weight),task.avgWeight/1000.0));
                 fishSumWeightBar.setText(getString(R.string.task_tweight) + getString(R.string.any_weight));
             }
@@ -520,7 +520,7 @@ public class ActivityTask extends Activity
             {
                 numTaskBar.setText(getString(R.string.task_amount) + taskProgress.progress);
                 weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
-                fishStatusBar.setText(getString(R.string.task_amount) + String.valueOf(task.amount));
+                fishAmountBar.setText(getString(R.string.task_amount) + String.valueOf(task.amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.less_w) + " " + String.format(getString(R.string.total_weight),task.avgWeight/1000.0));
                 fishSumWeightBar.setText(getString(R.string.task_tweight) + getString(R.string.any_weight));
             }
@@ -529,7 +529,7 @@ public class ActivityTask extends Activity
             {
                 numTaskBar.setText(getString(R.string.task_amount) + taskProgress.progress);
                 weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
-                fishStatusBar.setText(getString(R.string.task_amount) + getString(R.string.any_amount));
+                fishAmountBar.setText(getString(R.string.task_amount) + getString(R.string.any_amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.more_w) +" " + String.format(getString(R.string.total_weight),task.avgWeight/1000.0));
                 fishSumWeightBar.setText(String.format(getString(R.string.fishpond_total_weight),task.totalWeight/1000.0));
             }
@@ -538,7 +538,7 @@ public class ActivityTask extends Activity
             {
                 numTaskBar.setText(getString(R.string.task_amount) + taskProgress.progress);
                 weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
-                fishStatusBar.setText(getString(R.string.task_amount) + getString(R.string.any_amount));
+                fishAmountBar.setText(getString(R.string.task_amount) + getString(R.string.any_amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.less_w) +" " + String.format(getString(R.string.total_weight),task.avgWeight/1000.0));
                 fishSumWeightBar.setText(String.format(getString(R.string.fishpond_total_weight),task.totalWeight/1000.0));
             }
