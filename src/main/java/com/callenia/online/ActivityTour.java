@@ -129,10 +129,10 @@ public class ActivityTour extends Activity {
                 String reg = "Зарегистрировано ";
                 int cnt = tour.getUsers().size();
                 // Russian plural form for the player count
-                int[] catedges = new int[]{0, 5, 6, 7, 8, 9, 11, 12, 13, 14};
-                int[] rodgers = new int[]{2, 3, 4};
-                if (Arrays.binarySearch(catedges, cnt) < 0 && Arrays.binarySearch(catedges, cnt % 10) < 0 && Arrays.binarySearch(catedges, cnt % 100) < 0) {
-                    if (Arrays.binarySearch(rodgers, cnt % 10) < 0) reg += cnt + " игрок";
+                int[] manyEndings = new int[]{0, 5, 6, 7, 8, 9, 11, 12, 13, 14};
+                int[] fewEndings = new int[]{2, 3, 4};
+                if (Arrays.binarySearch(manyEndings, cnt) < 0 && Arrays.binarySearch(manyEndings, cnt % 10) < 0 && Arrays.binarySearch(manyEndings, cnt % 100) < 0) {
+                    if (Arrays.binarySearch(fewEndings, cnt % 10) < 0) reg += cnt + " игрок";
                     else reg += cnt + " игрока";
                 } else reg += cnt + " игроков";
                 regCountText.setText(reg);
