@@ -28,9 +28,9 @@ public final class TourConfirmListener implements DialogInterface.OnClickListene
             default://Регистрация
                 // A VIP tour is paid from getRmoney() and any other tour from getMoney(). A fee
                 // equal to the balance is still allowed.
-                boolean premStatus = owner.tour.isVip() && owner.tour.getFee() > AppState.userData.getRmoney();
-                boolean gameStatus = !owner.tour.isVip() && owner.tour.getFee() > AppState.userData.getMoney();
-                if (premStatus || gameStatus) {
+                boolean lacksFishers = owner.tour.isVip() && owner.tour.getFee() > AppState.userData.getRmoney();
+                boolean lacksRubles = !owner.tour.isVip() && owner.tour.getFee() > AppState.userData.getMoney();
+                if (lacksFishers || lacksRubles) {
                     ActivityTour.showMessage(owner.activity, "Недостаточно средств");
                 } else {
                     ProgressDialog pd = Customise.getProgressDialog(owner.activity.activity, null, "Регистрация...", true);

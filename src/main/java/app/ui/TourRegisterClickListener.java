@@ -30,19 +30,19 @@ public final class TourRegisterClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0: //Регистрация
-                AlertDialog.Builder rdb = Customise.getDialogBuilder(activity);
-                rdb.setTitle("Регистрация в турнире").setMessage("Вы хотите зарегистрироваться в турнире?").setCancelable(false)
+                AlertDialog.Builder builder = Customise.getDialogBuilder(activity);
+                builder.setTitle("Регистрация в турнире").setMessage("Вы хотите зарегистрироваться в турнире?").setCancelable(false)
                         .setPositiveButton("Да", new TourConfirmListener(this, 1)).setNegativeButton("Нет", new TourConfirmListener(this, 0));
-                AlertDialog rad = rdb.create();
-                rad.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
                 break;
             default: //Регистрация по билету
                 boolean ticketExist = false;
                 // A bag item of type 15 counts as a ticket when getChr() equals the tour id. The
                 // first match starts one registration and the loop stops, so duplicate tickets
                 // still start only one.
-                for (BagItem bi : BagList.getBagList().getBagByType(15)) {
-                    if (bi.getChr() == tour.getId()) {
+                for (BagItem item : BagList.getBagList().getBagByType(15)) {
+                    if (item.getChr() == tour.getId()) {
                         ticketExist = true;
                         ProgressDialog pd = Customise.getProgressDialog(activity.activity, null, "Регистрация...", true);
                         pd.setCancelable(false);
