@@ -41,11 +41,11 @@ public final class RecordsLoadTask extends AsyncTask {
         super.onPostExecute(((Void)object0));
         // Both lists must be non-null; otherwise only the error dialog appears, with code 7. The
         // single & evaluates both sides.
-        if(ActivityRecords.fishNames != null & ActivityRecords.fishRecords != null) {
-            ItemListAdapter fishNamesAdapter = new ItemListAdapter(this.records.recordsActivity, ActivityRecords.fishNames, 2);
-            this.records.recordsListView.setAdapter(fishNamesAdapter);
-            ItemListAdapter fishNamesAdapter2 = new ItemListAdapter(this.records.recordsActivity, ActivityRecords.fishRecords, 3);
-            this.records.secondRecordsListView.setAdapter(fishNamesAdapter2);
+        if(ActivityRecords.onlineRecords != null & ActivityRecords.userRecords != null) {
+            ItemListAdapter onlineAdapter = new ItemListAdapter(this.records.recordsActivity, ActivityRecords.onlineRecords, 2);
+            this.records.onlineRecordsListView.setAdapter(onlineAdapter);
+            ItemListAdapter userAdapter = new ItemListAdapter(this.records.recordsActivity, ActivityRecords.userRecords, 3);
+            this.records.userRecordsListView.setAdapter(userAdapter);
         }
         else {
             AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(this.records);
@@ -69,8 +69,8 @@ public final class RecordsLoadTask extends AsyncTask {
         super.onPreExecute();
         this.progressDialog = Customise.getProgressDialog(this.records, "", "Загрузка...", true);
         this.progressDialog.show();
-        this.records.recordsListView = (ListView)this.records.findViewById(R.id.rec_listView1);
-        this.records.secondRecordsListView = (ListView)this.records.findViewById(R.id.rec_listView2);
+        this.records.onlineRecordsListView = (ListView)this.records.findViewById(R.id.rec_listView1);
+        this.records.userRecordsListView = (ListView)this.records.findViewById(R.id.rec_listView2);
         this.records.tabHost = (TabHost)this.records.findViewById(android.R.id.tabhost);
         this.records.tabHost.setup();
         TabHost.TabSpec onlineTabSpec = this.records.tabHost.newTabSpec("tag1");

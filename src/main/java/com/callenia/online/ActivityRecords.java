@@ -11,17 +11,17 @@ import android.widget.TabHost;
 import java.util.ArrayList;
 
 /**
- * fishRecords and fishNames are static, so their contents outlive any single instance of this
+ * userRecords and onlineRecords are static, so their contents outlive any single instance of this
  * screen.
  */
 public class ActivityRecords extends Activity {
 
 	public TabHost tabHost;
 	public ActivityRecords recordsActivity;	
-	public static ArrayList fishRecords = new ArrayList();
-	public static ArrayList fishNames = new ArrayList();
-	public ListView recordsListView;
-	public ListView secondRecordsListView;
+	public static ArrayList userRecords = new ArrayList();
+	public static ArrayList onlineRecords = new ArrayList();
+	public ListView onlineRecordsListView;
+	public ListView userRecordsListView;
 
 	@Override
 	public final void onBackPressed(){

@@ -209,19 +209,19 @@ public class SocialTest {
         caught(2, 0.2f);
         menu.findViewById(R.id.menu_records_button).performClick();
         ActivityRecords rec = (ActivityRecords) Host.next();
-        Host.waitUntil("the records", () -> rec.secondRecordsListView.getAdapter() != null);
-        String online = Host.rows(rec.recordsListView);
+        Host.waitUntil("the records", () -> rec.userRecordsListView.getAdapter() != null);
+        String online = Host.rows(rec.onlineRecordsListView);
         assertTrue(online, online.contains("Щука Масса: 7.3кг. shchuka_master \n"));
         assertTrue(online, online.contains("Голавль Масса: 3.95кг. " + AppState.serverToken + " \n"));
-        for (int i = 0; i < rec.recordsListView.getAdapter().getCount(); i++) {
-            View row = rec.recordsListView.getAdapter().getView(i, null, rec.recordsListView);
+        for (int i = 0; i < rec.onlineRecordsListView.getAdapter().getCount(); i++) {
+            View row = rec.onlineRecordsListView.getAdapter().getView(i, null, rec.onlineRecordsListView);
             boolean mine = ((TextView) row.findViewById(R.id.rec_user)).getText().toString().equals(AppState.serverToken);
             assertEquals(mine ? 0xFF8DB58D : 0xFFECE9D8, ((ColorDrawable) row.findViewById(R.id.rec_lay).getBackground()).getColor());
         }
         assertEquals("Плотва Масса: 0.2кг. " + AppState.serverToken + " \nГолавль Масса: 3.95кг. " + AppState.serverToken + " \n",
-                Host.rows(rec.secondRecordsListView));
+                Host.rows(rec.userRecordsListView));
         rec.tabHost.setCurrentTab(1);
-        assertEquals(View.VISIBLE, rec.secondRecordsListView.getVisibility());
+        assertEquals(View.VISIBLE, rec.userRecordsListView.getVisibility());
     }
 
     static ActivityTask tasks() {

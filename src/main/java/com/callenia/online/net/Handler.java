@@ -81,14 +81,14 @@ public class Handler implements Runnable {
                     Client.getInstance().sendMess(Client.getInstance().simpleMess("bit"));
                     break;
                 case "ImportOnlineRecords":
-                    ActivityRecords.fishNames = (ArrayList<String>) e.getObject();
+                    ActivityRecords.onlineRecords = (ArrayList<String>) e.getObject();
                     synchronized (Client.importOnlineRecords_call) {
                         Client.importOnlineRecords_call.notifyAll();
                     }
 
                     break;
                 case "ImportUserRecords":
-                    ActivityRecords.fishRecords = (ArrayList<String>) e.getObject();
+                    ActivityRecords.userRecords = (ArrayList<String>) e.getObject();
                     synchronized (Client.importUserRecords_call) {
                         Client.importUserRecords_call.notifyAll();
                     }

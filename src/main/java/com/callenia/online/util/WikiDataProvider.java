@@ -15,7 +15,7 @@ import java.util.Map;
 public class WikiDataProvider {
 
     public static List<RecordItemUser> getUserRecords() {
-        return ActivityRecords.fishRecords;
+        return ActivityRecords.userRecords;
     }
 
     /**
