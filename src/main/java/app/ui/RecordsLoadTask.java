@@ -20,25 +20,23 @@ public final class RecordsLoadTask extends AsyncTask {
     public ProgressDialog progressDialog;
     public final ActivityRecords records;
 
-   public RecordsLoadTask(ActivityRecords records) {
+    public RecordsLoadTask(ActivityRecords records) {
         super();
         this.records = records;
     }
 
-    @Override    
-    public final Object doInBackground(Object[] objs) {
-    
-    // Both imports run on the worker thread. Their results are read back from static
-    // ActivityRecords fields.
-    Client.getInstance().importOnlineRecords();
-    Client.getInstance().importUserRecords();
+    @Override
+    public final Object doInBackground(Object[] params) {
+        // Both imports run on the worker thread. Their results are read back from static
+        // ActivityRecords fields.
+        Client.getInstance().importOnlineRecords();
+        Client.getInstance().importUserRecords();
         return null;
-    
     }
 
-@Override    
-    public final void onPostExecute(Object object0) {
-        super.onPostExecute(((Void)object0));
+    @Override
+    public final void onPostExecute(Object result) {
+        super.onPostExecute(result);
         // Both lists must be non-null; otherwise only the error dialog appears, with code 7. The
         // single & evaluates both sides.
         if(ActivityRecords.onlineRecords != null & ActivityRecords.userRecords != null) {
@@ -50,8 +48,8 @@ public final class RecordsLoadTask extends AsyncTask {
         else {
             AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(this.records);
             dialogBuilder.setTitle("Ошибка").setMessage("Не удалось загрузить таблицу рекордов.").setCancelable(false).setNegativeButton("ОК", new DialogActionListener(7, this));
-            AlertDialog dialog1 = dialogBuilder.create();
-            dialog1.show();
+            AlertDialog dialog = dialogBuilder.create();
+            dialog.show();
         }
         
         // Runs after either branch; any exception, such as from a closed activity, is ignored.
@@ -61,10 +59,9 @@ public final class RecordsLoadTask extends AsyncTask {
         }
         catch(Exception ignored) {
         }
-    
     }
 
-@Override    
+    @Override
     public final void onPreExecute() {
         super.onPreExecute();
         this.progressDialog = Customise.getProgressDialog(this.records, "", "Загрузка...", true);
@@ -82,11 +79,10 @@ public final class RecordsLoadTask extends AsyncTask {
         localTabSpec.setIndicator("Личная");
         this.records.tabHost.addTab(localTabSpec);
         this.records.tabHost.setCurrentTab(0);
-        this.records.getSharedPreferences("login", 0).getString("login", "");
     }
 
     @Override
-     public final void onProgressUpdate(Object[] object0) {
-        super.onProgressUpdate(((Void[])object0));
-     }
+    public final void onProgressUpdate(Object[] values) {
+        super.onProgressUpdate(values);
+    }
 }
