@@ -28,7 +28,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             int nextLevel = AppState.userData.getLv() + 1;
             int price = taskItem.getPrice() * nextLevel;
             if (AppState.userData.getMoney() < price) {
-               Toast.makeText(this.activity, this.activity.getString(R.string.few_money), 0).show();
+               Toast.makeText(this.activity, this.activity.getString(R.string.few_money), Toast.LENGTH_SHORT).show();
             } else {
                Customise.getDialogBuilder(this.activity).setTitle(this.activity.getString(R.string.new_task)).setMessage(String.format(this.activity.getString(R.string.task_new_msg), price)).setCancelable(true).setPositiveButton(this.activity.getString(R.string.new_task), new DialogActionListener(11, this)).setNegativeButton(android.R.string.no, null).create().show();
             }
