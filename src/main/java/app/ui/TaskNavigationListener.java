@@ -9,30 +9,30 @@ import com.callenia.online.ActivityPond;
 import com.callenia.online.ActivityTask;
 
 public final class TaskNavigationListener implements DialogInterface.OnClickListener {
-    public final int position;
+    public final int kind;
     public final CatchResultTask holder;
 
-    public TaskNavigationListener(final CatchResultTask holder, final int position) {
-        this.position = position;
+    public TaskNavigationListener(final CatchResultTask holder, final int kind) {
+        this.kind = kind;
         this.holder = holder;
     }
 
     public void onClick(final DialogInterface dialog, int which) {
 
-        switch (position) {
+        switch (kind) {
 
-            // Position 0 only closes the dialog.
+            // Kind 0 only closes the dialog.
             case 0:
                 dialog.cancel();
                 break;
 
             default:
                 dialog.cancel();
-                // Any other position opens the task screen; holder.owner must be an
+                // Any other kind opens the task screen; holder.owner must be an
                 // ActivityPond or this cast throws ClassCastException.
                 final ActivityPond pond = (ActivityPond) holder.owner;
-                final Intent intent_task = new Intent(pond, ActivityTask.class);
-                pond.startActivity(intent_task);
+                final Intent intent = new Intent(pond, ActivityTask.class);
+                pond.startActivity(intent);
                 break;
         }
     }
