@@ -12,29 +12,29 @@ import com.callenia.online.R;
 import com.callenia.online.models.ShopItem;
 import com.callenia.online.models.WikiFishEntry;
 
-import game.ListCallback;
+import game.FishListMode;
 
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Mode 0 (ListCallback): the fish of a pond, with the best catch or "не поймана". Mode 1: the
+ * Mode 0 (FishListMode): the fish of a pond, with the best catch or "не поймана". Mode 1: the
  * baits of one fish card, known only for caught fish.
  */
 public final class FishListAdapter extends ArrayAdapter {
     public final ActivityWiki activity;
-    public final ListCallback callback;
+    public final FishListMode listMode;
 
-    public FishListAdapter(ActivityWiki activity, List<WikiFishEntry> entries, ListCallback callback) {
+    public FishListAdapter(ActivityWiki activity, List<WikiFishEntry> entries, FishListMode listMode) {
         super(activity, R.layout.item_wiki, entries);
         this.activity = activity;
-        this.callback = callback;
+        this.listMode = listMode;
     }
 
-    public FishListAdapter(ActivityWiki activity, WikiFishEntry entry, ListCallback callback) {
+    public FishListAdapter(ActivityWiki activity, WikiFishEntry entry, FishListMode listMode) {
         super(activity, R.layout.item_wiki, entry.getBaits());
         this.activity = activity;
-        this.callback = callback;
+        this.listMode = listMode;
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class FishListAdapter extends ArrayAdapter {
         ImageView image = (ImageView) view.findViewById(R.id.wiki_item_image);
         TextView title = (TextView) view.findViewById(R.id.wiki_item_title);
         TextView info = (TextView) view.findViewById(R.id.wiki_item_info);
-        if (callback.mode == 0) {
+        if (listMode.mode == 0) {
             WikiFishEntry entry = (WikiFishEntry) getItem(position);
             image.setImageResource(activity.getResources().getIdentifier("fish_" + entry.getFish().getId(), "drawable", activity.getPackageName()));
             title.setText(entry.getFish().getTitle());

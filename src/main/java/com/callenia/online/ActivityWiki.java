@@ -4,7 +4,7 @@ import strings.ResourceNames;
 
 import game.FishItemClickListener;
 import game.PondItemClickListener;
-import game.ListCallback;
+import game.FishListMode;
 import game.LoadWikiDataTask;
 
 import app.ui.AppState;
@@ -175,7 +175,7 @@ public class ActivityWiki extends Activity {
         }
 
         List<WikiFishEntry> fishEntries = WikiDataProvider.getFishForPond(pond);
-        FishListAdapter adapter = new FishListAdapter(this,fishEntries, new ListCallback( this, 0));
+        FishListAdapter adapter = new FishListAdapter(this,fishEntries, new FishListMode( this, 0));
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new FishItemClickListener(this, fishEntries));
@@ -204,7 +204,7 @@ public class ActivityWiki extends Activity {
         // is float division, so a coefficient of 0 prints Infinity instead of throwing.
         xpView.setText(String.format(Locale.getDefault(), "опыт: %.2f / кг", 1000f / entry.getFish().getXp_coef()));
 
-        FishListAdapter adapter = new FishListAdapter(this,entry, new ListCallback(this, 1));
+        FishListAdapter adapter = new FishListAdapter(this,entry, new FishListMode(this, 1));
 
         listView.setAdapter(adapter);
         // Rows on the fish card do not respond to taps.
