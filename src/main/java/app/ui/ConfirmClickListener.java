@@ -16,13 +16,13 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
      * Only 0 opens the reset confirmation. Any other value just closes the dialog.
      */
     public final int kind;
-    public final ActivityUser user;
+    public final ActivityUser activity;
     public final AlertDialog dialog;
 
 
     public ConfirmClickListener(ActivityUser activityUser, AlertDialog dialog, int kind) {
         this.kind = kind;
-        this.user = activityUser;
+        this.activity = activityUser;
         this.dialog = dialog;
     }
 
@@ -38,7 +38,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             case 0:
                 this.dialog.dismiss();
                 // Not cancelable, so the user must pick one of the two buttons.
-                AlertDialog alert = Customise.getDialogBuilder(user)
+                AlertDialog alert = Customise.getDialogBuilder(activity)
                         .setMessage("Вы уверены?")
                         .setCancelable(false)
                         .setPositiveButton("Да",

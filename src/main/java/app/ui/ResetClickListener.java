@@ -36,10 +36,10 @@ public final class ResetClickListener implements DialogInterface.OnClickListener
                 // CatchResultTask waits for result code 13 while the progress dialog blocks the
                 // screen.
                 dialog.cancel();
-                Dialog load = Customise.getProgressDialog(owner.user, null, "Сброс...", true);
+                Dialog load = Customise.getProgressDialog(owner.activity, null, "Сброс...", true);
                 // Not cancelable, so the user cannot dismiss it before the result arrives.
                 load.setCancelable(false);
-                CatchResultTask resetTask = new CatchResultTask(owner.user, load, 13);
+                CatchResultTask resetTask = new CatchResultTask(owner.activity, load, 13);
                 // The reset request goes out while holding ActivityUser.lock, which resetTask waits
                 // on, so the reply cannot come before the wait.
                 new Thread(new Runnable() {
