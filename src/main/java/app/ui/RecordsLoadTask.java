@@ -20,38 +20,36 @@ public final class RecordsLoadTask extends AsyncTask {
     public ProgressDialog progressDialog;
     public final ActivityRecords records;
 
-   public RecordsLoadTask(ActivityRecords records) {
+    public RecordsLoadTask(ActivityRecords records) {
         super();
         this.records = records;
     }
 
-    @Override    
-    public final Object doInBackground(Object[] objs) {
-    
-    // Both imports run on the worker thread. Their results are read back from static
-    // ActivityRecords fields.
-    Client.getInstance().importOnlineRecords();
-    Client.getInstance().importUserRecords();
+    @Override
+    public final Object doInBackground(Object[] params) {
+        // Both imports run on the worker thread. Their results are read back from static
+        // ActivityRecords fields.
+        Client.getInstance().importOnlineRecords();
+        Client.getInstance().importUserRecords();
         return null;
-    
     }
 
-@Override    
-    public final void onPostExecute(Object object0) {
-        super.onPostExecute(((Void)object0));
+    @Override
+    public final void onPostExecute(Object result) {
+        super.onPostExecute(result);
         // Both lists must be non-null; otherwise only the error dialog appears, with code 7. The
         // single & evaluates both sides.
-        if(ActivityRecords.fishNames != null & ActivityRecords.fishRecords != null) {
-            ItemListAdapter fishNamesAdapter = new ItemListAdapter(this.records.recordsActivity, ActivityRecords.fishNames, 2);
-            this.records.recordsListView.setAdapter(fishNamesAdapter);
-            ItemListAdapter fishNamesAdapter2 = new ItemListAdapter(this.records.recordsActivity, ActivityRecords.fishRecords, 3);
-            this.records.secondRecordsListView.setAdapter(fishNamesAdapter2);
+        if(ActivityRecords.onlineRecords != null & ActivityRecords.userRecords != null) {
+            ItemListAdapter onlineAdapter = new ItemListAdapter(this.records.recordsActivity, ActivityRecords.onlineRecords, 2);
+            this.records.onlineRecordsListView.setAdapter(onlineAdapter);
+            ItemListAdapter userAdapter = new ItemListAdapter(this.records.recordsActivity, ActivityRecords.userRecords, 3);
+            this.records.userRecordsListView.setAdapter(userAdapter);
         }
         else {
             AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(this.records);
             dialogBuilder.setTitle("Ошибка").setMessage("Не удалось загрузить таблицу рекордов.").setCancelable(false).setNegativeButton("ОК", new DialogActionListener(7, this));
-            AlertDialog dialog1 = dialogBuilder.create();
-            dialog1.show();
+            AlertDialog dialog = dialogBuilder.create();
+            dialog.show();
         }
         
         // Runs after either branch; any exception, such as from a closed activity, is ignored.
@@ -61,16 +59,15 @@ public final class RecordsLoadTask extends AsyncTask {
         }
         catch(Exception ignored) {
         }
-    
     }
 
-@Override    
+    @Override
     public final void onPreExecute() {
         super.onPreExecute();
         this.progressDialog = Customise.getProgressDialog(this.records, "", "Загрузка...", true);
         this.progressDialog.show();
-        this.records.recordsListView = (ListView)this.records.findViewById(R.id.rec_listView1);
-        this.records.secondRecordsListView = (ListView)this.records.findViewById(R.id.rec_listView2);
+        this.records.onlineRecordsListView = (ListView)this.records.findViewById(R.id.rec_listView1);
+        this.records.userRecordsListView = (ListView)this.records.findViewById(R.id.rec_listView2);
         this.records.tabHost = (TabHost)this.records.findViewById(android.R.id.tabhost);
         this.records.tabHost.setup();
         TabHost.TabSpec onlineTabSpec = this.records.tabHost.newTabSpec("tag1");
@@ -82,11 +79,10 @@ public final class RecordsLoadTask extends AsyncTask {
         localTabSpec.setIndicator("Личная");
         this.records.tabHost.addTab(localTabSpec);
         this.records.tabHost.setCurrentTab(0);
-        this.records.getSharedPreferences("login", 0).getString("login", "");
     }
 
     @Override
-     public final void onProgressUpdate(Object[] object0) {
-        super.onProgressUpdate(((Void[])object0));
-     }
+    public final void onProgressUpdate(Object[] values) {
+        super.onProgressUpdate(values);
+    }
 }

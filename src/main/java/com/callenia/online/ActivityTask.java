@@ -37,13 +37,8 @@ import java.util.ArrayList;
 
 public class ActivityTask extends Activity 
 {	 
-    public static final int INITIAL_STATE;
     public TaskProgress activeTask;
     public ProgressDialog progressDialog;
-    
-    static {
-        INITIAL_STATE = 0;
-    }
     
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -128,9 +123,9 @@ public class ActivityTask extends Activity
         
         // Проверяем MD5 чек-сумму
         String calculatedChecksum = taskChecksum(taskData);
-        // A null serialized value is written to the file as the text "null" and is read back as
+        // A null checksum is written to the file as the text "null" and is read back as
         // that text, so it never matches a computed checksum.
-        if (!calculatedChecksum.equals(taskData.serialized)) {
+        if (!calculatedChecksum.equals(taskData.checksum)) {
             Log.d("TaskActivity", "MD5 validation failed for task: " + taskData.taskId);
             return false;
         }
@@ -143,11 +138,11 @@ public class ActivityTask extends Activity
      * @return MD5 хеш
      */
     public static String taskChecksum(TaskProgress taskData) {
-        // Fields are joined with "|" in this fixed order: id 1, taskId 7, progress 3, stage 2500,
+        // Fields are joined with "|" in this fixed order: id 1, taskId 7, progress 3, caughtWeight 2500,
         // flags 0 and startedAt 1000 give "1|7|3|2500|0|1000". Changing the order or the set of
         // fields makes every stored checksum fail validation.
         String data = taskData.id + "|" + taskData.taskId + "|" + taskData.progress + "|" + 
-                     taskData.stage + "|" + taskData.flags + "|" + taskData.startedAt;
+                     taskData.caughtWeight + "|" + taskData.flags + "|" + taskData.startedAt;
         return md5Hex(data);
     }
     
@@ -312,11 +307,11 @@ public class ActivityTask extends Activity
                 taskData.id = Integer.parseInt(parts[0]);
                 taskData.taskId = Integer.parseInt(parts[1]);
                 taskData.progress = Integer.parseInt(parts[2]);
-                taskData.stage = Integer.parseInt(parts[3]);
+                taskData.caughtWeight = Integer.parseInt(parts[3]);
                 taskData.flags = Integer.parseInt(parts[4]);
                 taskData.startedAt = Long.parseLong(parts[5]);
                 if (parts.length > 6) {
-                    taskData.serialized = parts[6];
+                    taskData.checksum = parts[6];
                 }
                 return taskData;
             }
@@ -357,11 +352,11 @@ public class ActivityTask extends Activity
         sb.append(taskData.id).append("|");
         sb.append(taskData.taskId).append("|");
         sb.append(taskData.progress).append("|");
-        sb.append(taskData.stage).append("|");
+        sb.append(taskData.caughtWeight).append("|");
         sb.append(taskData.flags).append("|");
         sb.append(taskData.startedAt).append("|");
-        // A null serialized value is likewise written as "null".
-        sb.append(taskData.serialized);
+        // A null checksum is likewise written as "null".
+        sb.append(taskData.checksum);
         return sb.toString();
     }
     
@@ -369,19 +364,19 @@ public class ActivityTask extends Activity
      * Рассчитывает предполагаемый опыт за задание
      * @param fishInfo рыба задания
      * @param type тип задания
-     * @param fishStatus количество рыб
+     * @param fishCount количество рыб
      * @param avSize средний вес рыбы
      * @param totalSize общий вес рыб (для типов 2, 5, 6)
      * @return расчетный опыт
      */
-    public static int computeExperience(Fish fishInfo, int type, int fishStatus, int avSize, int totalSize) {
+    public static int computeExperience(Fish fishInfo, int type, int fishCount, int avSize, int totalSize) {
         if(type==2 || type==5 || type==6)
         {
             // Types 2, 5 and 6 fix only the total weight, so the average is derived: 3000 over 4
             // fish gives 750. Integer division truncates.
-            if(fishStatus > 0)
+            if(fishCount > 0)
             {
-                avSize = totalSize / fishStatus;
+                avSize = totalSize / fishCount;
             }
             else
             {
@@ -390,21 +385,21 @@ public class ActivityTask extends Activity
                     // With no count, the average is the midpoint of the "min,max" row at index
                     // fishId - 1, so 200 and 600 give 400, and five fish are assumed. A missing
                     // row, fish id 0 or a bad number falls back to xp_coef * 1000.
-                    String[] equation = LookupTables.loadStrings()[fishInfo.getId()-1].split(",");
-                    int minSim = Integer.valueOf(equation[0]);
-                    int maxSim = Integer.valueOf(equation[1]);
-                    avSize = (minSim+maxSim)/2;
+                    String[] bounds = LookupTables.loadStrings()[fishInfo.getId()-1].split(",");
+                    int minWeight = Integer.valueOf(bounds[0]);
+                    int maxWeight = Integer.valueOf(bounds[1]);
+                    avSize = (minWeight+maxWeight)/2;
                 }
                 catch(Exception e)
                 {
                     avSize = (int)(fishInfo.getXp_coef()*1000.0F);
                 }
-                fishStatus = 5;
+                fishCount = 5;
             }
         }
         // The cast truncates before multiplying by the count. For example, avSize 400 with xp_coef
         // 2.0 gives 201 per fish and 1005 for five; adjustByTool then adjusts that with getPrem().
-        int validExp = ActivityPond.adjustByTool((int)(avSize/fishInfo.getXp_coef()+1.0F)*fishStatus,AppState.userData.getPrem());
+        int validExp = ActivityPond.adjustByTool((int)(avSize/fishInfo.getXp_coef()+1.0F)*fishCount,AppState.userData.getPrem());
         // Multiplying before dividing keeps the fraction: from 1000, types 3 and 5 give 1500, type
         // 4 gives 800 and type 6 gives 1400, while other types are unchanged. For type 6, values
         // above about 306 million overflow when multiplied by 7.
@@ -480,7 +475,7 @@ public class ActivityTask extends Activity
         
         TextView numTaskBar = (TextView) findViewById(R.id.num_task);
         TextView weighTaskBar = (TextView) findViewById(R.id.weight_task);
-        TextView fishStatusBar = (TextView) findViewById(R.id.fish_amount);
+        TextView fishAmountBar = (TextView) findViewById(R.id.fish_amount);
         TextView fishAvWeightBar = (TextView) findViewById(R.id.fish_av_weight);
         TextView fishSumWeightBar = (TextView) findViewById(R.id.fish_weight);
         TextView fishExpBar = (TextView) findViewById(R.id.fish_exp);
@@ -491,14 +486,14 @@ public class ActivityTask extends Activity
         // Заполняем в зависимости от типа задания
         switch(task.type)
         {
-            // progress is shown as the caught count and stage as the caught weight. Weights are
+            // progress is shown as the caught count and caughtWeight as the weight. Weights are
             // stored scaled by 1000, so 2500 is shown as 2.5. Types outside 1 to 6 leave these
             // views unchanged.
             case 1: //Заданное количество рыб любого веса
             {
                 numTaskBar.setText(getString(R.string.task_amount) + taskProgress.progress);
-                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.stage/1000.0));
-                fishStatusBar.setText(getString(R.string.task_amount) + String.valueOf(task.amount));
+                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
+                fishAmountBar.setText(getString(R.string.task_amount) + String.valueOf(task.amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.any_weight));
                 fishSumWeightBar.setText(getString(R.string.task_tweight) + getString(R.string.any_weight));
             }
@@ -506,8 +501,8 @@ public class ActivityTask extends Activity
             case 2: //Любое количество рыб, задан общий вес
             {
                 numTaskBar.setText(getString(R.string.task_amount) +taskProgress.progress);
-                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.stage/1000.0));
-                fishStatusBar.setText(getString(R.string.task_amount) +  getString(R.string.any_amount));
+                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
+                fishAmountBar.setText(getString(R.string.task_amount) +  getString(R.string.any_amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.any_weight));
                 fishSumWeightBar.setText(String.format(getString(R.string.fishpond_total_weight),task.totalWeight/1000.0));
             }
@@ -515,8 +510,8 @@ public class ActivityTask extends Activity
             case 3: //Заданное количество рыб не ниже заданного веса
             {
                 numTaskBar.setText(getString(R.string.task_amount) +taskProgress.progress);
-                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.stage/1000.0));
-                fishStatusBar.setText(getString(R.string.task_amount) +  String.valueOf(task.amount));
+                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
+                fishAmountBar.setText(getString(R.string.task_amount) +  String.valueOf(task.amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.more_w) +" "+String.format(getString(R.string.total_weight),task.avgWeight/1000.0));
                 fishSumWeightBar.setText(getString(R.string.task_tweight) + getString(R.string.any_weight));
             }
@@ -524,8 +519,8 @@ public class ActivityTask extends Activity
             case 4: //Заданное количество рыб не выше заданного веса
             {
                 numTaskBar.setText(getString(R.string.task_amount) + taskProgress.progress);
-                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.stage/1000.0));
-                fishStatusBar.setText(getString(R.string.task_amount) + String.valueOf(task.amount));
+                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
+                fishAmountBar.setText(getString(R.string.task_amount) + String.valueOf(task.amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.less_w) + " " + String.format(getString(R.string.total_weight),task.avgWeight/1000.0));
                 fishSumWeightBar.setText(getString(R.string.task_tweight) + getString(R.string.any_weight));
             }
@@ -533,8 +528,8 @@ public class ActivityTask extends Activity
             case 5: //Любое количество рыб не ниже заданного веса, задан общий вес
             {
                 numTaskBar.setText(getString(R.string.task_amount) + taskProgress.progress);
-                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.stage/1000.0));
-                fishStatusBar.setText(getString(R.string.task_amount) + getString(R.string.any_amount));
+                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
+                fishAmountBar.setText(getString(R.string.task_amount) + getString(R.string.any_amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.more_w) +" " + String.format(getString(R.string.total_weight),task.avgWeight/1000.0));
                 fishSumWeightBar.setText(String.format(getString(R.string.fishpond_total_weight),task.totalWeight/1000.0));
             }
@@ -542,8 +537,8 @@ public class ActivityTask extends Activity
             case 6: //Любое количество рыб не выше заданного веса, задан общий вес
             {
                 numTaskBar.setText(getString(R.string.task_amount) + taskProgress.progress);
-                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.stage/1000.0));
-                fishStatusBar.setText(getString(R.string.task_amount) + getString(R.string.any_amount));
+                weighTaskBar.setText(String.format(getString(R.string.fishpond_total_weight),taskProgress.caughtWeight/1000.0));
+                fishAmountBar.setText(getString(R.string.task_amount) + getString(R.string.any_amount));
                 fishAvWeightBar.setText(getString(R.string.fish_average_weight) + getString(R.string.less_w) +" " + String.format(getString(R.string.total_weight),task.avgWeight/1000.0));
                 fishSumWeightBar.setText(String.format(getString(R.string.fishpond_total_weight),task.totalWeight/1000.0));
             }

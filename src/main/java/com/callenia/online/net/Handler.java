@@ -81,14 +81,14 @@ public class Handler implements Runnable {
                     Client.getInstance().sendMess(Client.getInstance().simpleMess("bit"));
                     break;
                 case "ImportOnlineRecords":
-                    ActivityRecords.fishNames = (ArrayList) mess.getObject();
+                    ActivityRecords.onlineRecords = (ArrayList) mess.getObject();
                     synchronized (Client.importOnlineRecords_call) {
                         Client.importOnlineRecords_call.notifyAll();
                     }
 
                     break;
                 case "ImportUserRecords":
-                    ActivityRecords.fishRecords = (ArrayList) mess.getObject();
+                    ActivityRecords.userRecords = (ArrayList) mess.getObject();
                     synchronized (Client.importUserRecords_call) {
                         Client.importUserRecords_call.notifyAll();
                     }
