@@ -120,8 +120,8 @@ public final class CatchResultTask implements Runnable {
             case 12: { // подсечка: рыба на крючке, начинается вываживание
                 ActivityPond pond = (ActivityPond) owner;
                 pond.bitten = true;
-                pond.fc = (FishBagItem) payload;
-                new FishingTask(pond, pond.fc).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                pond.hookedFish = (FishBagItem) payload;
+                new FishingTask(pond, pond.hookedFish).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 return;
             }
             case 13: // ожидание ответа "reset"

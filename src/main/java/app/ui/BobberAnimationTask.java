@@ -57,9 +57,9 @@ public final class BobberAnimationTask implements Runnable {
                         animator.animation = (AnimationDrawable) view.getBackground();
                         animator.animation.setOneShot(true);
                         animator.animation.start();
-                        // Only variant 1 clears the sonar busy flag; the other variants leave it
+                        // Only variant 1 clears the drifting flag; the other variants leave it
                         // unchanged.
-                        pond.sonarBusy = false;
+                        pond.drifting = false;
                         break;
                     case 2:
                         view.setBackgroundResource(R.drawable.bob_anim2);

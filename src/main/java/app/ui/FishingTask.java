@@ -57,69 +57,69 @@ public final class FishingTask extends AsyncTask {
 
 @Override    
     public final Object doInBackground(Object[] paramss) {
-        // Ticks about every 50 ms until fixscreen, hook or land is set. numberAnim is truncated
+        // Ticks about every 50 ms until reeledIn, overload or escaped is set. tension is truncated
         // to int on every tick, so a fractional rate is lost each step.
-        while(!this.pond.fixscreen && !this.pond.hook && !this.pond.land) {
-            if(this.pond.pause) {
-                this.pond.sonarBusy = true;
-                this.pond.numberAnim = ((int)(((float)this.pond.numberAnim) + this.increaseRate));
+        while(!this.pond.reeledIn && !this.pond.overload && !this.pond.escaped) {
+            if(this.pond.pulling) {
+                this.pond.drifting = true;
+                this.pond.tension = ((int)(((float)this.pond.tension) + this.increaseRate));
             }
             else {
-                this.pond.numberAnim = ((int)(((float)this.pond.numberAnim) - this.decreaseRate));
+                this.pond.tension = ((int)(((float)this.pond.tension) - this.decreaseRate));
             }
 
             // While the line is pulled, gear rated below the fish mass sets hook on the first
             // such tick. onPostExecute then shows the line or hook break dialog.
-            if(this.pond.pause && this.lineWeight < this.fishMass) {
-                this.pond.hook = true;
+            if(this.pond.pulling && this.lineWeight < this.fishMass) {
+                this.pond.overload = true;
             }
-            else if(this.pond.pause && this.hookWeight < this.fishMass) {
-                this.pond.hook = true;
+            else if(this.pond.pulling && this.hookWeight < this.fishMass) {
+                this.pond.overload = true;
             }
             
-            // Clamps numberAnim to 0..1000, the progress range, so the equality check against 1000
+            // Clamps tension to 0..1000, the progress range, so the equality check against 1000
             // below can be hit.
-            if(this.pond.numberAnim > 1000) {
-                this.pond.numberAnim = 1000;
+            if(this.pond.tension > 1000) {
+                this.pond.tension = 1000;
             }
 
-            if(this.pond.numberAnim < 0) {
-                this.pond.numberAnim = 0;
+            if(this.pond.tension < 0) {
+                this.pond.tension = 0;
             }
 
-            this.pond.pi.setProgress(this.pond.numberAnim);
+            this.pond.tensionBar.setProgress(this.pond.tension);
             // lowCount counts ticks at or below 20 and highCount ticks at or above 750. zoneCount
-            // counts only ticks with pause set, strictly between them.
-            if(this.pond.numberAnim <= 20) {
+            // counts only ticks with pulling set, strictly between them.
+            if(this.pond.tension <= 20) {
                 ++this.lowCount;
             }
 
-            if(this.pond.numberAnim >= 750) {
+            if(this.pond.tension >= 750) {
                 ++this.highCount;
             }
 
-            if(this.pond.numberAnim > 20 && this.pond.numberAnim < 750 && this.pond.pause) {
+            if(this.pond.tension > 20 && this.pond.tension < 750 && this.pond.pulling) {
                 ++this.zoneCount;
             }
 
             // Hitting the 1000 cap wins over both other exits. Otherwise more than 180 low ticks
-            // sets land, and the bobber past 18/20 of the pond height sets fixscreen.
-            // Example: pondHeight 1000 gives step 50, and yy 950 / 50 = 19, which is above
+            // sets escaped, and the bobber past 18/20 of the pond height sets reeledIn.
+            // Example: pondHeight 1000 gives step 50, and bobberY 950 / 50 = 19, which is above
             // 18.
-            if(this.pond.numberAnim == 1000) {
-                this.pond.hook = true;
+            if(this.pond.tension == 1000) {
+                this.pond.overload = true;
                 }                
             else {
                 if(this.lowCount > 180) {
-                        this.pond.land = true;
+                        this.pond.escaped = true;
                  }
-                 else if(this.pond.yy / (this.pond.pondHeight / 20) > 18) {
-                      this.pond.fixscreen = true;
+                 else if(this.pond.bobberY / (this.pond.pondHeight / 20) > 18) {
+                      this.pond.reeledIn = true;
                  }
             }
 
-            // onProgressUpdate reads only index 0, the new numberAnim.
-            this.publishProgress(new Integer[]{this.pond.numberAnim, this.highCount, this.lowCount, this.zoneCount});
+            // onProgressUpdate reads only index 0, the new tension.
+            this.publishProgress(new Integer[]{this.pond.tension, this.highCount, this.lowCount, this.zoneCount});
             try {
                 TimeUnit.MILLISECONDS.sleep(50);
             }
@@ -147,11 +147,11 @@ public final class FishingTask extends AsyncTask {
             this.pond.push.setBackgroundResource(R.drawable.tyan);
         }
         
-        if (this.pond.fixscreen) {
-            // Only the first fixscreen result (touchFlag 0) processes the catch. Later ones just
-            // clear fixscreen and stop.
-            if (this.pond.touchFlag < 1) {
-                this.pond.touchFlag = this.pond.touchFlag + 1;
+        if (this.pond.reeledIn) {
+            // Only the first reeledIn result (catchesHandled 0) processes the catch. Later ones just
+            // clear reeledIn and stop.
+            if (this.pond.catchesHandled < 1) {
+                this.pond.catchesHandled = this.pond.catchesHandled + 1;
                 this.pond.stopFishing();
                         
                 /*Logika zadania*/
@@ -317,7 +317,7 @@ public final class FishingTask extends AsyncTask {
 
                 // Wear is fish mass over the slot-1 value, floored at 0.05. Example: 0.5 / 20 =
                 // 0.025, which becomes 0.05.
-                float lineWear = Math.max(this.pond.fc.getMass() / BagList.getBagList().getSelectItem(1).getChr(), 0.05f);
+                float lineWear = Math.max(this.pond.hookedFish.getMass() / BagList.getBagList().getSelectItem(1).getChr(), 0.05f);
 
                 SyncTask syncTask;
                 String expMsg;
@@ -370,16 +370,16 @@ public final class FishingTask extends AsyncTask {
                 this.pond.showDialog(alertDialog8);
 
             } else {
-                this.pond.fixscreen = false;
+                this.pond.reeledIn = false;
                 this.pond.stopFishing();
             }
 
-            this.pond.pi.setProgress(0);
-            this.pond.two.reset();
+            this.pond.tensionBar.setProgress(0);
+            this.pond.rodSprite.reset();
             return;
         }
 
-        if (this.pond.land) {
+        if (this.pond.escaped) {
             this.pond.stopFishing();
             // An escape sends a Broke with no wear, no fish and no XP. The dialog listener gets
             // code 4.
@@ -391,13 +391,13 @@ public final class FishingTask extends AsyncTask {
             AlertDialog alert = dialogBuilder.create();
             this.pond.showDialog(alert);
 
-            this.pond.pi.setProgress(0);
-            this.pond.two.reset();
+            this.pond.tensionBar.setProgress(0);
+            this.pond.rodSprite.reset();
             return;
         }
 
-        if (this.pond.hook) {
-            // hook set with both line and hook at or above the fish mass means numberAnim hit 1000.
+        if (this.pond.overload) {
+            // overload set with both line and hook at or above the fish mass means tension hit 1000.
             // Gear gives way with code 1.
             if (!(this.lineWeight < this.fishMass || this.hookWeight < this.fishMass)) {
                 float rodElasticity = BagList.getBagList().getSelectItem(1).getStr();
@@ -413,15 +413,15 @@ public final class FishingTask extends AsyncTask {
                 dialogBuilder.setTitle("Перевес").setMessage("Снасти не выдержали.").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask6, 1));
                 AlertDialog alert = dialogBuilder.create();
                 this.pond.showDialog(alert);
-                this.pond.pi.setProgress(0);
-                this.pond.two.reset();
+                this.pond.tensionBar.setProgress(0);
+                this.pond.rodSprite.reset();
                 return;
             }
         }
 
         // The line is tested before the hook, so when both are too weak the line message (code 2)
         // is shown.
-        if (this.pond.hook && this.lineWeight < this.fishMass) {
+        if (this.pond.overload && this.lineWeight < this.fishMass) {
             this.pond.stopFishing();
             Broke broke3 = new Broke(0.0f, 0.0f, new Random().nextFloat() * 10.0f + 5.0f, 1.0f, 1.0f);
             SyncTask syncTask7 = new SyncTask(broke3, null, null, this.pond.activityPond, this.pond.progress, this.pond);
@@ -430,13 +430,13 @@ public final class FishingTask extends AsyncTask {
             dialogBuilder.setTitle("Перевес").setMessage("Леска порвалась.").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask7, 2));
             AlertDialog alert = dialogBuilder.create();
             this.pond.showDialog(alert);
-            this.pond.pi.setProgress(0);
-            this.pond.two.reset();
+            this.pond.tensionBar.setProgress(0);
+            this.pond.rodSprite.reset();
             return;
         }
 
         // Only the hook is below the fish mass here; code 3.
-        if (this.pond.hook && this.hookWeight < this.fishMass) {
+        if (this.pond.overload && this.hookWeight < this.fishMass) {
             this.pond.stopFishing();
             Broke broke3 = new Broke(0.0f, 0.0f, 0.0f, 1.0f, 1.0f);
             SyncTask syncTask9 = new SyncTask(broke3, null, null, this.pond.activityPond, this.pond.progress, this.pond);
@@ -445,8 +445,8 @@ public final class FishingTask extends AsyncTask {
             dialogBuilder.setTitle("Перевес").setMessage("Рыба слишком тяжелая для этих крючков.").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask9, 3));
             AlertDialog alertDialog15 = dialogBuilder.create();
             this.pond.showDialog(alertDialog15);
-            this.pond.pi.setProgress(0);
-            this.pond.two.reset();
+            this.pond.tensionBar.setProgress(0);
+            this.pond.rodSprite.reset();
         }
     }
 
@@ -503,8 +503,8 @@ public final class FishingTask extends AsyncTask {
     public final void onProgressUpdate(Object[] object0) {
         Integer[] integerArr0 = (Integer[])object0;
         super.onProgressUpdate(integerArr0);
-        // Frame is numberAnim / 20 up to 800, and 40 beyond it; 430 gives 21.
-        this.pond.two.setFrame(integerArr0[0] <= 800 ? integerArr0[0] / 20 : 40);
+        // Frame is tension / 20 up to 800, and 40 beyond it; 430 gives 21.
+        this.pond.rodSprite.setFrame(integerArr0[0] <= 800 ? integerArr0[0] / 20 : 40);
         // Speed scale is pondHeight / 700, clamped to 1..5; 1400 gives 2.
         float height = ((float)this.pond.pondHeight) / 700;
         if(height > 5) {
@@ -513,71 +513,71 @@ public final class FishingTask extends AsyncTask {
             height = 1;
         }
         
-        // tindex holds the previous numberAnim. Tension that is not rising lifts the bobber
-        // while sonarBusy. Rising tension sinks it only while the line holds.
-        if(this.pond.tindex >= integerArr0[0] && this.pond.sonarBusy) {
-            int xCoord = this.pond.xx;
+        // lastTension holds the previous tension. Tension that is not rising lifts the bobber
+        // while drifting. Rising tension sinks it only while the line holds.
+        if(this.pond.lastTension >= integerArr0[0] && this.pond.drifting) {
+            int xCoord = this.pond.bobberX;
             if(xCoord > 3 && xCoord < this.pond.pondWidth - 3) {
                 // nextInt(6) - 3 gives -3..2. X is then clamped to 3..pondWidth-3.
-                this.pond.xx += new Random().nextInt(6) - 3;
+                this.pond.bobberX += new Random().nextInt(6) - 3;
             }
 
-            if(this.pond.xx < 3) {
-                this.pond.xx = 3;
+            if(this.pond.bobberX < 3) {
+                this.pond.bobberX = 3;
             }
 
-            if(this.pond.xx > this.pond.pondWidth - 3) {
-                this.pond.xx = this.pond.pondWidth - 3;
+            if(this.pond.bobberX > this.pond.pondWidth - 3) {
+                this.pond.bobberX = this.pond.pondWidth - 3;
             }
 
-            if(this.pond.yy / (this.pond.pondHeight / 20) > 5) {
+            if(this.pond.bobberY / (this.pond.pondHeight / 20) > 5) {
                 // Lifts by 1 to 3 steps of height, stopping once the bobber is within 5/20 of the
                 // top.
-                this.pond.yy -= height * ((int)(1.0 + Math.random() * 3.0));
+                this.pond.bobberY -= height * ((int)(1.0 + Math.random() * 3.0));
             }
         }
-        else if(this.pond.tindex < integerArr0[0] && !(this.lineWeight < this.fishMass)) {
-              int xCoord2 = this.pond.xx;
+        else if(this.pond.lastTension < integerArr0[0] && !(this.lineWeight < this.fishMass)) {
+              int xCoord2 = this.pond.bobberX;
             if(xCoord2 >= 3 && xCoord2 <= this.pond.pondWidth - 3) {
-                this.pond.xx += new Random().nextInt(6) - 3;
+                this.pond.bobberX += new Random().nextInt(6) - 3;
             }
 
-            if(this.pond.xx < 3) {
-                this.pond.xx = 3;
+            if(this.pond.bobberX < 3) {
+                this.pond.bobberX = 3;
             }
 
-            if(this.pond.xx > this.pond.pondWidth - 3) {
-                this.pond.xx = this.pond.pondWidth - 3;
+            if(this.pond.bobberX > this.pond.pondWidth - 3) {
+                this.pond.bobberX = this.pond.pondWidth - 3;
             }
 
-            if(this.pond.yy / (this.pond.pondHeight / 20) < 20 ) {
+            if(this.pond.bobberY / (this.pond.pondHeight / 20) < 20 ) {
                 // Sinks by 3 * height per update, stopping at 20/20 of the pond height.
-                this.pond.yy += (float)3 * height;
+                this.pond.bobberY += (float)3 * height;
             }
-        }else if(this.pond.sonarBusy) {
-            int xCoord2 = this.pond.xx;
+        }else if(this.pond.drifting) {
+            int xCoord2 = this.pond.bobberX;
             if(xCoord2 >= 3 && xCoord2 <= this.pond.pondWidth - 3) {
-                this.pond.xx += new Random().nextInt(6) - 3;
+                this.pond.bobberX += new Random().nextInt(6) - 3;
             }
 
-            if(this.pond.xx < 3) {
-                this.pond.xx = 3;
+            if(this.pond.bobberX < 3) {
+                this.pond.bobberX = 3;
             }
 
-            if(this.pond.xx > this.pond.pondWidth - 3) {
-                this.pond.xx = this.pond.pondWidth - 3;
+            if(this.pond.bobberX > this.pond.pondWidth - 3) {
+                this.pond.bobberX = this.pond.pondWidth - 3;
             }
 
-            if(this.pond.yy / (this.pond.pondHeight / 20) > 5) {
-                this.pond.yy -= height * ((int)(1.0 + Math.random() * 3.0));
+            if(this.pond.bobberY / (this.pond.pondHeight / 20) > 5) {
+                this.pond.bobberY -= height * ((int)(1.0 + Math.random() * 3.0));
             }
         }
         
         // Place the bobber image at the current position, highlighted while the line is pulled
-        if(this.pond.pause) {
+        if(this.pond.pulling) {
             AnimatedImageHolder bobber = this.pond.bobAnimator;
             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.setMargins(this.pond.xx, this.pond.yy - bobber.number, 0, 0);
+            params.setMargins(this.pond.bobberX, this.pond.bobberY - bobber.number, 0, 0);
             ImageView bobberImage = bobber.image;
             bobberImage.setBackgroundResource(R.drawable.b_w);
             bobberImage.setLayoutParams(params);
@@ -586,14 +586,14 @@ public final class FishingTask extends AsyncTask {
         else {
             AnimatedImageHolder bobber = this.pond.bobAnimator;
             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.setMargins(this.pond.xx, this.pond.yy - bobber.number, 0, 0);
+            params.setMargins(this.pond.bobberX, this.pond.bobberY - bobber.number, 0, 0);
             ImageView bobberImage = bobber.image;
             bobberImage.setLayoutParams(params);
             bobberImage.setVisibility(0);
         }
 
         // Saved for the next comparison in this method.
-        this.pond.tindex = integerArr0[0];
+        this.pond.lastTension = integerArr0[0];
         // Vibrates 55 ms above 700 unless the vibroline preference is off; it defaults to on.
         if(integerArr0[0] > 700 && this.pond.getSharedPreferences("set", 0).getBoolean("vibroline", true)) {
             this.pond.vibrator.vibrate(55);

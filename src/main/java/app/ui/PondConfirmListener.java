@@ -32,7 +32,7 @@ public final class PondConfirmListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int id) {
         dialog.cancel();
         callback.showProgress();
-        pond.fixscreen = false;
+        pond.reeledIn = false;
         // The catch result is posted only when both the success and task-complete flags are set.
         if (state.success && state.taskComplete) {
             pond.runOnUiThread(new CatchResultTask(pond, text, 11));

@@ -26,7 +26,7 @@ public final class PondDismissListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int id) {
         dialog.cancel();
         callback.showProgress();
-        pond.fixscreen = false;
+        pond.reeledIn = false;
         // Both flags must be true before the catch result is posted to the UI thread.
         if (state.success && state.taskComplete) {
             pond.runOnUiThread(new CatchResultTask(pond, text, 11));

@@ -58,7 +58,7 @@ public final class PondTask implements Runnable {
                     if (!AppState.tourActive) break;
                     try {
                         // Written on this worker thread and read by PondUiUpdate on the UI thread.
-                        pond.lastDig = System.currentTimeMillis() / 1000L;
+                        pond.clockSeconds = System.currentTimeMillis() / 1000L;
                         pond.runOnUiThread(new PondUiUpdate(this, 1));
                         Thread.sleep(2000);
                     } catch (Throwable e) {
@@ -274,7 +274,7 @@ public final class PondTask implements Runnable {
 
                 // Waits lastIndex × 5 ticks of 200 ms, which is lastIndex seconds (for example 40
                 // → 40 s). The wait ends early when casting is cleared.
-                pond.fc = newFish;
+                pond.hookedFish = newFish;
                 for (int ti = FishLookup.lastIndex * 5; ti > 0 && pond.casting; ti--) {
                     try {
                         Thread.sleep(200);
@@ -289,7 +289,7 @@ public final class PondTask implements Runnable {
 
                 // With no fish, waits up to 500 × 200 ms (about 100 s) and then posts the mode-2
                 // dialog to the UI thread.
-                if (pond.fc == null) {
+                if (pond.hookedFish == null) {
                     int j = 0;
                     while (pond.casting) {
                         try {
@@ -309,7 +309,7 @@ public final class PondTask implements Runnable {
                 }
 
 
-                if (pond.fc != null) {
+                if (pond.hookedFish != null) {
                     // Vibration and sound are both on unless turned off in the "set" preferences.
                     SharedPreferences sp = pond.getSharedPreferences("set", Context.MODE_PRIVATE);
                     if (!sp.getBoolean("vibro",true)) {
@@ -329,7 +329,7 @@ public final class PondTask implements Runnable {
 
                     if (!sp.getBoolean("Sound",true)) {
                     } else {
-                        pond.sp_my.play(pond.playSound, 1f, 1f, 0, 0, 1.5f);
+                        pond.soundPool.play(pond.biteSound, 1f, 1f, 0, 0, 1.5f);
                     }
 
                     pond.runOnUiThread(new BobberAnimationTask(this, 0));
@@ -349,7 +349,7 @@ public final class PondTask implements Runnable {
                     }
 
                     if (pond.casting) {
-                        FishBagItem bagItem = pond.fc;
+                        FishBagItem bagItem = pond.hookedFish;
                         pond.runOnUiThread(new CatchResultTask(pond, bagItem, 12));
                     } else {
                         pond.runOnUiThread(new BobberAnimationTask(this, 1));
@@ -360,12 +360,12 @@ public final class PondTask implements Runnable {
             }
 
             default: { // обновление блоков
-                // tindu keeps a second refresh loop from starting; the finally block releases
+                // panelLoops keeps a second refresh loop from starting; the finally block releases
                 // it however the loop exits.
-                int count = pond.tindu;
+                int count = pond.panelLoops;
                 if (count == 0) {
                     try {
-                        pond.tindu = count + 1;
+                        pond.panelLoops = count + 1;
                         while (AppState.tourActive) {
                             ActivityPond.updateFeedPanel(pond);
                             ActivityPond.updateGainPanel(pond);
@@ -380,7 +380,7 @@ public final class PondTask implements Runnable {
                     } catch (Exception e) {
                         // ignore
                     } finally {
-                        pond.tindu--;
+                        pond.panelLoops--;
                     }
                 }
                 return;

@@ -28,8 +28,8 @@ public final class PondTouchListener implements View.OnTouchListener {
                 }
 
                 // A cast starts only when idle: not casting, not bitten and not reeling.
-                if (!pond.casting && !pond.bitten && !pond.fixscreen) {
-                    pond.touchFlag = 0;
+                if (!pond.casting && !pond.bitten && !pond.reeledIn) {
+                    pond.catchesHandled = 0;
                     ActivityPond.castBobber(pond, event.getX(), event.getY());
                     // The cast time is stamped 200 ms ahead of the current clock.
                     pond.lastCastTime = System.currentTimeMillis() + 200;
@@ -48,7 +48,7 @@ public final class PondTouchListener implements View.OnTouchListener {
 
                         SharedPreferences sp = pond.getSharedPreferences("set", 0);
 
-                        if (!pond.casting && !pond.bitten && !pond.fixscreen) {
+                        if (!pond.casting && !pond.bitten && !pond.reeledIn) {
 
                             // Saved bobber position, falling back to the touch point
                             final float x = sp.getFloat("xbobber", event.getX());
@@ -58,7 +58,7 @@ public final class PondTouchListener implements View.OnTouchListener {
                             final boolean valid = (x > 0) & (y > 0);
 
                             if (valid) {
-                                pond.touchFlag = 0;
+                                pond.catchesHandled = 0;
                                 ActivityPond.castBobber(pond, x, y);
                                 return true;
                             }
@@ -66,14 +66,14 @@ public final class PondTouchListener implements View.OnTouchListener {
                         }
 
                         // A press during a cast with no bite and no reeling cancels the cast.
-                        if (pond.casting && !pond.bitten && !pond.fixscreen) {
+                        if (pond.casting && !pond.bitten && !pond.reeledIn) {
                             pond.casting = false;
                         }
 
                         // A press while a bite is on pauses until the matching ACTION_UP clears
                         // it.
                         if (pond.casting && pond.bitten) {
-                            pond.pause = true;
+                            pond.pulling = true;
                         }
 
                         return true;
@@ -82,7 +82,7 @@ public final class PondTouchListener implements View.OnTouchListener {
 
                         Log.d("TAG", "NO PRESSED");
 
-                        pond.pause = false;
+                        pond.pulling = false;
 
                         return true;
                 }

@@ -26,10 +26,10 @@ public final class PondUiUpdate implements Runnable {
                 TimeFormat.formatTick(tap);
                 if (TimeFormat.dayPeriod == 3) {
                     parent.pond.dimBackground();
-                    parent.pond.isDig = true;
+                    parent.pond.dimmed = true;
                 } else {
                     parent.pond.restoreBackground();
-                    parent.pond.isDig = false;
+                    parent.pond.dimmed = false;
                 }
 
                 return;
@@ -40,11 +40,11 @@ public final class PondUiUpdate implements Runnable {
                 TextView timeText = parent.pond.timeText;
                 StringBuilder sb = new StringBuilder();
                 ActivityPond pond = parent.pond;
-                sb.append(TimeFormat.formatTick(pond.lastDig));
+                sb.append(TimeFormat.formatTick(pond.clockSeconds));
                 sb.append(" ");
-                // lastDig is in seconds. A cycle of 20160 s is split into seven 2880 s slots,
+                // clockSeconds is in seconds. A cycle of 20160 s is split into seven 2880 s slots,
                 // starting with Пн. For example, 6000 % 20160 / 2880 = 2 gives Ср.
-                switch ((int) (pond.lastDig % 20160L) / 2880) {
+                switch ((int) (pond.clockSeconds % 20160L) / 2880) {
                     case 0:
                         weekday = "Пн";
                         break;
@@ -72,17 +72,17 @@ public final class PondUiUpdate implements Runnable {
                 sb.append(weekday);
                 timeText.setText(sb.toString());
                 int period = TimeFormat.dayPeriod;
-                // The background changes only when entering or leaving period 3; isDig records
+                // The background changes only when entering or leaving period 3; dimmed records
                 // whether it is currently dimmed.
-                if (period == 3 && !pond.isDig) {
+                if (period == 3 && !pond.dimmed) {
                     pond.dimBackground();
-                    pond.isDig = true;
+                    pond.dimmed = true;
                     return;
                 }
 
-                if (period != 3 && pond.isDig) {
+                if (period != 3 && pond.dimmed) {
                     pond.restoreBackground();
-                    pond.isDig = false;
+                    pond.dimmed = false;
                 }
             }
         }

@@ -84,14 +84,14 @@ public class ActivityPond extends Activity {
     public ActivityPond activityPond;//ссылка на текущее окно
     public boolean casting; // признак идущего заброса
     public boolean bitten;
-    public boolean land;
-    public boolean hook;
-    public boolean fixscreen;
-    public boolean pause;
-    public boolean sonarBusy;
+    public boolean escaped;
+    public boolean overload;
+    public boolean reeledIn;
+    public boolean pulling;
+    public boolean drifting;
     public boolean tooDeep;//не возможность попасть на глубину
     public boolean taskEnable; // Видимость кнопки задания
-    public FishBagItem fc; //Рыба на крючке
+    public FishBagItem hookedFish; //Рыба на крючке
     /**
      * Indexed as [row][column], with rows 0 to 19 and columns 0 to 9 as mapped in castBobber.
      */
@@ -101,29 +101,29 @@ public class ActivityPond extends Activity {
     public LinearLayout ll_gain;
     public LinearLayout ll_dig;
     public Drawable backbig;
-    public boolean isDig;
-    public long lastDig;
-    public SoundPool sp_my;
-    public int playSound;
-    public SpriteHolder two;
+    public boolean dimmed;
+    public long clockSeconds;
+    public SoundPool soundPool;
+    public int biteSound;
+    public SpriteHolder rodSprite;
     public AnimatedImageHolder bobAnimator;
-    public AlertDialog.Builder bu;
+    public AlertDialog.Builder depthDialog;
     public Button push;
     public Button map;//глубина
     public Button task;//задание
-    public View urlButton;
-    public ProgressBar pi;
+    public View sonarButton;
+    public ProgressBar tensionBar;
     public ProgressBar progress;
     public int pondWidth;//ширина текущего фона
     public int pondHeight;//высота текущего фона
     /**
-     * xx and yy are the tap position in pixels, while x and y are the grid column and row set in
+     * bobberX and bobberY are the tap position in pixels, while column and row are the grid cell set in
      * castBobber.
      */
-    public int xx;//положение нажатия
-    public int yy;
-    public int y;
-    public int x;
+    public int bobberX;//положение нажатия
+    public int bobberY;
+    public int row;
+    public int column;
     /**
      * The deepest value in depthMap. It is the top of the depth slider.
      */
@@ -134,82 +134,78 @@ public class ActivityPond extends Activity {
     public int currentlevel;// текущая глубина
     public ImageView backView;
     public ImageView sonar;
-    public ImageView pr;
-    public int numberAnim = 0;
-    public int tindex = 0;
-    public int touchFlag = -1;
-    public int tindu = 0;
+    public ImageView premiumIcon;
+    public int tension = 0;
+    public int lastTension = 0;
+    public int catchesHandled = -1;
+    public int panelLoops = 0;
 
     /**
      * Starts a cast at a tap position given in pixels on the pond background.
      */
-    public static void castBobber(ActivityPond avt, float eventX, float eventY) {
-
-        float x = eventX;
-        float y = eventY;
-
-        avt.pondHeight = avt.backView.getHeight();
+    public static void castBobber(ActivityPond pond, float x, float y) {
+        pond.pondHeight = pond.backView.getHeight();
         // The tap is mapped to a grid cell, ten columns wide and twenty rows high, using integer
         // cell sizes. For example, with pondWidth 800 and height 655 the cells are 80 by 32
         // pixels, so a tap at (250, 400) gives column 3 and row 12.
-        avt.x = (int) (x / (avt.pondWidth / 10));
-        avt.y = (int) (y / (avt.pondHeight / 20));
+        pond.column = (int) (x / (pond.pondWidth / 10));
+        pond.row = (int) (y / (pond.pondHeight / 20));
 
         if (BagList.getBagList().getBagByType(16).size() > 0 && BagList.getBagList().getBagByType(16).size() == 0) {
-            AlertDialog.Builder b = Customise.getDialogBuilder(avt.activityPond);
-            b.setTitle("Водоем").setMessage("Время действия пропуска вышло!").setCancelable(false).setPositiveButton("OK", new PondDialogListener(avt, 2));
-            avt.showDialog(b.create());
+            AlertDialog.Builder b = Customise.getDialogBuilder(pond.activityPond);
+            b.setTitle("Водоем").setMessage("Время действия пропуска вышло!").setCancelable(false).setPositiveButton("OK", new PondDialogListener(pond, 2));
+            pond.showDialog(b.create());
         } else {
             // Casting is accepted only in rows 6 to 17, more than 10 pixels from either side edge,
             // and only while no cast is in progress.
-            if ((avt.y > 5 && avt.y < 18) && (x > (float) 10 && x < avt.pondWidth - 10) && !avt.casting) {
+            if ((pond.row > 5 && pond.row < 18) && (x > (float) 10 && x < pond.pondWidth - 10) && !pond.casting) {
 
-                avt.casting = true;
+                pond.casting = true;
                 // lastCastTime is refreshed only when a cast gets past this check.
-                if ((avt.lastCastTime + CAST_DELAY) < System.currentTimeMillis()) {
-                    avt.bitten = false;
+                if ((pond.lastCastTime + CAST_DELAY) < System.currentTimeMillis()) {
+                    pond.bitten = false;
 
-                    avt.xx = (int) x;
-                    avt.yy = (int) y;
-                    avt.lastCastTime = System.currentTimeMillis();
+                    pond.bobberX = (int) x;
+                    pond.bobberY = (int) y;
+                    pond.lastCastTime = System.currentTimeMillis();
 
                     // The bobber's pixel position is written synchronously to the "set"
                     // preferences.
-                    SharedPreferences.Editor ed = avt.getSharedPreferences("set", MODE_PRIVATE).edit();
+                    SharedPreferences.Editor ed = pond.getSharedPreferences("set", MODE_PRIVATE).edit();
                     ed.putFloat("xbobber", x);
                     ed.putFloat("ybobber", y);
                     ed.commit();
 
                     // если у нас хоть какая-нить приманка, идем дальше и бросаем уд.
-                    if (BagList.getBagList().isSelected(avt.activityPond)) {
-                        avt.tooDeep = false;
-                        avt.map.setEnabled(true);
+                    if (BagList.getBagList().isSelected(pond.activityPond)) {
+                        pond.tooDeep = false;
+                        pond.map.setEnabled(true);
 
-                        avt.currentlevel = AppState.selectedId;
+                        pond.currentlevel = AppState.selectedId;
                         // глубина в точке заброса ограничивает выбранную глубину
-                        int maxD = avt.depthMap[avt.y][avt.x];
+                        int maxD = pond.depthMap[pond.row][pond.column];
 
                         // The chosen depth is clamped to the depth at the cast cell, and tooDeep
                         // records the clamp. For example, a chosen depth of 150 over a cell of 120
                         // casts at 120.
-                        if (avt.currentlevel > maxD) {
-                            avt.currentlevel = maxD;
-                            avt.tooDeep = true;
+                        if (pond.currentlevel > maxD) {
+                            pond.currentlevel = maxD;
+                            pond.tooDeep = true;
                         }
 
-                        Logger.logDebug("- - - - - - - - DEEP=" + avt.currentlevel);
+                        Logger.logDebug("- - - - - - - - DEEP=" + pond.currentlevel);
 
-                        avt.timeInfo.setVisibility(View.GONE);
-                        avt.numberAnim = 0;
-                        avt.hook = false;
-                        avt.land = false;
-                        avt.bitten = false;
-                        avt.fixscreen = false;
+                        pond.timeInfo.setVisibility(View.GONE);
+                        pond.tension = 0;
+                        pond.overload = false;
+                        pond.escaped = false;
+                        pond.bitten = false;
+                        pond.reeledIn = false;
                         // ставим поплавок в точку заброса
-                        if (avt.tooDeep) {
-                            AnimatedImageHolder bobHolder = avt.bobAnimator;
-                            int bobX = avt.xx;
-                            int bobY = avt.yy;
+                        if (pond.tooDeep) {
+                            AnimatedImageHolder bobHolder = pond.bobAnimator;
+                            int bobX = pond.bobberX;
+                            int bobY = pond.bobberY;
                             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             // The top margin is the tap y minus the drawable's height, so the
@@ -227,9 +223,9 @@ public class ActivityPond extends Activity {
                             bobHolder.animation.start();
                             bobHolder.animation.stop();
                         } else {
-                            AnimatedImageHolder bobHolder = avt.bobAnimator;
-                            int bobX = avt.xx;
-                            int bobY = avt.yy;
+                            AnimatedImageHolder bobHolder = pond.bobAnimator;
+                            int bobX = pond.bobberX;
+                            int bobY = pond.bobberY;
                             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.setMargins(bobX,
@@ -246,16 +242,16 @@ public class ActivityPond extends Activity {
                         }
 
                         // The depth button stays disabled for the rest of the cast.
-                        avt.map.setEnabled(false);
+                        pond.map.setEnabled(false);
 
-                        avt.sonarBusy = true;
+                        pond.drifting = true;
 
                         // The rest of the cast runs on a new thread.
-                        new Thread(new PondTask(avt, 3)).start();
+                        new Thread(new PondTask(pond, 3)).start();
                     } else {
                         // With no bait selected the cast is cancelled, so the next tap can try
                         // again.
-                        avt.casting = false;
+                        pond.casting = false;
                     }
                 }
             }
@@ -386,9 +382,9 @@ public class ActivityPond extends Activity {
     }
 
     public final float getLineStrength() {
-        // Requires fc and selected items of types 1 and 2. For example, mass 400 with values 10
+        // Requires hookedFish and selected items of types 1 and 2. For example, mass 400 with values 10
         // and 4 gives 10, doubled to 20. The lower bound keeps the result at 0.05 or more.
-        float absPower = fc.getMass() / BagList.getBagList().getSelectItem(1).getChr() / BagList.getBagList().getSelectItem(2).getChr();
+        float absPower = hookedFish.getMass() / BagList.getBagList().getSelectItem(1).getChr() / BagList.getBagList().getSelectItem(2).getChr();
         absPower *= 2;
         absPower = Math.max(absPower, 0.05f);
         return absPower;
@@ -500,9 +496,9 @@ public class ActivityPond extends Activity {
 
         SharedPreferences prefs = getSharedPreferences("set", 0);
 
-        sp_my = new SoundPool(10, AudioManager.STREAM_MUSIC, 0); // маскимальное кол-во потоков одновременного проигрывания
-        // playSound holds the sound id returned by load, which is needed to play the sound later.
-        playSound = sp_my.load(getBaseContext(), R.raw.klev, 1); //добавляем звук в коллекцию
+        soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0); // маскимальное кол-во потоков одновременного проигрывания
+        // biteSound holds the sound id returned by load, which is needed to play the sound later.
+        biteSound = soundPool.load(getBaseContext(), R.raw.klev, 1); //добавляем звук в коллекцию
         vibrator = (Vibrator) activityPond.getSystemService(Context.VIBRATOR_SERVICE);
 
         push = (Button) findViewById(R.id.pond_push);
@@ -511,11 +507,11 @@ public class ActivityPond extends Activity {
 
         Button chat_button = (Button) findViewById(R.id.pond_chat_button);
 
-        urlButton = findViewById(R.id.pond_sonar_button);
+        sonarButton = findViewById(R.id.pond_sonar_button);
         if (BagList.getBagList().getSelectItem(13) != null) {
-            urlButton.setVisibility(View.VISIBLE);
+            sonarButton.setVisibility(View.VISIBLE);
         } else {
-            urlButton.setVisibility(View.GONE);
+            sonarButton.setVisibility(View.GONE);
         }
 
         task = (Button) findViewById(R.id.pond_task_button);
@@ -574,7 +570,7 @@ public class ActivityPond extends Activity {
         imgrods.getLayoutParams().width = AppState.rank / 6;
         ImageView bob = (ImageView) findViewById(R.id.pond_bob);
 
-        pr = (ImageView) findViewById(R.id.prem);
+        premiumIcon = (ImageView) findViewById(R.id.prem);
 
         backView = (ImageView) findViewById(R.id.pond_backview);
         sonar = (ImageView) findViewById(R.id.sonarView);
@@ -582,9 +578,9 @@ public class ActivityPond extends Activity {
 
         if (BagList.getBagList().getSelectItem(12) == null) {
             // INVISIBLE keeps the view's layout space. The same type 12 item drives adjustByTool.
-            pr.setVisibility(View.INVISIBLE);
+            premiumIcon.setVisibility(View.INVISIBLE);
         } else {
-            pr.setVisibility(View.VISIBLE);
+            premiumIcon.setVisibility(View.VISIBLE);
         }
 
         // Only values 1 to 10 set backbig, depthMap and the sonar image. Each sonar bitmap is 800
@@ -672,9 +668,9 @@ public class ActivityPond extends Activity {
 
         casting = false;
         bitten = false;
-        pi = (ProgressBar) findViewById(R.id.pond_progressBar1);
-        pi.setMax(1000);
-        pi.setProgress(0);
+        tensionBar = (ProgressBar) findViewById(R.id.pond_progressBar1);
+        tensionBar.setMax(1000);
+        tensionBar.setProgress(0);
         timeInfo.setVisibility(View.GONE);
 
         // кадры удочки
@@ -727,7 +723,7 @@ public class ActivityPond extends Activity {
         MiscUtils.putDrawable(pond, R.drawable.r39, (SparseArray) sprite.frames, 39);
         MiscUtils.putDrawable(pond, R.drawable.r40, (SparseArray) sprite.frames, 40);
         sprite.setFrame(0);
-        two = sprite;
+        rodSprite = sprite;
 
         // анимация поплавка
         ActivityPond bobPond = activityPond;
@@ -781,10 +777,10 @@ public class ActivityPond extends Activity {
             // Opening the dialog resets currentlevel to the chosen depth, dropping any clamp from
             // the last cast.
             currentlevel = AppState.selectedId;
-            bu = Customise.getDialogBuilder(this);
-            bu.setTitle("Глубина");
+            depthDialog = Customise.getDialogBuilder(this);
+            depthDialog.setTitle("Глубина");
             View deepLayout = getLayoutInflater().inflate(R.layout.deep_dialog, null);
-            bu.setView(deepLayout);
+            depthDialog.setView(deepLayout);
             SeekBar seekBar = (SeekBar) deepLayout.findViewById(R.id.editDeep);
             // The slider runs from 0 to the deepest value on this pond's map and starts at the
             // current depth, shown in centimetres.
@@ -799,8 +795,8 @@ public class ActivityPond extends Activity {
             seekBar.setOnSeekBarChangeListener(new PondSeekListener(this, deepText));
             plus.setOnClickListener(new StepUpClickListener(this, max, deepText, seekBar));
             minus.setOnClickListener(new ClickAction(this, deepText, seekBar, 1));
-            bu.setPositiveButton("OK", new PondDialogListener(this, 1));
-            bu.show();
+            depthDialog.setPositiveButton("OK", new PondDialogListener(this, 1));
+            depthDialog.show();
         }
     }
 
@@ -808,7 +804,7 @@ public class ActivityPond extends Activity {
     public final void onPause() {
         Logger.logDebug("POND onPause");
         super.onPause();
-        pause = false;
+        pulling = false;
         // These flags are false while paused and set back to true in onResume.
         AppState.connected = false;
         AppState.tourActive = false;
@@ -831,7 +827,7 @@ public class ActivityPond extends Activity {
         Client.getInstance().changeRoom(AppState.balance);
         AppState.connected = true;
         AppState.tourActive = true;
-        pause = false;
+        pulling = false;
         new Thread(new PondTask(this, 1)).start();
 
         reloadStatus();

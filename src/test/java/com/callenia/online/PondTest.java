@@ -244,13 +244,13 @@ public class PondTest {
         assertEquals(p.maxLevel, AppState.selectedId);
 
         cast(p); // row 10, column 5 is shallower than the deepest point
-        int cell = p.depthMap[p.y][p.x];
+        int cell = p.depthMap[p.row][p.column];
         assertTrue(cell < p.maxLevel);
         assertEquals(cell, p.currentlevel);
         assertTrue(p.tooDeep);
         assertEquals(R.drawable.b23, res(p.bobAnimator.image.getBackground()));
         assertEquals(View.VISIBLE, p.bobAnimator.image.getVisibility());
-        int x = p.xx;
+        int x = p.bobberX;
         push(p, MotionEvent.ACTION_DOWN); // ends the cast
         push(p, MotionEvent.ACTION_UP);
         Host.waitUntil("the cast stopped", 5000, () -> p.map.isEnabled() && p.bobAnimator.image.getVisibility() == View.GONE);
@@ -258,7 +258,7 @@ public class PondTest {
         push(p, MotionEvent.ACTION_DOWN); // push at rest casts again where the last tap was
         push(p, MotionEvent.ACTION_UP);
         assertTrue(p.casting);
-        assertEquals(x, p.xx);
+        assertEquals(x, p.bobberX);
         push(p, MotionEvent.ACTION_DOWN);
         push(p, MotionEvent.ACTION_UP);
     }
@@ -289,17 +289,17 @@ public class PondTest {
         String login = Host.newAccount();
         ActivityPond p = pond(login);
         hooked(p);
-        FishBagItem fish = p.fc;
+        FishBagItem fish = p.hookedFish;
         assertTrue(fish.getFid() <= 4 && fish.getPond() == 1 && fish.getBait() == 41); // pond 1 with the worm
-        int y0 = p.yy;
+        int y0 = p.bobberY;
         push(p, MotionEvent.ACTION_DOWN);
-        Host.waitUntil("the rod bending", 5000, () -> p.pi.getProgress() > 0 && p.two.view.getDrawable() != p.two.frames.get(0));
+        Host.waitUntil("the rod bending", 5000, () -> p.tensionBar.getProgress() > 0 && p.rodSprite.view.getDrawable() != p.rodSprite.frames.get(0));
         String s = shows(p, "Вес: " + fish.getMass() + " кг.", 20000);
         push(p, MotionEvent.ACTION_UP);
-        assertTrue(p.yy > y0);
+        assertTrue(p.bobberY > y0);
         int xp = (int) (fish.getMass() * 1000f / FishLookup.findFishById(fish.getFid()).getXp_coef()) + 1;
         assertTrue(s, s.contains(FishLookup.getFishTitleById(fish.getFid()) + "\nВес: ") && s.contains("Опыт: +" + xp));
-        assertSame(p.two.frames.get(0), p.two.view.getDrawable());
+        assertSame(p.rodSprite.frames.get(0), p.rodSprite.view.getDrawable());
 
         press(AlertDialog.BUTTON_POSITIVE); // "В садок"
         Host.waitUntil("the fish in the bag", 20000, () -> AppState.fishBagItems.size() == 1);
@@ -397,7 +397,7 @@ public class PondTest {
         Host.waitUntil("the broken gear on the stand-in", 20000, () -> str(login, 1) == 0);
         assertTrue(str(login, 21) <= 95 && str(login, 21) > 85);
         assertEquals(19, str(login, 31), 0);
-        assertSame(p.two.frames.get(0), p.two.view.getDrawable());
+        assertSame(p.rodSprite.frames.get(0), p.rodSprite.view.getDrawable());
     }
 
     @Test
@@ -410,7 +410,7 @@ public class PondTest {
         ActivityPond p = pond(login);
         hooked(p);
         pull(p, "Леска порвалась.");
-        assertSame(p.two.frames.get(0), p.two.view.getDrawable()); // the rod is drawn straight again
+        assertSame(p.rodSprite.frames.get(0), p.rodSprite.view.getDrawable()); // the rod is drawn straight again
         press(AlertDialog.BUTTON_POSITIVE);
         Host.waitUntil("the line lost on the stand-in", 20000, () -> str(login, 31) == 19);
         assertTrue(str(login, 21) <= 95 && str(login, 21) > 85);
