@@ -2,7 +2,10 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.os.AsyncTask;
+import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -49,23 +52,23 @@ public final class FishingTask extends AsyncTask {
     public final ActivityPond pond;
     public final FishBagItem fish;
 
-   public FishingTask(ActivityPond pond, FishBagItem fish2) {
+   public FishingTask(ActivityPond pond, FishBagItem fish) {
         super();
         this.pond = pond;
-        this.fish = fish2;
+        this.fish = fish;
     }
 
 @Override    
-    public final Object doInBackground(Object[] paramss) {
+    public final Object doInBackground(Object[] params) {
         // Ticks about every 50 ms until reeledIn, overload or escaped is set. tension is truncated
         // to int on every tick, so a fractional rate is lost each step.
         while(!this.pond.reeledIn && !this.pond.overload && !this.pond.escaped) {
             if(this.pond.pulling) {
                 this.pond.drifting = true;
-                this.pond.tension = ((int)(((float)this.pond.tension) + this.increaseRate));
+                this.pond.tension = ((int)(this.pond.tension + this.increaseRate));
             }
             else {
-                this.pond.tension = ((int)(((float)this.pond.tension) - this.decreaseRate));
+                this.pond.tension = ((int)(this.pond.tension - this.decreaseRate));
             }
 
             // While the line is pulled, gear rated below the fish mass sets hook on the first
@@ -123,8 +126,8 @@ public final class FishingTask extends AsyncTask {
             try {
                 TimeUnit.MILLISECONDS.sleep(50);
             }
-            catch(InterruptedException interruptedException1) {
-                interruptedException1.printStackTrace();
+            catch(InterruptedException e) {
+                e.printStackTrace();
             }
         }
 
@@ -139,10 +142,10 @@ public final class FishingTask extends AsyncTask {
     }
 
 @Override    
-    public final void onPostExecute(Object object0) {
-        super.onPostExecute(((String) object0));
-        this.pond.timeInfo.setVisibility(8);
-        boolean tyanOn = this.pond.getSharedPreferences("set", 0).getBoolean("tyan_on", true);
+    public final void onPostExecute(Object unused) {
+        super.onPostExecute(unused);
+        this.pond.timeInfo.setVisibility(View.GONE);
+        boolean tyanOn = this.pond.getSharedPreferences("set", Context.MODE_PRIVATE).getBoolean("tyan_on", true);
         if (tyanOn) {
             this.pond.push.setBackgroundResource(R.drawable.tyan);
         }
@@ -317,17 +320,17 @@ public final class FishingTask extends AsyncTask {
 
                 // Wear is fish mass over the slot-1 value, floored at 0.05. Example: 0.5 / 20 =
                 // 0.025, which becomes 0.05.
-                float lineWear = Math.max(this.pond.hookedFish.getMass() / BagList.getBagList().getSelectItem(1).getChr(), 0.05f);
+                float rodWear = Math.max(this.pond.hookedFish.getMass() / BagList.getBagList().getSelectItem(1).getChr(), 0.05f);
 
                 SyncTask syncTask;
                 String expMsg;
-                Broke broke3 = new Broke(lineWear, this.pond.getLineStrength(), 0.0f, 0.0f, 1.0f);
+                Broke broke = new Broke(rodWear, this.pond.getReelWear(), 0.0f, 0.0f, 1.0f);
 
                 // Ids of the fish in AppState.fishBagItems go to the release listener.
-                ArrayList fishid = new ArrayList();
+                ArrayList fishIds = new ArrayList();
 		for(FishBagItem k : (ArrayList<FishBagItem>) AppState.fishBagItems)
                 {
-                fishid.add(k.getId());
+                fishIds.add(k.getId());
                 Logger.logDebug("-----: "+k.getId());
                 }
                 // Three XP paths: a completed task sends task XP, a counted but unfinished catch
@@ -343,31 +346,31 @@ public final class FishingTask extends AsyncTask {
                             task.amount, task.avgWeight, task.totalWeight);
                     fishExp = taskExp * multiplier;
                     taskExp = fishExp / multiplier;
-                    syncTask = new SyncTask(broke3, fish, taskExp, this.pond.activityPond, this.pond.progress, this.pond);
+                    syncTask = new SyncTask(broke, fish, taskExp, this.pond.activityPond, this.pond.progress, this.pond);
                     expMsg = "Опыт задания: +" + taskExp;
 
                 } else if (result.success) {
-                    syncTask = new SyncTask(broke3, fish, null, this.pond.activityPond, this.pond.progress, this.pond);
+                    syncTask = new SyncTask(broke, fish, null, this.pond.activityPond, this.pond.progress, this.pond);
                     expMsg = "Опыт: +0 (идет в задание)";
                 } else {
-                    syncTask = new SyncTask(broke3, fish, fishExp, this.pond.activityPond, this.pond.progress, this.pond);
+                    syncTask = new SyncTask(broke, fish, fishExp, this.pond.activityPond, this.pond.progress, this.pond);
                     expMsg = "Опыт: +" + fishExp;
                 }
 
                 // The sync starts before the dialog, and both buttons receive the same SyncTask
                 // and result.
-                syncTask.execute(new Void[0]);
+                syncTask.execute();
                 AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(pond);
                 dialogBuilder.setTitle(" ")
                         .setMessage(FishLookup.getFishTitleById(this.fish.getFid()) + "\nВес: " + Float.toString(this.fish.getMass()) + " кг.\n" + expMsg)
                         .setCancelable(false).setPositiveButton("В садок", new PondDismissListener(this.pond, syncTask,result,expMsg))
-                        .setNegativeButton("Выпустить", new PondConfirmListener(this.pond, syncTask,result,expMsg,fishid));
+                        .setNegativeButton("Выпустить", new PondConfirmListener(this.pond, syncTask,result,expMsg,fishIds));
 
-                AlertDialog alertDialog8 = dialogBuilder.create();
-                alertDialog8.getWindow().setGravity(16);
+                AlertDialog alert = dialogBuilder.create();
+                alert.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-                alertDialog8.setIcon(drawableRes);
-                this.pond.showDialog(alertDialog8);
+                alert.setIcon(drawableRes);
+                this.pond.showDialog(alert);
 
             } else {
                 this.pond.reeledIn = false;
@@ -383,11 +386,11 @@ public final class FishingTask extends AsyncTask {
             this.pond.stopFishing();
             // An escape sends a Broke with no wear, no fish and no XP. The dialog listener gets
             // code 4.
-            Broke broke3 = new Broke(0.0f, 0.0f, 0.0f, 0.0f, 1.0f);
-            SyncTask syncTask8 = new SyncTask(broke3, null, null, this.pond.activityPond, this.pond.progress, this.pond);
-            syncTask8.execute(new Void[0]);
+            Broke broke = new Broke(0.0f, 0.0f, 0.0f, 0.0f, 1.0f);
+            SyncTask syncTask = new SyncTask(broke, null, null, this.pond.activityPond, this.pond.progress, this.pond);
+            syncTask.execute();
             AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(pond);
-            dialogBuilder.setTitle("Водоем").setMessage("Рыба ушла!").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask8, 4));
+            dialogBuilder.setTitle("Водоем").setMessage("Рыба ушла!").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask, 4));
             AlertDialog alert = dialogBuilder.create();
             this.pond.showDialog(alert);
 
@@ -400,17 +403,17 @@ public final class FishingTask extends AsyncTask {
             // overload set with both line and hook at or above the fish mass means tension hit 1000.
             // Gear gives way with code 1.
             if (!(this.lineWeight < this.fishMass || this.hookWeight < this.fishMass)) {
-                float rodElasticity = BagList.getBagList().getSelectItem(1).getStr();
+                float rodWear = BagList.getBagList().getSelectItem(1).getStr();
                 // nextFloat is in [0,1), so the force is from 5.0 up to but not including 15.0.
-                float weightForce = new Random().nextFloat() * 10.0f + 5.0f;
-                float strengthForce = 1.0f;
-                float weaknessForce = 1.0f;
-                Broke broke7 = new Broke(rodElasticity, this.pond.getLineStrength(), weightForce, strengthForce, weaknessForce);
-                SyncTask syncTask6 = new SyncTask(broke7, null, null, this.pond.activityPond, this.pond.progress, this.pond);
-                syncTask6.execute(new Void[0]);
+                float lineLoss = new Random().nextFloat() * 10.0f + 5.0f;
+                float hookLoss = 1.0f;
+                float baitUsed = 1.0f;
+                Broke broke = new Broke(rodWear, this.pond.getReelWear(), lineLoss, hookLoss, baitUsed);
+                SyncTask syncTask = new SyncTask(broke, null, null, this.pond.activityPond, this.pond.progress, this.pond);
+                syncTask.execute();
                 this.pond.stopFishing();
                 AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(pond);
-                dialogBuilder.setTitle("Перевес").setMessage("Снасти не выдержали.").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask6, 1));
+                dialogBuilder.setTitle("Перевес").setMessage("Снасти не выдержали.").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask, 1));
                 AlertDialog alert = dialogBuilder.create();
                 this.pond.showDialog(alert);
                 this.pond.tensionBar.setProgress(0);
@@ -423,11 +426,11 @@ public final class FishingTask extends AsyncTask {
         // is shown.
         if (this.pond.overload && this.lineWeight < this.fishMass) {
             this.pond.stopFishing();
-            Broke broke3 = new Broke(0.0f, 0.0f, new Random().nextFloat() * 10.0f + 5.0f, 1.0f, 1.0f);
-            SyncTask syncTask7 = new SyncTask(broke3, null, null, this.pond.activityPond, this.pond.progress, this.pond);
-            syncTask7.execute(new Void[0]);
+            Broke broke = new Broke(0.0f, 0.0f, new Random().nextFloat() * 10.0f + 5.0f, 1.0f, 1.0f);
+            SyncTask syncTask = new SyncTask(broke, null, null, this.pond.activityPond, this.pond.progress, this.pond);
+            syncTask.execute();
             AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(pond);
-            dialogBuilder.setTitle("Перевес").setMessage("Леска порвалась.").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask7, 2));
+            dialogBuilder.setTitle("Перевес").setMessage("Леска порвалась.").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask, 2));
             AlertDialog alert = dialogBuilder.create();
             this.pond.showDialog(alert);
             this.pond.tensionBar.setProgress(0);
@@ -438,13 +441,13 @@ public final class FishingTask extends AsyncTask {
         // Only the hook is below the fish mass here; code 3.
         if (this.pond.overload && this.hookWeight < this.fishMass) {
             this.pond.stopFishing();
-            Broke broke3 = new Broke(0.0f, 0.0f, 0.0f, 1.0f, 1.0f);
-            SyncTask syncTask9 = new SyncTask(broke3, null, null, this.pond.activityPond, this.pond.progress, this.pond);
-            syncTask9.execute(new Void[0]);
+            Broke broke = new Broke(0.0f, 0.0f, 0.0f, 1.0f, 1.0f);
+            SyncTask syncTask = new SyncTask(broke, null, null, this.pond.activityPond, this.pond.progress, this.pond);
+            syncTask.execute();
             AlertDialog.Builder dialogBuilder = Customise.getDialogBuilder(pond);
-            dialogBuilder.setTitle("Перевес").setMessage("Рыба слишком тяжелая для этих крючков.").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask9, 3));
-            AlertDialog alertDialog15 = dialogBuilder.create();
-            this.pond.showDialog(alertDialog15);
+            dialogBuilder.setTitle("Перевес").setMessage("Рыба слишком тяжелая для этих крючков.").setCancelable(false).setPositiveButton("OK", new DialogIndexClickListener(syncTask, 3));
+            AlertDialog alert = dialogBuilder.create();
+            this.pond.showDialog(alert);
             this.pond.tensionBar.setProgress(0);
             this.pond.rodSprite.reset();
         }
@@ -467,17 +470,15 @@ public final class FishingTask extends AsyncTask {
         // Rates grow with fish mass over the slot-1 value and shrink as coilStrength nears 50; the
         // decrease is twice the increase. Example: coil 10, mass 2, rod 4 gives 0.8 * 0.5 * 75 =
         // 30, and a decrease of 60.
-        float adjustedPower  = (1F - this.coilStrength / 50f) * (fishMassValue / (float)this.rodWeight) * 75F;
-        
-        this.increaseRate = adjustedPower ;
-        this.decreaseRate = (1F - this.coilStrength / 50f) * (fishMassValue / (float)this.rodWeight) * 150F;
+        this.increaseRate = (1F - this.coilStrength / 50f) * (fishMassValue / this.rodWeight) * 75F;
+        this.decreaseRate = (1F - this.coilStrength / 50f) * (fishMassValue / this.rodWeight) * 150F;
         
         Log.d("TAG", "PRE INC=" + this.increaseRate);
 	
 	// The slot-11 value is a percent cut to the increase only: 20 turns 30 into 24.
 	if (BagList.getBagList().getSelectItem(11) != null) 
             {
-	    	float controlFactor = (float)BagList.getBagList().getSelectItem(11).getChr()/100;
+	    	float controlFactor = BagList.getBagList().getSelectItem(11).getChr()/100;
 		this.increaseRate =  (1 - controlFactor) * this.increaseRate; 
                 Log.d("TAG", "CONTROL INC=" + controlFactor);
 	    }
@@ -500,11 +501,11 @@ public final class FishingTask extends AsyncTask {
 
 
 @Override    
-    public final void onProgressUpdate(Object[] object0) {
-        Integer[] integerArr0 = (Integer[])object0;
-        super.onProgressUpdate(integerArr0);
+    public final void onProgressUpdate(Object[] values) {
+        Integer[] progress = (Integer[])values;
+        super.onProgressUpdate(progress);
         // Frame is tension / 20 up to 800, and 40 beyond it; 430 gives 21.
-        this.pond.rodSprite.setFrame(integerArr0[0] <= 800 ? integerArr0[0] / 20 : 40);
+        this.pond.rodSprite.setFrame(progress[0] <= 800 ? progress[0] / 20 : 40);
         // Speed scale is pondHeight / 700, clamped to 1..5; 1400 gives 2.
         float height = ((float)this.pond.pondHeight) / 700;
         if(height > 5) {
@@ -515,7 +516,7 @@ public final class FishingTask extends AsyncTask {
         
         // lastTension holds the previous tension. Tension that is not rising lifts the bobber
         // while drifting. Rising tension sinks it only while the line holds.
-        if(this.pond.lastTension >= integerArr0[0] && this.pond.drifting) {
+        if(this.pond.lastTension >= progress[0] && this.pond.drifting) {
             int xCoord = this.pond.bobberX;
             if(xCoord > 3 && xCoord < this.pond.pondWidth - 3) {
                 // nextInt(6) - 3 gives -3..2. X is then clamped to 3..pondWidth-3.
@@ -536,7 +537,7 @@ public final class FishingTask extends AsyncTask {
                 this.pond.bobberY -= height * ((int)(1.0 + Math.random() * 3.0));
             }
         }
-        else if(this.pond.lastTension < integerArr0[0] && !(this.lineWeight < this.fishMass)) {
+        else if(this.pond.lastTension < progress[0] && !(this.lineWeight < this.fishMass)) {
               int xCoord2 = this.pond.bobberX;
             if(xCoord2 >= 3 && xCoord2 <= this.pond.pondWidth - 3) {
                 this.pond.bobberX += new Random().nextInt(6) - 3;
@@ -552,7 +553,7 @@ public final class FishingTask extends AsyncTask {
 
             if(this.pond.bobberY / (this.pond.pondHeight / 20) < 20 ) {
                 // Sinks by 3 * height per update, stopping at 20/20 of the pond height.
-                this.pond.bobberY += (float)3 * height;
+                this.pond.bobberY += 3 * height;
             }
         }else if(this.pond.drifting) {
             int xCoord2 = this.pond.bobberX;
@@ -576,36 +577,36 @@ public final class FishingTask extends AsyncTask {
         // Place the bobber image at the current position, highlighted while the line is pulled
         if(this.pond.pulling) {
             AnimatedImageHolder bobber = this.pond.bobAnimator;
-            ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(this.pond.bobberX, this.pond.bobberY - bobber.number, 0, 0);
             ImageView bobberImage = bobber.image;
             bobberImage.setBackgroundResource(R.drawable.b_w);
             bobberImage.setLayoutParams(params);
-            bobberImage.setVisibility(0);
+            bobberImage.setVisibility(View.VISIBLE);
         }
         else {
             AnimatedImageHolder bobber = this.pond.bobAnimator;
-            ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(this.pond.bobberX, this.pond.bobberY - bobber.number, 0, 0);
             ImageView bobberImage = bobber.image;
             bobberImage.setLayoutParams(params);
-            bobberImage.setVisibility(0);
+            bobberImage.setVisibility(View.VISIBLE);
         }
 
         // Saved for the next comparison in this method.
-        this.pond.lastTension = integerArr0[0];
+        this.pond.lastTension = progress[0];
         // Vibrates 55 ms above 700 unless the vibroline preference is off; it defaults to on.
-        if(integerArr0[0] > 700 && this.pond.getSharedPreferences("set", 0).getBoolean("vibroline", true)) {
+        if(progress[0] > 700 && this.pond.getSharedPreferences("set", Context.MODE_PRIVATE).getBoolean("vibroline", true)) {
             this.pond.vibrator.vibrate(55);
         }
 
         // The warning shows strictly above 750, while highCount already counts 750 itself.
-        if(integerArr0[0] > 750) {
+        if(progress[0] > 750) {
             this.pond.timeInfo.setText("Критическое натяжение");
-            this.pond.timeInfo.setVisibility(0);
+            this.pond.timeInfo.setVisibility(View.VISIBLE);
         } 
         else {
-            this.pond.timeInfo.setVisibility(8);
+            this.pond.timeInfo.setVisibility(View.GONE);
         }
     }
 

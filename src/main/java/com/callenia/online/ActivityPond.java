@@ -381,7 +381,7 @@ public class ActivityPond extends Activity {
         t.start();
     }
 
-    public final float getLineStrength() {
+    public final float getReelWear() {
         // Requires hookedFish and selected items of types 1 and 2. For example, mass 400 with values 10
         // and 4 gives 10, doubled to 20. The lower bound keeps the result at 0.05 or more.
         float absPower = hookedFish.getMass() / BagList.getBagList().getSelectItem(1).getChr() / BagList.getBagList().getSelectItem(2).getChr();
@@ -660,8 +660,8 @@ public class ActivityPond extends Activity {
                 break;
         }
 
-        Thread balance_thread = new Thread(new PondTask(this, 1));
-        balance_thread.start();
+        Thread clockThread = new Thread(new PondTask(this, 1));
+        clockThread.start();
 
         // castBobber splits this width into ten columns.
         pondWidth = AppState.level;
@@ -679,49 +679,49 @@ public class ActivityPond extends Activity {
         SpriteHolder sprite = new SpriteHolder();
         sprite.view = imgrods;
         sprite.activity = pond;
-        SparseArray frames = new SparseArray<>();
+        SparseArray<Drawable> frames = new SparseArray<>();
         sprite.frames = frames;
         MiscUtils.putDrawable(pond, R.drawable.r00, frames, 0);
-        MiscUtils.putDrawable(pond, R.drawable.r01, (SparseArray) sprite.frames, 1);
-        MiscUtils.putDrawable(pond, R.drawable.r02, (SparseArray) sprite.frames, 2);
-        MiscUtils.putDrawable(pond, R.drawable.r03, (SparseArray) sprite.frames, 3);
-        MiscUtils.putDrawable(pond, R.drawable.r04, (SparseArray) sprite.frames, 4);
-        MiscUtils.putDrawable(pond, R.drawable.r05, (SparseArray) sprite.frames, 5);
-        MiscUtils.putDrawable(pond, R.drawable.r06, (SparseArray) sprite.frames, 6);
-        MiscUtils.putDrawable(pond, R.drawable.r07, (SparseArray) sprite.frames, 7);
-        MiscUtils.putDrawable(pond, R.drawable.r08, (SparseArray) sprite.frames, 8);
-        MiscUtils.putDrawable(pond, R.drawable.r09, (SparseArray) sprite.frames, 9);
-        MiscUtils.putDrawable(pond, R.drawable.r10, (SparseArray) sprite.frames, 10);
-        MiscUtils.putDrawable(pond, R.drawable.r11, (SparseArray) sprite.frames, 11);
-        MiscUtils.putDrawable(pond, R.drawable.r12, (SparseArray) sprite.frames, 12);
-        MiscUtils.putDrawable(pond, R.drawable.r13, (SparseArray) sprite.frames, 13);
-        MiscUtils.putDrawable(pond, R.drawable.r14, (SparseArray) sprite.frames, 14);
-        MiscUtils.putDrawable(pond, R.drawable.r15, (SparseArray) sprite.frames, 15);
-        MiscUtils.putDrawable(pond, R.drawable.r16, (SparseArray) sprite.frames, 16);
-        MiscUtils.putDrawable(pond, R.drawable.r17, (SparseArray) sprite.frames, 17);
-        MiscUtils.putDrawable(pond, R.drawable.r18, (SparseArray) sprite.frames, 18);
-        MiscUtils.putDrawable(pond, R.drawable.r19, (SparseArray) sprite.frames, 19);
-        MiscUtils.putDrawable(pond, R.drawable.r20, (SparseArray) sprite.frames, 20);
-        MiscUtils.putDrawable(pond, R.drawable.r21, (SparseArray) sprite.frames, 21);
-        MiscUtils.putDrawable(pond, R.drawable.r22, (SparseArray) sprite.frames, 22);
-        MiscUtils.putDrawable(pond, R.drawable.r23, (SparseArray) sprite.frames, 23);
-        MiscUtils.putDrawable(pond, R.drawable.r24, (SparseArray) sprite.frames, 24);
-        MiscUtils.putDrawable(pond, R.drawable.r25, (SparseArray) sprite.frames, 25);
-        MiscUtils.putDrawable(pond, R.drawable.r26, (SparseArray) sprite.frames, 26);
-        MiscUtils.putDrawable(pond, R.drawable.r27, (SparseArray) sprite.frames, 27);
-        MiscUtils.putDrawable(pond, R.drawable.r28, (SparseArray) sprite.frames, 28);
-        MiscUtils.putDrawable(pond, R.drawable.r29, (SparseArray) sprite.frames, 29);
-        MiscUtils.putDrawable(pond, R.drawable.r30, (SparseArray) sprite.frames, 30);
-        MiscUtils.putDrawable(pond, R.drawable.r31, (SparseArray) sprite.frames, 31);
-        MiscUtils.putDrawable(pond, R.drawable.r32, (SparseArray) sprite.frames, 32);
-        MiscUtils.putDrawable(pond, R.drawable.r33, (SparseArray) sprite.frames, 33);
-        MiscUtils.putDrawable(pond, R.drawable.r34, (SparseArray) sprite.frames, 34);
-        MiscUtils.putDrawable(pond, R.drawable.r35, (SparseArray) sprite.frames, 35);
-        MiscUtils.putDrawable(pond, R.drawable.r36, (SparseArray) sprite.frames, 36);
-        MiscUtils.putDrawable(pond, R.drawable.r37, (SparseArray) sprite.frames, 37);
-        MiscUtils.putDrawable(pond, R.drawable.r38, (SparseArray) sprite.frames, 38);
-        MiscUtils.putDrawable(pond, R.drawable.r39, (SparseArray) sprite.frames, 39);
-        MiscUtils.putDrawable(pond, R.drawable.r40, (SparseArray) sprite.frames, 40);
+        MiscUtils.putDrawable(pond, R.drawable.r01, frames, 1);
+        MiscUtils.putDrawable(pond, R.drawable.r02, frames, 2);
+        MiscUtils.putDrawable(pond, R.drawable.r03, frames, 3);
+        MiscUtils.putDrawable(pond, R.drawable.r04, frames, 4);
+        MiscUtils.putDrawable(pond, R.drawable.r05, frames, 5);
+        MiscUtils.putDrawable(pond, R.drawable.r06, frames, 6);
+        MiscUtils.putDrawable(pond, R.drawable.r07, frames, 7);
+        MiscUtils.putDrawable(pond, R.drawable.r08, frames, 8);
+        MiscUtils.putDrawable(pond, R.drawable.r09, frames, 9);
+        MiscUtils.putDrawable(pond, R.drawable.r10, frames, 10);
+        MiscUtils.putDrawable(pond, R.drawable.r11, frames, 11);
+        MiscUtils.putDrawable(pond, R.drawable.r12, frames, 12);
+        MiscUtils.putDrawable(pond, R.drawable.r13, frames, 13);
+        MiscUtils.putDrawable(pond, R.drawable.r14, frames, 14);
+        MiscUtils.putDrawable(pond, R.drawable.r15, frames, 15);
+        MiscUtils.putDrawable(pond, R.drawable.r16, frames, 16);
+        MiscUtils.putDrawable(pond, R.drawable.r17, frames, 17);
+        MiscUtils.putDrawable(pond, R.drawable.r18, frames, 18);
+        MiscUtils.putDrawable(pond, R.drawable.r19, frames, 19);
+        MiscUtils.putDrawable(pond, R.drawable.r20, frames, 20);
+        MiscUtils.putDrawable(pond, R.drawable.r21, frames, 21);
+        MiscUtils.putDrawable(pond, R.drawable.r22, frames, 22);
+        MiscUtils.putDrawable(pond, R.drawable.r23, frames, 23);
+        MiscUtils.putDrawable(pond, R.drawable.r24, frames, 24);
+        MiscUtils.putDrawable(pond, R.drawable.r25, frames, 25);
+        MiscUtils.putDrawable(pond, R.drawable.r26, frames, 26);
+        MiscUtils.putDrawable(pond, R.drawable.r27, frames, 27);
+        MiscUtils.putDrawable(pond, R.drawable.r28, frames, 28);
+        MiscUtils.putDrawable(pond, R.drawable.r29, frames, 29);
+        MiscUtils.putDrawable(pond, R.drawable.r30, frames, 30);
+        MiscUtils.putDrawable(pond, R.drawable.r31, frames, 31);
+        MiscUtils.putDrawable(pond, R.drawable.r32, frames, 32);
+        MiscUtils.putDrawable(pond, R.drawable.r33, frames, 33);
+        MiscUtils.putDrawable(pond, R.drawable.r34, frames, 34);
+        MiscUtils.putDrawable(pond, R.drawable.r35, frames, 35);
+        MiscUtils.putDrawable(pond, R.drawable.r36, frames, 36);
+        MiscUtils.putDrawable(pond, R.drawable.r37, frames, 37);
+        MiscUtils.putDrawable(pond, R.drawable.r38, frames, 38);
+        MiscUtils.putDrawable(pond, R.drawable.r39, frames, 39);
+        MiscUtils.putDrawable(pond, R.drawable.r40, frames, 40);
         sprite.setFrame(0);
         rodSprite = sprite;
 
