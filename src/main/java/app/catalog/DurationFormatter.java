@@ -13,23 +13,23 @@ public final class DurationFormatter {
         if ((duration / 3600) > 0) {
             inHours = 1;
         }
-        int dev = 60;
+        int unit = 60;
         if (inHours != 0) {
-            dev = 3600;
+            unit = 3600;
         }
-        int count = duration / dev;
+        int count = duration / unit;
         // Russian plural forms: numbers taking the genitive plural, and 2-4 taking the genitive singular
-        int[] group3_1 = new int[]{0, 5, 6, 7, 8, 9, 11, 12, 13, 14};
-        int[] group4_2 = new int[]{2, 3, 4};
+        int[] pluralNumbers = new int[]{0, 5, 6, 7, 8, 9, 11, 12, 13, 14};
+        int[] fewNumbers = new int[]{2, 3, 4};
         if (count == 0) {
             return "< 1 минуты";
         }
         // binarySearch needs both arrays sorted ascending. The % 100 check sends 11-14 and 111-114
         // to the plural form, while 21 gives "минута" and 22 gives "минуты".
-        if (Arrays.binarySearch(group3_1, count) < 0) {
+        if (Arrays.binarySearch(pluralNumbers, count) < 0) {
             int value = count % 10;
-            if (Arrays.binarySearch(group3_1, value) < 0 && Arrays.binarySearch(group3_1, count % 100) < 0) {
-                if (Arrays.binarySearch(group4_2, value) >= 0) {
+            if (Arrays.binarySearch(pluralNumbers, value) < 0 && Arrays.binarySearch(pluralNumbers, count % 100) < 0) {
+                if (Arrays.binarySearch(fewNumbers, value) >= 0) {
                     return new StringBuilder().append(count).append(inHours != 0 ? " часа" : " минуты").toString();
                 }
                 return new StringBuilder().append(count).append(inHours != 0 ? " час" : " минута").toString();
@@ -44,15 +44,15 @@ public final class DurationFormatter {
      */
     public static String formatHours(int minutes) {
         int hours = minutes / 120;
-        int[] group1 = new int[]{0, 5, 6, 7, 8, 9, 11, 12, 13, 14};
-        int[] group2 = new int[]{2, 3, 4};
+        int[] pluralNumbers = new int[]{0, 5, 6, 7, 8, 9, 11, 12, 13, 14};
+        int[] fewNumbers = new int[]{2, 3, 4};
         if (hours == 0) {
             return "< 1 иг.часа";
         }
-        if (Arrays.binarySearch(group1, hours) < 0) {
+        if (Arrays.binarySearch(pluralNumbers, hours) < 0) {
             int value = hours % 10;
-            if (Arrays.binarySearch(group1, value) < 0 && Arrays.binarySearch(group1, hours % 100) < 0) {
-                if (Arrays.binarySearch(group2, value) >= 0) {
+            if (Arrays.binarySearch(pluralNumbers, value) < 0 && Arrays.binarySearch(pluralNumbers, hours % 100) < 0) {
+                if (Arrays.binarySearch(fewNumbers, value) >= 0) {
                     return new StringBuilder().append(hours).append(" иг.часа").toString();
                 }
                 return new StringBuilder().append(hours).append(" иг.час").toString();

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Random;
 
 public final class FishLookup {
-    public static int lastIndex;
+    public static int biteWait;
 
     /**
      * Splits the fish's depth range into four bands: below the lower quarter point, below the
@@ -20,17 +20,17 @@ public final class FishLookup {
      */
     public static int pickDepthValue(int depth, Fish fish) {
         float middleDepth = (fish.getMin_deep() + fish.getMax_deep()) / 2.0f;
-        float value;
+        float upperQuarter;
         if (depth < middleDepth) {
-            float value1 = (fish.getMin_deep() + middleDepth) / 2.0f;
-            if (depth < value1) {
+            float lowerQuarter = (fish.getMin_deep() + middleDepth) / 2.0f;
+            if (depth < lowerQuarter) {
                 return fish.getMin();
             }
             return fish.getLow();
         }
 
-        value = (fish.getMax_deep() + middleDepth) / 2.0f;
-        if (depth < value) {
+        upperQuarter = (fish.getMax_deep() + middleDepth) / 2.0f;
+        if (depth < upperQuarter) {
             return fish.getMed();
         }
         return fish.getMax();

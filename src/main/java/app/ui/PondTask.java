@@ -83,7 +83,7 @@ public final class PondTask implements Runnable {
 
             case 3: {
                 // Reset so that an empty candidate pool gives a wait of 0 × 5 = 0 ticks below.
-                FishLookup.lastIndex = 0;
+                FishLookup.biteWait = 0;
                 // The pond number is 1-based: fish.getPond() is indexed with pondNo - 1.
                 int pondNo = AppState.balance;
                 int depth = pond.currentlevel;
@@ -126,32 +126,32 @@ public final class PondTask implements Runnable {
                 // 30 + depth 20 + bait 50 gives 100 entries.
                 for (Fish fish: (ArrayList<Fish>) AppState.fishItems) {
                     if (fish.getPond()[pondNo - 1] > 0 &&
-                        ((float)fish.getMin_deep() <= (float)depth) &&
-                        (float)fish.getMax_deep(pondNo) >= (float)depth &&
+                        (fish.getMin_deep() <= depth) &&
+                        fish.getMax_deep(pondNo) >= depth &&
                         fish.getBait().containsKey(baitSid)) {
-                        String value_ = fish.getTitle();
-                        int t_time = FishLookup.getActivityForTimeOfDay(fish);
-                        int t_depth = FishLookup.pickDepthValue(depth, fish);
-                        int chance =  t_time + t_depth + ((Integer) fish.getBait().get(baitSid));
+                        String title = fish.getTitle();
+                        int timeChance = FishLookup.getActivityForTimeOfDay(fish);
+                        int depthChance = FishLookup.pickDepthValue(depth, fish);
+                        int chance =  timeChance + depthChance + fish.getBait().get(baitSid);
 
                         Log.d("TAG",
-                            "Fish TITLE: " + value_ + " ШАНС: " + chance +
+                            "Fish TITLE: " + title + " ШАНС: " + chance +
                             " COEF: " + String.valueOf(fish.getBait().get(baitSid)));
 
                         // Chance is recomputed on every pass, so the entry count follows the
                         // latest values rather than the logged ones. A chance of 0 or less adds
                         // nothing.
-                        int ti = 0;
+                        int added = 0;
                         while (true) {
-                            t_time = FishLookup.getActivityForTimeOfDay(fish);
-                            t_depth = FishLookup.pickDepthValue(depth, fish);
-                            chance = t_time + t_depth + ((Integer) fish.getBait().get(baitSid));
+                            timeChance = FishLookup.getActivityForTimeOfDay(fish);
+                            depthChance = FishLookup.pickDepthValue(depth, fish);
+                            chance = timeChance + depthChance + fish.getBait().get(baitSid);
 
-                            if(ti>=chance)
+                            if(added>=chance)
                                 break;
 
                             result.add(fish.getId());
-                            ti++;
+                            added++;
                         }
 
                     }
@@ -159,24 +159,24 @@ public final class PondTask implements Runnable {
 
                 FishBagItem newFish = null;
 
-                // With an empty pool, caughtItem stays null and lastIndex stays 0.
+                // With an empty pool, hookedFish stays null and biteWait stays 0.
                 if (result.size() == 0) {
                     // ничего не нашли
                 } else {
 
                     // A uniform pick over the pool gives each fish odds in proportion to its
                     // chance.
-                    Integer fishId2 = (Integer)result.get(new Random().nextInt(result.size()));
-                    Fish resultFish = FishLookup.findFishById(fishId2);
+                    Integer fishId = (Integer)result.get(new Random().nextInt(result.size()));
+                    Fish resultFish = FishLookup.findFishById(fishId);
 
                     Log.d("TAG", "startTime=" + new Random().nextInt(100));
                     // Each factor is 100 / value, so an activity of 50 gives 2.0 and 100 gives
                     // 1.0; lower activity means a longer wait.
-                    float timeAct = 1f / (float)(FishLookup.getActivityForTimeOfDay(resultFish) / 100f);
-                    float deepAct = 1f / (float)(FishLookup.pickDepthValue(depth, resultFish) / 100f);
-                    float baitAct = 1f / (float)((Integer)resultFish.getBait().get(Integer.valueOf(baitSid)) / 100f);
+                    float timeAct = 1f / (FishLookup.getActivityForTimeOfDay(resultFish) / 100f);
+                    float deepAct = 1f / (FishLookup.pickDepthValue(depth, resultFish) / 100f);
+                    float baitAct = 1f / (resultFish.getBait().get(Integer.valueOf(baitSid)) / 100f);
                     // The selected feed's chr read as a fraction; 0 when no feed is selected.
-                    float feedAct = BagList.getBagList().getSelectFeed() == null? 0.0F:(float)BagList.getBagList().getSelectFeed().getChr() / 100f;
+                    float feedAct = BagList.getBagList().getSelectFeed() == null? 0.0F:BagList.getBagList().getSelectFeed().getChr() / 100f;
 
 
                     Logger.logDebug("timeAct=" + timeAct);
@@ -185,14 +185,14 @@ public final class PondTask implements Runnable {
                     Logger.logDebug("feedAct=" + feedAct);
 
                     // Example: time 50, depth 100, bait 50 gives (2 + 1 + 2) × 15 = 75.
-                    FishLookup.lastIndex = (int)((timeAct + deepAct + baitAct) * 15f);
-                    Log.d("TAG", "PRE  fishTime=" + FishLookup.lastIndex);
+                    FishLookup.biteWait = (int)((timeAct + deepAct + baitAct) * 15f);
+                    Log.d("TAG", "PRE  fishTime=" + FishLookup.biteWait);
 
                     // Feed shortens the wait: feedAct 0.2 gives (75 + 20) × 0.2 = 19, so max = 56.
-                    float feedRemove = (float)(FishLookup.lastIndex + 20) * feedAct;
+                    float feedRemove = (FishLookup.biteWait + 20) * feedAct;
                     Logger.logDebug("feedAct=" + feedRemove);
 
-                    int max = (int)((float)FishLookup.lastIndex - feedRemove);
+                    int max = (int)(FishLookup.biteWait - feedRemove);
 
                     Logger.logDebug("max=" + max);
                     // The floor of 30 keeps the nextInt bound at 15 or more, so it is always
@@ -203,34 +203,34 @@ public final class PondTask implements Runnable {
 
                     // The result falls in [15, max - 1], for example 15..55 for max 56, and is
                     // then clamped to [15, 120].
-                    FishLookup.lastIndex = new Random().nextInt(max - 15) + 15;
-                    if (FishLookup.lastIndex < 15) {
-                        FishLookup.lastIndex = 15;
+                    FishLookup.biteWait = new Random().nextInt(max - 15) + 15;
+                    if (FishLookup.biteWait < 15) {
+                        FishLookup.biteWait = 15;
                     }
 
-                    if (FishLookup.lastIndex > 120) {
-                        FishLookup.lastIndex = 120;
+                    if (FishLookup.biteWait > 120) {
+                        FishLookup.biteWait = 120;
                     }
 
-                    Log.d("TAG", "POST fishTime=" + FishLookup.lastIndex);
+                    Log.d("TAG", "POST fishTime=" + FishLookup.biteWait);
 
                     // Ranges over 2..20. It is multiplied in and then divided out, so start_kg and
                     // stop_kg end up as the table values / 1000, up to float rounding.
-                    float weightoffseting = new Random().nextInt(19) + 2;
+                    float massFactor = new Random().nextInt(19) + 2;
 
                     // The row for fish id - 1 holds comma-separated integers; the first two are
                     // divided by 1000 to give the kg bounds.
-                    String rand_ = LookupTables.loadStrings()[resultFish.getId()-1];
+                    String row = LookupTables.loadStrings()[resultFish.getId()-1];
 
-                    String sys[] = rand_.split(",");
-
-
-                    float start_kg = (float) (Integer.valueOf(sys[0])/1000f) * weightoffseting;
-                    float stop_kg = (float) (Integer.valueOf(sys[1])/1000f) * weightoffseting;
+                    String bounds[] = row.split(",");
 
 
-                    start_kg = start_kg / weightoffseting;
-                    stop_kg = stop_kg / weightoffseting;
+                    float start_kg = (Integer.valueOf(bounds[0])/1000f) * massFactor;
+                    float stop_kg = (Integer.valueOf(bounds[1])/1000f) * massFactor;
+
+
+                    start_kg = start_kg / massFactor;
+                    stop_kg = stop_kg / massFactor;
 
                     // A roll of 0..999 picks the part of the span. 50–350, 400–700 and 730–995
                     // (86.8%) give the lower 40%. 0–49 and 351–399 (9.9%) give 40–60%. 701–729
@@ -241,41 +241,41 @@ public final class PondTask implements Runnable {
                         diapason_8_10 = 350, diapason_9_11 = 400, diapason_10_12 = 700,
                         diapason_11_13 = 730, diapason_12_17 = 995, diapason_max = 1000;
 
-                    float fmassa = 0f;
-                    int newearned = new Random().nextInt(diapason_max);
+                    float mass = 0f;
+                    int roll = new Random().nextInt(diapason_max);
 
-                    if (!(newearned < diapason_0_2 || newearned > diapason_1_3) ||
-                        !(newearned < diapason_2_4 || newearned > diapason_3_5) ||
-                        !(newearned < diapason_4_6 || newearned > diapason_5_7)) {
+                    if (!(roll < diapason_0_2 || roll > diapason_1_3) ||
+                        !(roll < diapason_2_4 || roll > diapason_3_5) ||
+                        !(roll < diapason_4_6 || roll > diapason_5_7)) {
                         // dx is 1% of the mass span.
                         float dx = (stop_kg-start_kg) / 100f;
-                        fmassa = FishLookup.randomInRange(start_kg,
+                        mass = FishLookup.randomInRange(start_kg,
                             start_kg + dx * 40f);
                     }
-                    if (newearned >= diapason_6_8 && newearned < diapason_7_9 ||
-                        newearned > diapason_8_10 && newearned < diapason_9_11) {
+                    if (roll >= diapason_6_8 && roll < diapason_7_9 ||
+                        roll > diapason_8_10 && roll < diapason_9_11) {
                         float dx = (stop_kg-start_kg) / 100f;
-                        fmassa = FishLookup.randomInRange(start_kg + dx * 40f,
+                        mass = FishLookup.randomInRange(start_kg + dx * 40f,
                             start_kg + dx * 60f);
                     }
-                    if (newearned > diapason_10_12 && newearned < diapason_11_13) {
+                    if (roll > diapason_10_12 && roll < diapason_11_13) {
                         float dx = (stop_kg-start_kg) / 100f;
-                        fmassa = FishLookup.randomInRange(start_kg + dx * 60f,
+                        mass = FishLookup.randomInRange(start_kg + dx * 60f,
                             start_kg + dx * 80f);
                     }
-                    if (newearned > diapason_12_17) {
+                    if (roll > diapason_12_17) {
                         float dx = (stop_kg-start_kg) / 100f;
-                        fmassa =  FishLookup.randomInRange(start_kg + dx * 80f, stop_kg);
+                        mass =  FishLookup.randomInRange(start_kg + dx * 80f, stop_kg);
                     }
 
                     newFish = new FishBagItem(0,
-                        AppState.gameState, resultFish.getId(), fmassa, pondNo, baitSid);
+                        AppState.gameState, resultFish.getId(), mass, pondNo, baitSid);
                 }
 
-                // Waits lastIndex × 5 ticks of 200 ms, which is lastIndex seconds (for example 40
+                // Waits biteWait × 5 ticks of 200 ms, which is biteWait seconds (for example 40
                 // → 40 s). The wait ends early when casting is cleared.
                 pond.hookedFish = newFish;
-                for (int ti = FishLookup.lastIndex * 5; ti > 0 && pond.casting; ti--) {
+                for (int ticks = FishLookup.biteWait * 5; ticks > 0 && pond.casting; ticks--) {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException ie) {
@@ -349,8 +349,7 @@ public final class PondTask implements Runnable {
                     }
 
                     if (pond.casting) {
-                        FishBagItem bagItem = pond.hookedFish;
-                        pond.runOnUiThread(new CatchResultTask(pond, bagItem, 12));
+                        pond.runOnUiThread(new CatchResultTask(pond, pond.hookedFish, 12));
                     } else {
                         pond.runOnUiThread(new BobberAnimationTask(this, 1));
                     }
