@@ -26,22 +26,22 @@ public final class SyncTask extends AsyncTask<Void, Void, Void> {
     public final Context context;
     public final WeakReference<ActivityPond> pondRef;
     public volatile boolean running;
-    public boolean timedOut;
+    public boolean synced;
     public ProgressDialog progressDialog;
     public Broke broke;
-    public FishBagItem bagItem;
-    public Integer slot;
+    public FishBagItem fish;
+    public Integer xp;
     public ProgressBar progressBar;
 
     /**
      * requestId stays 0. The context is held strongly, while only pondRef is held weakly.
      */
-    public SyncTask(Broke broke, FishBagItem bagItem, Integer slot, ActivityPond activity,
+    public SyncTask(Broke broke, FishBagItem fish, Integer xp, ActivityPond activity,
                     ProgressBar progressBar, ActivityPond pondRef) {
         this.requestId = 0;
         this.broke = broke;
-        this.bagItem = bagItem;
-        this.slot = slot;
+        this.fish = fish;
+        this.xp = xp;
         this.context = activity;
         this.progressBar = progressBar;
         this.running = true;
@@ -49,7 +49,7 @@ public final class SyncTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * broke, bagItem, slot and progressBar stay null with this constructor.
+     * broke, fish, xp and progressBar stay null with this constructor.
      */
     public SyncTask(int requestId, ActivityPond context, ActivityPond pondRef) {
         this.requestId = requestId;
@@ -97,7 +97,7 @@ public final class SyncTask extends AsyncTask<Void, Void, Void> {
             progressDialog.dismiss();
         }
         // Время ожидания исчерпано
-        if (!this.timedOut) {
+        if (!this.synced) {
             // Errors while building or showing the alert are dropped, so "Sync Done" is still
             // logged.
             try {

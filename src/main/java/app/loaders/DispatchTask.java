@@ -391,19 +391,19 @@ public final class DispatchTask implements Runnable {
                 try {
                     SyncObj syncObj;
                     // A nonzero requestId builds the request form of SyncObj; otherwise the broke,
-                    // bagItem and slot form is used.
+                    // fish and xp form is used.
                     if(((SyncTask)target).requestId != 0) {
                         Integer requestId = ((SyncTask)target).requestId;
                         syncObj = new SyncObj(requestId);
                     }
                     else {
-                        Integer slot = ((SyncTask)target).slot;
-                        syncObj = new SyncObj(((SyncTask)target).broke, ((SyncTask)target).bagItem, slot);
+                        Integer slot = ((SyncTask)target).xp;
+                        syncObj = new SyncObj(((SyncTask)target).broke, ((SyncTask)target).fish, slot);
                     }
 
-                    ((SyncTask)target).timedOut = Client.getInstance().sync(syncObj);
-                    Logger.logDebug("SYNC TASK: " + ((SyncTask)target).timedOut);
-                    if(((SyncTask)target).timedOut) {
+                    ((SyncTask)target).synced = Client.getInstance().sync(syncObj);
+                    Logger.logDebug("SYNC TASK: " + ((SyncTask)target).synced);
+                    if(((SyncTask)target).synced) {
                         new ItemActionTask(((SyncTask)target).context).execute(new Void[0]);
                         if(((SyncTask)target).requestId == 0) {
                             // Example: xp 150, toNextlv 50 and curLevelXP 100 give a max of 100
