@@ -6,8 +6,8 @@ import com.callenia.online.util.BagList;
 public final class BagAccess {
     public static final Object lock = new Object();
 
-    public static boolean bagLoaded;
-    public static String bagMessage = "";
+    public static boolean digSuccess;
+    public static String digMessage = "";
 
     /**
      * Returns null when the shared bag list has no selection for key 14. The lookup runs twice.

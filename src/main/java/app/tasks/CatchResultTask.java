@@ -89,7 +89,7 @@ public final class CatchResultTask implements Runnable {
             case 8: // копать
                 synchronized (BagAccess.lock) {
                     try {
-                        BagAccess.bagLoaded = false;
+                        BagAccess.digSuccess = false;
                         Mess digMess = Client.getInstance().simpleMess("dig");
                         digMess.setObject(BagAccess.getSelectedBagItem());
                         Client.getInstance().sendMess(digMess);
@@ -98,7 +98,7 @@ public final class CatchResultTask implements Runnable {
                     }
                 }
                 ((Dialog) payload).dismiss();
-                ((ActivityPond) owner).runOnUiThread(new AlertRunnable(this, BagAccess.bagMessage, BagAccess.bagLoaded));
+                ((ActivityPond) owner).runOnUiThread(new AlertRunnable(this, BagAccess.digMessage, BagAccess.digSuccess));
                 return;
             case 9: // прогресс синхронизации выпуска рыбы
                 ((SyncTask) payload).showProgress();

@@ -23,7 +23,7 @@ public final class AlertRunnable implements Runnable {
     public final void run() {
         AlertDialog.Builder builder = Customise.getDialogBuilder(((ActivityPond) owner.owner).activityPond);
 
-        builder.setTitle(BagAccess.bagLoaded ? "Поздравляем" : "Неудача")
+        builder.setTitle(BagAccess.digSuccess ? "Поздравляем" : "Неудача")
                 .setMessage(message)
                 .setCancelable(false)
                 .setNegativeButton("Понятно", new DialogActionListener(5, this));

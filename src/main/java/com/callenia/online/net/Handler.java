@@ -206,8 +206,8 @@ public class Handler implements Runnable {
 
                 case "dig":
                     requestTemp = (Request) e.getObject();
-                    BagAccess.bagLoaded = requestTemp.isStatus();
-                    BagAccess.bagMessage = requestTemp.getString();
+                    BagAccess.digSuccess = requestTemp.isStatus();
+                    BagAccess.digMessage = requestTemp.getString();
                     AppState.applyInitData((InitObject) requestTemp.getObj());
                     synchronized (BagAccess.lock) {
                         BagAccess.lock.notifyAll();
