@@ -74,8 +74,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // always comes from this same branch. Casting its tag back to the holder class is
                 // therefore valid.
                 if (view == null) {
-                    // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-                    LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+                    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     view = inflater.inflate(R.layout.item_user_award, parent, false);
                     labelHolder = new IconLabelHolder();
                     labelHolder.icon = (ImageView)view.findViewById(R.id.user_award_medal);
@@ -89,8 +88,7 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // The drawable is looked up by the name "a" plus triple.first, so first = 3 looks
                 // for "a3". getIdentifier returns 0 when no such drawable exists, and
                 // setBackgroundResource(0) removes the background.
-                int medalId = context.getResources().getIdentifier((new StringBuilder(
-                    "a")).append(triple.first).toString(), "drawable", context.getPackageName());
+                int medalId = context.getResources().getIdentifier("a" + triple.first, "drawable", context.getPackageName());
                 labelHolder.icon.setBackgroundResource(medalId);
                 labelHolder.firstLine.setText(triple.second);
                 labelHolder.secondLine.setText(triple.third);
@@ -99,20 +97,15 @@ public final class ItemListAdapter extends ArrayAdapter {
             case 5:
                 StatsViewHolder statsHolder;
                 if (view == null) {
-                    LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+                    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     view = inflater.inflate(R.layout.item_tour, parent, false);
                     statsHolder = new StatsViewHolder();
-                    statsHolder.nameLabel = (TextView)view.findViewById(R.id.item_tour_title);
-                    statsHolder.massLabel = (TextView)view.findViewById(R.id.item_tour_status);
-                    statsHolder.priceLabel = (TextView)view.findViewById(R.id.item_tour_12);
-                    statsHolder.depthLabel = (TextView)view.findViewById(R.id.item_tour_22);
-                    statsHolder.timeLabel = (TextView)view.findViewById(R.id.item_tour_32);
-                    statsHolder.baitLabel = (TextView)view.findViewById(R.id.item_tour_42);
-                    TextView name = (TextView)view.findViewById(R.id.item_tour_11);
-                    TextView reg = (TextView)view.findViewById(R.id.item_tour_21);
-                    TextView target = (TextView)view.findViewById(R.id.item_tour_31);
-                    TextView fund = (TextView)view.findViewById(R.id.item_tour_41);
-                    TextView title = (TextView)view.findViewById(R.id.item_tour_title);
+                    statsHolder.title = (TextView)view.findViewById(R.id.item_tour_title);
+                    statsHolder.status = (TextView)view.findViewById(R.id.item_tour_status);
+                    statsHolder.registration = (TextView)view.findViewById(R.id.item_tour_12);
+                    statsHolder.target = (TextView)view.findViewById(R.id.item_tour_22);
+                    statsHolder.fund = (TextView)view.findViewById(R.id.item_tour_32);
+                    statsHolder.fee = (TextView)view.findViewById(R.id.item_tour_42);
                     view.setTag(statsHolder);
                 } else {
                     statsHolder = (StatsViewHolder)view.getTag();
@@ -121,63 +114,63 @@ public final class ItemListAdapter extends ArrayAdapter {
                 // A non-empty title is shown as "title (№id)", for example "Spring (№7)". A null
                 // or empty title falls back to "Турнир №id", for example "Турнир №12".
                 if (stats.getTitle() != null && stats.getTitle().compareTo("") != 0) 
-                    statsHolder.nameLabel.setText((new StringBuilder(String.valueOf(stats.getTitle()))).append(" (№").append(stats.getId()).append(")").toString());
+                    statsHolder.title.setText(stats.getTitle() + " (№" + stats.getId() + ")");
                 else
-                    statsHolder.nameLabel.setText((new StringBuilder("Турнир №")).append(stats.getId()).toString());
+                    statsHolder.title.setText("Турнир №" + stats.getId());
                 // Only active values 0, 1 and 2 set a status color.
                 if (stats.getActive() == 0)
-                    statsHolder.massLabel.setTextColor(context.getResources().getColor(R.color.white));
+                    statsHolder.status.setTextColor(context.getResources().getColor(R.color.white));
                 else
                 if (stats.getActive() == 1)
-                    statsHolder.massLabel.setTextColor(context.getResources().getColor(R.color.green));
+                    statsHolder.status.setTextColor(context.getResources().getColor(R.color.green));
                 else
                 if (stats.getActive() == 2)
-                    statsHolder.massLabel.setTextColor(context.getResources().getColor(R.color.red));
-                statsHolder.massLabel.setText(stats.getTimeString());
+                    statsHolder.status.setTextColor(context.getResources().getColor(R.color.red));
+                statsHolder.status.setText(stats.getTimeString());
                 if (stats.isReg()) {
                     // Registered only when the users list is non-null, non-empty and contains
                     // AppState.gameState by equals. Otherwise the row reads "необходима" in red.
                     if (stats.getUsers() != null && !stats.getUsers().isEmpty() && stats.getUsers().contains(AppState.gameState)) {
-                        statsHolder.priceLabel.setTextColor(context.getResources().getColor(R.color.green));
-                        statsHolder.priceLabel.setText("Вы зарегистрированы");
+                        statsHolder.registration.setTextColor(context.getResources().getColor(R.color.green));
+                        statsHolder.registration.setText("Вы зарегистрированы");
                     } else {
-                        statsHolder.priceLabel.setTextColor(context.getResources().getColor(R.color.red));
-                        statsHolder.priceLabel.setText("необходима");
+                        statsHolder.registration.setTextColor(context.getResources().getColor(R.color.red));
+                        statsHolder.registration.setText("необходима");
                     }
                 } else {
-                    statsHolder.priceLabel.setTextColor(Color.parseColor("#FFD800"));
-                    statsHolder.priceLabel.setText((new StringBuilder("автоматическая")).toString());
+                    statsHolder.registration.setTextColor(Color.parseColor("#FFD800"));
+                    statsHolder.registration.setText("автоматическая");
                 }
-                statsHolder.depthLabel.setText(Tours.getTourTarget(stats.getType()));
+                statsHolder.target.setText(Tours.getTourTarget(stats.getType()));
                 // Only the text before the first "%%" in the fund is shown, so "500%%x" shows
                 // "500". Text with no "%%" is shown whole.
-                statsHolder.timeLabel.setText((new StringBuilder(String.valueOf(stats.getFond().split("%%")[0])).toString()));
+                statsHolder.fund.setText(stats.getFond().split("%%")[0]);
                 // A fee of 0 reads "отсутствует" and a negative fee reads "билет". A positive fee
                 // shows the amount with " F" for vip tours, otherwise " руб.", so 50 shows "50
                 // руб.".
                 if (stats.getFee() == 0)
-                    statsHolder.baitLabel.setText((new StringBuilder("отсутствует")).toString());
+                    statsHolder.fee.setText("отсутствует");
                 else
                 if (stats.getFee() < 0)
-                    statsHolder.baitLabel.setText((new StringBuilder("билет")).toString());
+                    statsHolder.fee.setText("билет");
                 else
-                    statsHolder.baitLabel.setText((new StringBuilder(String.valueOf(stats.getFee()))).append(stats.isVip() ? " F" : " руб.").toString());
+                    statsHolder.fee.setText(stats.getFee() + (stats.isVip() ? " F" : " руб."));
                 rowView = view;
                 break;
-            case 4: // '\004'
+            case 4:
                 ProfileViewHolder holder;
                 if (view == null) {
-                    LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+                    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     view = inflater.inflate(R.layout.item_shop, parent, false);
                     holder = new ProfileViewHolder();
-                    holder.nameLabel = (TextView)view.findViewById(R.id.shop_item_title);
-                    holder.footer = (TextView)view.findViewById(R.id.shop_item_existence);
-                    holder.massLabel = (TextView)view.findViewById(R.id.shop_item_cher_tv_1);
-                    holder.depthLabel = (TextView)view.findViewById(R.id.shop_item_cher_tv_2);
-                    holder.timeLabel = (TextView)view.findViewById(R.id.shop_item_str_tv_1);
-                    holder.baitLabel = (TextView)view.findViewById(R.id.shop_item_str_tv_2);
-                    holder.priceLabel = (TextView)view.findViewById(R.id.shop_item_price_tv_2);
-                    holder.icon = (ImageView)view.findViewById(R.id.shop_item_exclusive);
+                    holder.title = (TextView)view.findViewById(R.id.shop_item_title);
+                    holder.existence = (TextView)view.findViewById(R.id.shop_item_existence);
+                    holder.cherLabel = (TextView)view.findViewById(R.id.shop_item_cher_tv_1);
+                    holder.cherValue = (TextView)view.findViewById(R.id.shop_item_cher_tv_2);
+                    holder.strLabel = (TextView)view.findViewById(R.id.shop_item_str_tv_1);
+                    holder.strValue = (TextView)view.findViewById(R.id.shop_item_str_tv_2);
+                    holder.price = (TextView)view.findViewById(R.id.shop_item_price_tv_2);
+                    holder.exclusive = (ImageView)view.findViewById(R.id.shop_item_exclusive);
                     view.setTag(holder);
                 } else {
                     holder = (ProfileViewHolder)view.getTag();
@@ -189,246 +182,245 @@ public final class ItemListAdapter extends ArrayAdapter {
                 if (shopItem.getAmount() > 100) {
                     // The text is cleared as well as collapsing the height, so no stale count
                     // remains if the height is later restored.
-                    holder.footer.setText("");
-                    holder.footer.getLayoutParams().height = 0;
+                    holder.existence.setText("");
+                    holder.existence.getLayoutParams().height = 0;
                 } else if (shopItem.getAmount() == 0) {
-                    holder.footer.getLayoutParams().height = holder.priceLabel.getLayoutParams().height;
-                    holder.footer.setTextColor(Color.RED);
-                    holder.footer.setText("Нет в наличии");
+                    holder.existence.getLayoutParams().height = holder.price.getLayoutParams().height;
+                    holder.existence.setTextColor(Color.RED);
+                    holder.existence.setText("Нет в наличии");
                 } else {
-                    holder.footer.getLayoutParams().height = holder.priceLabel.getLayoutParams().height;
-                    holder.footer.setTextColor(Color.parseColor("#FF9900"));
-                    holder.footer.setText((new StringBuilder("Осталось ")).append(shopItem.getAmount()).append(" шт.").toString());
+                    holder.existence.getLayoutParams().height = holder.price.getLayoutParams().height;
+                    holder.existence.setTextColor(Color.parseColor("#FF9900"));
+                    holder.existence.setText("Осталось " + shopItem.getAmount() + " шт.");
                 }
                 // A recycled row may carry the heights that another type collapsed to 0: the four
                 // fields start from TextView's own limits again.
-                for (TextView field : new TextView[] {holder.massLabel, holder.depthLabel, holder.timeLabel, holder.baitLabel}) {
+                for (TextView field : new TextView[] {holder.cherLabel, holder.cherValue, holder.strLabel, holder.strValue}) {
                     field.setMinLines(0);
                     field.setMaxLines(Integer.MAX_VALUE);
                 }
                 switch (shopItem.getType()) {
-                case 2: // '\002'
-                    holder.massLabel.setText((new StringBuilder("Подшипников: ")).toString());
-                    holder.timeLabel.setHeight(0);
-                    holder.baitLabel.setHeight(0);
-                    // 0 is View.VISIBLE and 8 is View.GONE. The exclusive marker shows only when
-                    // vip is exactly 1.
+                case 2:
+                    holder.cherLabel.setText("Подшипников: ");
+                    holder.strLabel.setHeight(0);
+                    holder.strValue.setHeight(0);
+                    // The exclusive marker shows only when vip is exactly 1.
                     if (shopItem.getVip() == 1)
-                        holder.icon.setVisibility(0);
+                        holder.exclusive.setVisibility(View.VISIBLE);
                     else
-                        holder.icon.setVisibility(8);
-                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.depthLabel.setText((new StringBuilder(String.valueOf(shopItem.getCher()))).append(" шт").toString());
+                        holder.exclusive.setVisibility(View.GONE);
+                    holder.title.setText(String.valueOf(shopItem.getTitle()));
+                    holder.cherValue.setText(shopItem.getCher() + " шт");
                     // A vip price of 1 is suffixed " F"; anything else is suffixed " руб".
-                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.price.setText(shopItem.getPrice() + (shopItem.getVip() == 1 ? " F" : " руб"));
                     break;
 
-                case 4: // '\004'
-                    holder.timeLabel.setText((new StringBuilder("Кол-во: ")).toString());
-                    holder.massLabel.setHeight(0);
-                    holder.depthLabel.setHeight(0);
-                    holder.baitLabel.setText((new StringBuilder(String.valueOf(shopItem.getStr()))).append(" шт").toString());
-                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                case 4:
+                    holder.strLabel.setText("Кол-во: ");
+                    holder.cherLabel.setHeight(0);
+                    holder.cherValue.setHeight(0);
+                    holder.strValue.setText(shopItem.getStr() + " шт");
+                    holder.title.setText(String.valueOf(shopItem.getTitle()));
                     if (shopItem.getVip() == 1)
-                        holder.icon.setVisibility(0);
+                        holder.exclusive.setVisibility(View.VISIBLE);
                     else
-                        holder.icon.setVisibility(8);
-                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                        holder.exclusive.setVisibility(View.GONE);
+                    holder.price.setText(shopItem.getPrice() + (shopItem.getVip() == 1 ? " F" : " руб"));
                     break;
 
-                case 5: // '\005'
-                    holder.timeLabel.setText((new StringBuilder("Кол-во: ")).toString());
-                    holder.massLabel.setHeight(0);
-                    holder.depthLabel.setHeight(0);
-                    holder.baitLabel.setText((new StringBuilder(String.valueOf(shopItem.getStr()))).append(" шт").toString());
-                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
+                case 5:
+                    holder.strLabel.setText("Кол-во: ");
+                    holder.cherLabel.setHeight(0);
+                    holder.cherValue.setHeight(0);
+                    holder.strValue.setText(shopItem.getStr() + " шт");
+                    holder.title.setText(String.valueOf(shopItem.getTitle()));
                     if (shopItem.getVip() == 1) {
-                        holder.icon.setVisibility(View.VISIBLE);
+                        holder.exclusive.setVisibility(View.VISIBLE);
                     } else {
-                        holder.icon.setVisibility(View.GONE);
+                        holder.exclusive.setVisibility(View.GONE);
                     }
-                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.price.setText(shopItem.getPrice() + (shopItem.getVip() == 1 ? " F" : " руб"));
                     break;
 
-                case 6: // '\006'
-                    holder.nameLabel.setText(shopItem.getTitle());
-                    holder.massLabel.setText("Описание: ");
+                case 6:
+                    holder.title.setText(shopItem.getTitle());
+                    holder.cherLabel.setText("Описание: ");
                     int lureType = shopItem.getVip();
-                    holder.depthLabel.setText((lureType == 1 ? "Удочка"
+                    holder.cherValue.setText((lureType == 1 ? "Удочка"
                         : lureType == 2 ? "Катушка"
                         : lureType == 3 ? "Леска"
                         : lureType == 4 ? "Крючок"
                         : lureType == 5 ? "Наживка"
-                        : "Плюшка").concat(""));
+                        : "Плюшка"));
                     if (shopItem.getType() == 4)
                     {
-                        holder.timeLabel.setText(getTypeLabel(shopItem).concat(""));
-                        holder.baitLabel.setText((new StringBuilder()).append(shopItem.getStr()).toString());
+                        holder.strLabel.setText(getTypeLabel(shopItem));
+                        holder.strValue.setText(String.valueOf(shopItem.getStr()));
                     } else
                     {
-                        holder.timeLabel.setText(getTypeLabel(shopItem).concat(""));
-                        holder.baitLabel.setText((new StringBuilder()).append(shopItem.getCher()).toString());
+                        holder.strLabel.setText(getTypeLabel(shopItem));
+                        holder.strValue.setText(String.valueOf(shopItem.getCher()));
                     }
                     // This type always prices in " F", whatever vip is.
-                    holder.priceLabel.setText((new StringBuilder()).append(shopItem.getPrice()).append(" F").toString());
+                    holder.price.setText(shopItem.getPrice() + " F");
                     break;
 
-                case 3: // '\003'
-                    holder.massLabel.setText((new StringBuilder("Вес до: ")).toString());
-                    holder.timeLabel.setText((new StringBuilder("Длина: ")).toString());
+                case 3:
+                    holder.cherLabel.setText("Вес до: ");
+                    holder.strLabel.setText("Длина: ");
                     if (shopItem.getVip() == 1)
-                        holder.icon.setVisibility(0);
+                        holder.exclusive.setVisibility(View.VISIBLE);
                     else
-                        holder.icon.setVisibility(8);
-                    holder.baitLabel.setText((new StringBuilder(String.valueOf(shopItem.getStr()))).append(" м").toString());
-                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.depthLabel.setText((new StringBuilder(String.valueOf(shopItem.getCher()))).append(" кг").toString());
-                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                        holder.exclusive.setVisibility(View.GONE);
+                    holder.strValue.setText(shopItem.getStr() + " м");
+                    holder.title.setText(String.valueOf(shopItem.getTitle()));
+                    holder.cherValue.setText(shopItem.getCher() + " кг");
+                    holder.price.setText(shopItem.getPrice() + (shopItem.getVip() == 1 ? " F" : " руб"));
                     break;
 
-                case 1: // '\001'
-                    holder.massLabel.setText((new StringBuilder("Вес до: ")).toString());
-                    holder.timeLabel.setHeight(0);
-                    holder.baitLabel.setHeight(0);
+                case 1:
+                    holder.cherLabel.setText("Вес до: ");
+                    holder.strLabel.setHeight(0);
+                    holder.strValue.setHeight(0);
                     if (shopItem.getVip() == 1)
-                        holder.icon.setVisibility(0);
+                        holder.exclusive.setVisibility(View.VISIBLE);
                     else
-                        holder.icon.setVisibility(8);
-                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.depthLabel.setText((new StringBuilder(String.valueOf(shopItem.getCher()))).append(" кг").toString());
-                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                        holder.exclusive.setVisibility(View.GONE);
+                    holder.title.setText(String.valueOf(shopItem.getTitle()));
+                    holder.cherValue.setText(shopItem.getCher() + " кг");
+                    holder.price.setText(shopItem.getPrice() + (shopItem.getVip() == 1 ? " F" : " руб"));
                     break;
 
-                case 7: // '\007'
-                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.massLabel.setText((new StringBuilder("Время поклевки: ")).toString());
-                    holder.depthLabel.setText((new StringBuilder(" -")).append(shopItem.getCher()).append("%").toString());
-                    holder.timeLabel.setText((new StringBuilder("Время действия: ")).toString());
+                case 7:
+                    holder.title.setText(String.valueOf(shopItem.getTitle()));
+                    holder.cherLabel.setText("Время поклевки: ");
+                    holder.cherValue.setText(" -" + shopItem.getCher() + "%");
+                    holder.strLabel.setText("Время действия: ");
                     // Durations go through formatHours for types 7, 11 and 16, and through
                     // formatMinutes for 12 and 13. The bag rows use the same formatter per type,
                     // so the shop and bag branches must be changed together.
-                    holder.baitLabel.setText((new StringBuilder(" ")).append(DurationFormatter.formatHours(shopItem.getStr())).toString());
-                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.strValue.setText(" " + DurationFormatter.formatHours(shopItem.getStr()));
+                    holder.price.setText(shopItem.getPrice() + (shopItem.getVip() == 1 ? " F" : " руб"));
                     if (shopItem.getVip() == 1)
-                        holder.icon.setVisibility(0);
+                        holder.exclusive.setVisibility(View.VISIBLE);
                     else
-                        holder.icon.setVisibility(8);
+                        holder.exclusive.setVisibility(View.GONE);
                     break;
 
-                case 8: // '\b'
-                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.massLabel.setText((new StringBuilder("Деньги: ")).toString());
-                    holder.depthLabel.setText((new StringBuilder(" +")).append(shopItem.getCher()).append(" руб.").toString());
-                    holder.timeLabel.setHeight(0);
-                    holder.baitLabel.setHeight(0);
-                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
-                    holder.icon.setVisibility(8);
+                case 8:
+                    holder.title.setText(String.valueOf(shopItem.getTitle()));
+                    holder.cherLabel.setText("Деньги: ");
+                    holder.cherValue.setText(" +" + shopItem.getCher() + " руб.");
+                    holder.strLabel.setHeight(0);
+                    holder.strValue.setHeight(0);
+                    holder.price.setText(shopItem.getPrice() + (shopItem.getVip() == 1 ? " F" : " руб"));
+                    holder.exclusive.setVisibility(View.GONE);
                     break;
 
-                case 9: // '\t'
-                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.massLabel.setText((new StringBuilder("Вместимость: ")).toString());
-                    holder.depthLabel.setText((new StringBuilder(" +")).append(shopItem.getCher()).toString());
-                    holder.timeLabel.setHeight(0);
-                    holder.baitLabel.setHeight(0);
-                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                case 9:
+                    holder.title.setText(String.valueOf(shopItem.getTitle()));
+                    holder.cherLabel.setText("Вместимость: ");
+                    holder.cherValue.setText(" +" + shopItem.getCher());
+                    holder.strLabel.setHeight(0);
+                    holder.strValue.setHeight(0);
+                    holder.price.setText(shopItem.getPrice() + (shopItem.getVip() == 1 ? " F" : " руб"));
                     if (shopItem.getVip() == 1)
-                        holder.icon.setVisibility(0);
+                        holder.exclusive.setVisibility(View.VISIBLE);
                     else
-                        holder.icon.setVisibility(8);
+                        holder.exclusive.setVisibility(View.GONE);
                     break;
 
-                case 10: // '\n'
-                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.massLabel.setText((new StringBuilder("Шанс на успех: ")).toString());
-                    holder.depthLabel.setText((new StringBuilder(String.valueOf(shopItem.getCher()))).append("%").toString());
-                    holder.timeLabel.setText((new StringBuilder("Прочность: ")).toString());
-                    holder.baitLabel.setText((new StringBuilder()).append(shopItem.getStr()).toString());
-                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                case 10:
+                    holder.title.setText(String.valueOf(shopItem.getTitle()));
+                    holder.cherLabel.setText("Шанс на успех: ");
+                    holder.cherValue.setText(shopItem.getCher() + "%");
+                    holder.strLabel.setText("Прочность: ");
+                    holder.strValue.setText(String.valueOf(shopItem.getStr()));
+                    holder.price.setText(shopItem.getPrice() + (shopItem.getVip() == 1 ? " F" : " руб"));
                     if (shopItem.getVip() == 1)
-                        holder.icon.setVisibility(0);
+                        holder.exclusive.setVisibility(View.VISIBLE);
                     else
-                        holder.icon.setVisibility(8);
+                        holder.exclusive.setVisibility(View.GONE);
                     break;
 
-                case 14: // '\016'
-                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.massLabel.setText((new StringBuilder("Шанс на успех: ")).toString());
-                    holder.depthLabel.setText((new StringBuilder(String.valueOf(shopItem.getCher()))).append("%").toString());
-                    holder.timeLabel.setText((new StringBuilder("Прочность: ")).toString());
-                    holder.baitLabel.setText((new StringBuilder()).append(shopItem.getStr()).toString());
-                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                case 14:
+                    holder.title.setText(String.valueOf(shopItem.getTitle()));
+                    holder.cherLabel.setText("Шанс на успех: ");
+                    holder.cherValue.setText(shopItem.getCher() + "%");
+                    holder.strLabel.setText("Прочность: ");
+                    holder.strValue.setText(String.valueOf(shopItem.getStr()));
+                    holder.price.setText(shopItem.getPrice() + (shopItem.getVip() == 1 ? " F" : " руб"));
                     if (shopItem.getVip() == 1)
-                        holder.icon.setVisibility(0);
+                        holder.exclusive.setVisibility(View.VISIBLE);
                     else
-                        holder.icon.setVisibility(8);
+                        holder.exclusive.setVisibility(View.GONE);
                     break;
 
-                case 11: // '\013'
-                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.massLabel.setText((new StringBuilder("Нагрузка: ")).toString());
-                    holder.depthLabel.setText((new StringBuilder("-")).append(shopItem.getCher()).append("%").toString());
-                    holder.timeLabel.setText((new StringBuilder("Время действия: ")).toString());
-                    holder.baitLabel.setText((new StringBuilder()).append(DurationFormatter.formatHours(shopItem.getStr())).toString());
-                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                case 11:
+                    holder.title.setText(String.valueOf(shopItem.getTitle()));
+                    holder.cherLabel.setText("Нагрузка: ");
+                    holder.cherValue.setText("-" + shopItem.getCher() + "%");
+                    holder.strLabel.setText("Время действия: ");
+                    holder.strValue.setText(DurationFormatter.formatHours(shopItem.getStr()));
+                    holder.price.setText(shopItem.getPrice() + (shopItem.getVip() == 1 ? " F" : " руб"));
                     if (shopItem.getVip() == 1)
-                        holder.icon.setVisibility(0);
+                        holder.exclusive.setVisibility(View.VISIBLE);
                     else
-                        holder.icon.setVisibility(8);
+                        holder.exclusive.setVisibility(View.GONE);
                     break;
 
-                case 12: // '\f'
-                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.massLabel.setText((new StringBuilder("Опыт: ")).toString());
+                case 12:
+                    holder.title.setText(String.valueOf(shopItem.getTitle()));
+                    holder.cherLabel.setText("Опыт: ");
                     // Same rule as the bag row: cher 150 shows "+50%".
-                    holder.depthLabel.setText((new StringBuilder("+")).append(shopItem.getCher() - 100).append("%").toString());
-                    holder.timeLabel.setText((new StringBuilder("Время действия: ")).toString());
-                    holder.baitLabel.setText((new StringBuilder()).append(DurationFormatter.formatMinutes(shopItem.getStr())).toString());
-                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.cherValue.setText("+" + (shopItem.getCher() - 100) + "%");
+                    holder.strLabel.setText("Время действия: ");
+                    holder.strValue.setText(DurationFormatter.formatMinutes(shopItem.getStr()));
+                    holder.price.setText(shopItem.getPrice() + (shopItem.getVip() == 1 ? " F" : " руб"));
                     if (shopItem.getVip() == 1)
-                        holder.icon.setVisibility(0);
+                        holder.exclusive.setVisibility(View.VISIBLE);
                     else
-                        holder.icon.setVisibility(8);
+                        holder.exclusive.setVisibility(View.GONE);
                     break;
 
-                case 13: // '\r'
-                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.massLabel.setHeight(0);
-                    holder.depthLabel.setHeight(0);
-                    holder.timeLabel.setText((new StringBuilder("Заряда на: ")).toString());
-                    holder.baitLabel.setText((new StringBuilder()).append(DurationFormatter.formatMinutes(shopItem.getStr())).toString());
-                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                case 13:
+                    holder.title.setText(String.valueOf(shopItem.getTitle()));
+                    holder.cherLabel.setHeight(0);
+                    holder.cherValue.setHeight(0);
+                    holder.strLabel.setText("Заряда на: ");
+                    holder.strValue.setText(DurationFormatter.formatMinutes(shopItem.getStr()));
+                    holder.price.setText(shopItem.getPrice() + (shopItem.getVip() == 1 ? " F" : " руб"));
                     if (shopItem.getVip() == 1)
-                        holder.icon.setVisibility(0);
+                        holder.exclusive.setVisibility(View.VISIBLE);
                     else
-                        holder.icon.setVisibility(8);
+                        holder.exclusive.setVisibility(View.GONE);
                     break;
 
-                case 15: // '\017'
+                case 15:
                     // The title carries cher as a number, so cher 3 gives "<title> №3".
-                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).append(" №").append(shopItem.getCher()).toString());
-                    holder.massLabel.setHeight(0);
-                    holder.depthLabel.setHeight(0);
-                    holder.timeLabel.setHeight(0);
-                    holder.baitLabel.setHeight(0);
-                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                    holder.title.setText(shopItem.getTitle() + " №" + shopItem.getCher());
+                    holder.cherLabel.setHeight(0);
+                    holder.cherValue.setHeight(0);
+                    holder.strLabel.setHeight(0);
+                    holder.strValue.setHeight(0);
+                    holder.price.setText(shopItem.getPrice() + (shopItem.getVip() == 1 ? " F" : " руб"));
                     if (shopItem.getVip() == 1)
-                        holder.icon.setVisibility(0);
+                        holder.exclusive.setVisibility(View.VISIBLE);
                     else
-                        holder.icon.setVisibility(8);
+                        holder.exclusive.setVisibility(View.GONE);
                     break;
 
-                case 16: // '\020'
-                    holder.nameLabel.setText((new StringBuilder(String.valueOf(shopItem.getTitle()))).toString());
-                    holder.massLabel.setHeight(0);
-                    holder.depthLabel.setHeight(0);
-                    holder.timeLabel.setText((new StringBuilder("Время действия: ")).toString());
-                    holder.baitLabel.setText((new StringBuilder()).append(DurationFormatter.formatHours(shopItem.getStr())).toString());
-                    holder.priceLabel.setText((new StringBuilder(String.valueOf(shopItem.getPrice()))).append(shopItem.getVip() == 1 ? " F" : " руб").toString());
+                case 16:
+                    holder.title.setText(String.valueOf(shopItem.getTitle()));
+                    holder.cherLabel.setHeight(0);
+                    holder.cherValue.setHeight(0);
+                    holder.strLabel.setText("Время действия: ");
+                    holder.strValue.setText(DurationFormatter.formatHours(shopItem.getStr()));
+                    holder.price.setText(shopItem.getPrice() + (shopItem.getVip() == 1 ? " F" : " руб"));
                     if (shopItem.getVip() == 1)
-                        holder.icon.setVisibility(0);
+                        holder.exclusive.setVisibility(View.VISIBLE);
                     else
-                        holder.icon.setVisibility(8);
+                        holder.exclusive.setVisibility(View.GONE);
                     break;
 
                 // Other shop types set nothing beyond the stock line above; the remaining fields
@@ -439,10 +431,10 @@ public final class ItemListAdapter extends ArrayAdapter {
                 rowView = view;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 IconTextHolder textHolder;
                 if (view == null) {
-                    LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+                    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     view = inflater.inflate(R.layout.item_records, parent, false);
                     textHolder = new IconTextHolder();
                     textHolder.icon = (ImageView)view.findViewById(R.id.rec_icon);
@@ -458,14 +450,14 @@ public final class ItemListAdapter extends ArrayAdapter {
                 textHolder.thirdLine.setText(((RecordItemUser)items.get(position)).getLogin());
                 textHolder.icon.setImageResource(getFishIconId(((RecordItemUser)items.get(position)).getFid()));
                 textHolder.firstLine.setText(FishLookup.getFishTitleById(((RecordItemUser)items.get(position)).getFid()));
-                textHolder.secondLine.setText((new StringBuilder("Масса: ")).append(((RecordItemUser)items.get(position)).getMass()).append("кг.").toString());
+                textHolder.secondLine.setText("Масса: " + ((RecordItemUser)items.get(position)).getMass() + "кг.");
                 rowView = view;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 RelativeRowHolder relativeHolder;
                 if (view == null) {
-                    LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+                    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     view = inflater.inflate(R.layout.item_records, parent, false);
                     relativeHolder = new RelativeRowHolder();
                     relativeHolder.container = (RelativeLayout)view.findViewById(R.id.rec_lay);
@@ -487,14 +479,14 @@ public final class ItemListAdapter extends ArrayAdapter {
                 relativeHolder.thirdLine.setText(((RecordItemOnline)items.get(position)).getLogin());
                 relativeHolder.icon.setImageResource(getFishIconId(((RecordItemOnline)items.get(position)).getFid()));
                 relativeHolder.firstLine.setText(FishLookup.getFishTitleById(((RecordItemOnline)items.get(position)).getFid()));
-                relativeHolder.secondLine.setText((new StringBuilder("Масса: ")).append(((RecordItemOnline)items.get(position)).getMass()).append("кг.").toString());
+                relativeHolder.secondLine.setText("Масса: " + ((RecordItemOnline)items.get(position)).getMass() + "кг.");
                 rowView = view;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 LinearRowHolder linearHolder;
                 if (view == null) {
-                    LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+                    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     view = inflater.inflate(R.layout.item_user_rate, parent, false);
                     linearHolder = new LinearRowHolder();
                     linearHolder.container = (LinearLayout)view.findViewById(R.id.user_rate_lay);
@@ -523,11 +515,11 @@ public final class ItemListAdapter extends ArrayAdapter {
                 if (rate.getPlace() == 0)
                     linearHolder.firstLine.setText("A");
                 else
-                    linearHolder.firstLine.setText((new StringBuilder()).append(rate.getPlace()).toString());
+                    linearHolder.firstLine.setText(String.valueOf(rate.getPlace()));
                 // Every "%" is stripped from the login, so "ab%c" shows "abc".
-                linearHolder.secondLine.setText((new StringBuilder()).append(rate.getLogin().replace("%", "")).toString());
+                linearHolder.secondLine.setText(rate.getLogin().replace("%", ""));
                 // Shown as xp(level), so xp 1200 at level 5 reads "1200(5)".
-                linearHolder.thirdLine.setText((new StringBuilder()).append(rate.getXp()).append("(").append(rate.getLv()).append(")").toString());
+                linearHolder.thirdLine.setText(rate.getXp() + "(" + rate.getLv() + ")");
                 if (rate.isOnline())
                     linearHolder.icon.setBackgroundResource(R.drawable.on);
                 else
@@ -541,7 +533,7 @@ public final class ItemListAdapter extends ArrayAdapter {
 
     private View createBagView(int position, ViewGroup parent) {
         Context context = this.context;
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.item_bag, parent, false);
 
         TextView title = (TextView)view.findViewById(R.id.bag_item_title);
@@ -575,49 +567,44 @@ public final class ItemListAdapter extends ArrayAdapter {
                 cher1.setText("Вес до: ");
                 // For types 1 to 6, a negative str is clamped to 0 before "%.0f" rounds it
                 // half-up. For example 2.5 shows "3", and -1 shows "0".
-                float str1Val = strVal > 0.0f ? strVal : 0.0f;
-                str2.setText(String.format("%.0f", new Object[] { Float.valueOf(str1Val) }));
+                str2.setText(String.format("%.0f", strVal > 0.0f ? strVal : 0.0f));
                 // Type 1 shows the catalog item's cher; the other bag types show the bag item's
                 // own chr.
-                cher2.setText((new StringBuilder()).append(ShopItem.getShopItemByBagItem(item).getCher()).toString());
+                cher2.setText(String.valueOf(ShopItem.getShopItemByBagItem(item).getCher()));
                 break;
 
-            case 2: // '\002'
+            case 2:
                 title.setText(item.getTitle());
-                cher1.setText((new StringBuilder("Подшипников: ")).toString());
-                float str2Val = strVal > 0.0f ? strVal : 0.0f;
-                str2.setText(String.format("%.0f", new Object[] { Float.valueOf(str2Val) }));
-                cher2.setText(String.format("%.0f", new Object[] { Float.valueOf(item.getChr()) }));
+                cher1.setText("Подшипников: ");
+                str2.setText(String.format("%.0f", strVal > 0.0f ? strVal : 0.0f));
+                cher2.setText(String.format("%.0f", item.getChr()));
                 break;
 
-            case 3: // '\003'
+            case 3:
                 title.setText(item.getTitle());
                 cher1.setText("Вес до: ");
-                str1.setText((new StringBuilder("Длина: ")).toString());
-                float str3Val = strVal > 0.0f ? strVal : 0.0f;
-                str2.setText(String.format("%.0f", new Object[] { Float.valueOf(str3Val) }));
-                cher2.setText(String.format("%.0f", new Object[] { Float.valueOf(item.getChr()) }));
+                str1.setText("Длина: ");
+                str2.setText(String.format("%.0f", strVal > 0.0f ? strVal : 0.0f));
+                cher2.setText(String.format("%.0f", item.getChr()));
                 break;
 
-            case 5: // '\005'
+            case 5:
                 title.setText(item.getTitle());
                 cher1.setVisibility(View.GONE);
                 cher2.setVisibility(View.GONE);
-                str1.setText((new StringBuilder("Кол-во: ")).toString());
-                float str6Val = strVal > 0.0f ? strVal : 0.0f;
-                str2.setText(String.format("%.0f", new Object[] { Float.valueOf(str6Val) }));
+                str1.setText("Кол-во: ");
+                str2.setText(String.format("%.0f", strVal > 0.0f ? strVal : 0.0f));
                 break;
 
-            case 4: // '\004'
+            case 4:
                 title.setText(item.getTitle());
                 cher1.setVisibility(View.GONE);
                 cher2.setVisibility(View.GONE);
-                str1.setText((new StringBuilder("Кол-во: ")).toString());
-                float str5Val = strVal > 0.0f ? strVal : 0.0f;
-                str2.setText(String.format("%.0f", new Object[] { Float.valueOf(str5Val) }));
+                str1.setText("Кол-во: ");
+                str2.setText(String.format("%.0f", strVal > 0.0f ? strVal : 0.0f));
                 break;
 
-            case 6: // '\006'
+            case 6:
                 title.setText(item.getTitle());
                 // For types 6, 15 and 16 the active line is hidden after its text was set above;
                 // only the fresh inflate per call keeps this from affecting other rows.
@@ -625,12 +612,11 @@ public final class ItemListAdapter extends ArrayAdapter {
                 cher1.setText("Прочность +");
                 str1.setVisibility(View.GONE);
                 str2.setVisibility(View.GONE);
-                float str4Val = strVal > 0.0f ? strVal : 0.0f;
-                str2.setText(String.format("%.0f", new Object[] { Float.valueOf(str4Val) }));
-                cher2.setText(String.format("%.0f", new Object[] { Float.valueOf(item.getChr()) }));
+                str2.setText(String.format("%.0f", strVal > 0.0f ? strVal : 0.0f));
+                cher2.setText(String.format("%.0f", item.getChr()));
                 break;
 
-            case 7: // '\007'
+            case 7:
                 title.setText(item.getTitle());
                 if (item.getSel() == 0) {
                     active.setText("Неактивно");
@@ -638,101 +624,82 @@ public final class ItemListAdapter extends ArrayAdapter {
                 } else {
                     // A non-zero sel also serves as the key into AppState.locationNames, so every
                     // selected value must have an entry there.
-                    active.setText((new StringBuilder("Активно: ")).append((String)AppState.locationNames.get(item.getSel())).toString());
+                    active.setText("Активно: " + AppState.locationNames.get(item.getSel()));
                     active.setTextColor(context.getResources().getColor(R.color.green));
                 }
                 active.setVisibility(View.VISIBLE);
                 cher1.setText("Время поклевки: ");
-                float chrVal = item.getChr();
                 // The (int) cast truncates, so chr 12.9 shows "-12%".
-                String cher2Val7 = (new StringBuilder("-")).append((int)chrVal).append("%").toString();
-                cher2.setText(cher2Val7);
+                cher2.setText("-" + (int)item.getChr() + "%");
                 str1.setText("Осталось: ");
                 // The (int) cast truncates str before formatting.
-                String str2Val7 = DurationFormatter.formatHours((int)item.getStr());
-                str2.setText((new StringBuilder()).append(str2Val7).toString());
+                str2.setText(DurationFormatter.formatHours((int)item.getStr()));
                 break;
 
-            case 12: // '\f'
+            case 12:
                 title.setText(item.getTitle());
-                cher1.setText((new StringBuilder("Опыт: ")).toString());
-                float chr12Val = item.getChr();
+                cher1.setText("Опыт: ");
                 // chr holds the multiplier as a percentage, so the bonus shown is chr - 100. For
                 // example 125 shows "+25%".
-                String cher2Val12 = (new StringBuilder("+")).append((int)chr12Val - 100).append("%").toString();
-                cher2.setText(cher2Val12);
-                str1.setText((new StringBuilder("Осталось: ")).toString());
-                String str2Val12 = DurationFormatter.formatMinutes((int)item.getStr());
-                str2.setText((new StringBuilder()).append(str2Val12).toString());
+                cher2.setText("+" + ((int)item.getChr() - 100) + "%");
+                str1.setText("Осталось: ");
+                str2.setText(DurationFormatter.formatMinutes((int)item.getStr()));
                 break;
 
-            case 11: // '\013'
+            case 11:
                 title.setText(item.getTitle());
-                cher1.setText((new StringBuilder("Нагрузка: ")).toString());
-                float chr11Val = item.getChr();
-                String cher2Val11 = (new StringBuilder("-")).append((int)chr11Val).append("%").toString();
-                cher2.setText(cher2Val11);
-                str1.setText((new StringBuilder("Осталось: ")).toString());
-                String str2Val11 = DurationFormatter.formatHours((int)item.getStr());
-                str2.setText((new StringBuilder()).append(str2Val11).toString());
+                cher1.setText("Нагрузка: ");
+                cher2.setText("-" + (int)item.getChr() + "%");
+                str1.setText("Осталось: ");
+                str2.setText(DurationFormatter.formatHours((int)item.getStr()));
                 break;
 
-            case 10: // '\n'
+            case 10:
                 title.setText(item.getTitle());
-                cher1.setText((new StringBuilder("Шанс на успех: ")).toString());
-                float chr10Val = item.getChr();
+                cher1.setText("Шанс на успех: ");
                 // The (int) cast truncates the success chance, so 33.7 shows "33%".
-                String cher2Val10 = (new StringBuilder()).append((int)chr10Val).append("%").toString();
-                cher2.setText(cher2Val10);
-                str1.setText((new StringBuilder("Прочность: ")).toString());
-                String str2Val10 = (new StringBuilder()).append((int)item.getStr()).toString();
-                str2.setText(str2Val10);
+                cher2.setText((int)item.getChr() + "%");
+                str1.setText("Прочность: ");
+                str2.setText(String.valueOf((int)item.getStr()));
                 break;
 
-            case 14: // '\016'
+            case 14:
                 title.setText(item.getTitle());
-                cher1.setText((new StringBuilder("Шанс на успех: ")).toString());
-                float chr14Val = item.getChr();
-                String cher2Val14 = (new StringBuilder()).append((int)chr14Val).append("%").toString();
-                cher2.setText(cher2Val14);
-                str1.setText((new StringBuilder("Прочность: ")).toString());
-                String str2Val14 = (new StringBuilder()).append((int)item.getStr()).toString();
-                str2.setText(str2Val14);
+                cher1.setText("Шанс на успех: ");
+                cher2.setText((int)item.getChr() + "%");
+                str1.setText("Прочность: ");
+                str2.setText(String.valueOf((int)item.getStr()));
                 break;
 
-            case 13: // '\r'
+            case 13:
                 title.setText(item.getTitle());
                 cher1.setVisibility(View.GONE);
                 cher2.setVisibility(View.GONE);
-                str1.setText((new StringBuilder("Заряд батареи: ")).toString());
+                str1.setText("Заряд батареи: ");
                 // Charge is the bag item's str as a share of the catalog item's str, truncated to
                 // an int. For example 30 of 120 gives 25%, and 1 of 120 gives 0.83, which
                 // truncates to 0.
                 int strPercent = (int)(item.getStr() / ShopItem.getShopItemByBagItem(item).getStr() * 100F);
                 // A result of 0 or below is shown as "< 1" rather than 0%.
-                String strText = (new StringBuilder()).append(strPercent > 0 ? Integer.valueOf(strPercent) : "< 1").append("%").toString();
-                str2.setText(strText);
+                str2.setText((strPercent > 0 ? Integer.valueOf(strPercent) : "< 1") + "%");
                 break;
 
-            case 15: // '\017'
+            case 15:
                 title.setText(item.getTitle());
                 active.setVisibility(View.GONE);
                 cher1.setVisibility(View.GONE);
-                float chr15Val = item.getChr();
                 // chr is shown as a whole number after "№", so 4.0 shows "№4".
-                String cher2Val15 = (new StringBuilder("№")).append((int)chr15Val).toString();
-                cher2.setText(cher2Val15);
+                cher2.setText("№" + (int)item.getChr());
                 str1.setVisibility(View.GONE);
                 str2.setVisibility(View.GONE);
                 break;
-            case 16: // '\020'
+            case 16:
                 title.setText(item.getTitle());
                 active.setVisibility(View.GONE);
                 cher1.setVisibility(View.GONE);
                 cher2.setVisibility(View.GONE);
                 str1.setText("Осталось: ");
-                String strDuration16 = DurationFormatter.formatHours((int)item.getStr());
-                str2.setText((new StringBuilder()).append(strDuration16).toString());
+                str2.setText(DurationFormatter.formatHours((int)item.getStr()));
                 break;
             }
         return view;
@@ -758,7 +725,7 @@ public final class ItemListAdapter extends ArrayAdapter {
      */
     public final int getFishIconId(int fishId) {
         switch (viewType) {
-            case 2: // '\002'
+            case 2:
                 StringBuilder recordId = new StringBuilder("fish_");
                 recordId.append(fishId);
                 return context.getResources().getIdentifier(recordId.toString(), "drawable", context.getPackageName());

@@ -7,12 +7,12 @@ public final class ProfileViewHolder {
     /**
      * A plain view cache; every field stays null until an adapter assigns it.
      */
-    public TextView nameLabel;
-    public TextView massLabel;
-    public TextView depthLabel;
-    public TextView timeLabel;
-    public TextView baitLabel;
-    public TextView priceLabel;
-    public TextView footer;
-    public ImageView icon;
+    public TextView title;
+    public TextView cherLabel;
+    public TextView cherValue;
+    public TextView strLabel;
+    public TextView strValue;
+    public TextView price;
+    public TextView existence;
+    public ImageView exclusive;
 }

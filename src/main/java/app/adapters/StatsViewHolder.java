@@ -7,10 +7,10 @@ public final class StatsViewHolder {
     /**
      * A plain view cache; every field stays null until an adapter assigns it.
      */
-    public TextView nameLabel;
-    public TextView massLabel;
-    public TextView priceLabel;
-    public TextView depthLabel;
-    public TextView timeLabel;
-    public TextView baitLabel;
+    public TextView title;
+    public TextView status;
+    public TextView registration;
+    public TextView target;
+    public TextView fund;
+    public TextView fee;
 }

@@ -30,12 +30,12 @@ public final class DurationFormatter {
             int value = count % 10;
             if (Arrays.binarySearch(pluralNumbers, value) < 0 && Arrays.binarySearch(pluralNumbers, count % 100) < 0) {
                 if (Arrays.binarySearch(fewNumbers, value) >= 0) {
-                    return new StringBuilder().append(count).append(inHours != 0 ? " часа" : " минуты").toString();
+                    return count + (inHours != 0 ? " часа" : " минуты");
                 }
-                return new StringBuilder().append(count).append(inHours != 0 ? " час" : " минута").toString();
+                return count + (inHours != 0 ? " час" : " минута");
             }
         }
-        return new StringBuilder().append(count).append(inHours != 0 ? " часов" : " минут").toString();
+        return count + (inHours != 0 ? " часов" : " минут");
     }
 
     /**
@@ -53,11 +53,11 @@ public final class DurationFormatter {
             int value = hours % 10;
             if (Arrays.binarySearch(pluralNumbers, value) < 0 && Arrays.binarySearch(pluralNumbers, hours % 100) < 0) {
                 if (Arrays.binarySearch(fewNumbers, value) >= 0) {
-                    return new StringBuilder().append(hours).append(" иг.часа").toString();
+                    return hours + " иг.часа";
                 }
-                return new StringBuilder().append(hours).append(" иг.час").toString();
+                return hours + " иг.час";
             }
         }
-        return new StringBuilder().append(hours).append(" иг.часов").toString();
+        return hours + " иг.часов";
     }
 }
