@@ -48,12 +48,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-        Dialog rad;
-        AlertDialog.Builder abd;
+        Dialog alert;
+        AlertDialog.Builder builder;
         switch (mode) {
             case 0: //Инфо
                 String faq = ((Faq) ActivityAbout.sharedList.get(position)).getText();
-                abd = Customise.getDialogBuilder((ActivityAbout) activity);
+                builder = Customise.getDialogBuilder((ActivityAbout) activity);
                 SpannableString toLinkify = new SpannableString(faq);
                 // Counts occurrences of "http" from the characters removed, divided by its length
                 // of 4. For example, a text with two links loses 8 characters, giving 2.
@@ -64,14 +64,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 if (singleLink & faq.contains("anglers.example")) {
                     Linkify.addLinks(toLinkify, Linkify.ALL);
                 }
-                abd.setTitle(((Faq) ActivityAbout.sharedList.get(position)).getTitle()).setMessage(toLinkify).setCancelable(false)
+                builder.setTitle(((Faq) ActivityAbout.sharedList.get(position)).getTitle()).setMessage(toLinkify).setCancelable(false)
                         .setNegativeButton("Понятно", new DialogActionListener(0, this));
-                rad = abd.create();
-                rad.show();
+                alert = builder.create();
+                alert.show();
                 // Set after show(), so the message TextView can be found. It uses the same
                 // condition, so taps work only where links were added.
                 if (singleLink & faq.contains("anglers.example")) {
-                    ((TextView) rad.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+                    ((TextView) alert.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
                 }
                 break;
             case 1: //Рюкзак
@@ -83,7 +83,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // ItemActionTask mode 0 with no dialog. Selected items fall through to the checks
                 // below.
                 if (selitem.getSel() == 0 && (selitemtype < 6 || selitemtype == 10 || selitemtype == 13 || selitemtype == 14)) {
-                    new ItemActionTask(bag, selitem, 0).execute(new Void[0]);
+                    new ItemActionTask(bag, selitem, 0).execute();
                 } else {
                     // A selected item of type below 6 with getStr() of 0 gets no response.
                     if (selitem.getSel() != 0 && selitem.getStr() != 0 && selitemtype < 6) {
@@ -93,12 +93,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         // getSelectItem. A selected item there is required before the dialog
                         // opens.
                         if (BagList.getBagList().getSelectItem(selitemvip) != null) {
-                            abd = Customise.getDialogBuilder(bag);
-                            abd.setTitle("Ремонт").setMessage("Ремонтировать " + ShopItem.getShopItemByBagItem(BagList.getBagList().getSelectItem(selitemvip)).getTitle() + "?").setCancelable(false)
+                            builder = Customise.getDialogBuilder(bag);
+                            builder.setTitle("Ремонт").setMessage("Ремонтировать " + ShopItem.getShopItemByBagItem(BagList.getBagList().getSelectItem(selitemvip)).getTitle() + "?").setCancelable(false)
                                     .setPositiveButton("Ремонтировать", new FeedClickListener(this, selitem, 0))
                                     .setNegativeButton("Отмена", new CancelClickListener(0));
-                            rad = abd.create();
-                            rad.show();
+                            alert = builder.create();
+                            alert.show();
                         } else {
                             Toast.makeText(bag.getApplicationContext(), "Предмет для ремонта не выбран", Toast.LENGTH_SHORT).show();
                         }
@@ -109,20 +109,20 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         if (selitem.getSel() > 0) {
                             Toast.makeText(bag.getApplicationContext(), "Подкормка уже активирована", Toast.LENGTH_SHORT).show();
                         } else if (AppState.balance == 0) {
-                            abd = Customise.getDialogBuilder(bag);
-                            abd.setTitle("Рюкзак").setMessage("Подкормку можно активировать только на водоеме!").setCancelable(false)
+                            builder = Customise.getDialogBuilder(bag);
+                            builder.setTitle("Рюкзак").setMessage("Подкормку можно активировать только на водоеме!").setCancelable(false)
                                     .setNegativeButton("Понятно", new CancelClickListener(1));
-                            rad = abd.create();
-                            rad.show();
+                            alert = builder.create();
+                            alert.show();
                         } else if (BagList.getBagList().getSelectFeed() != null) {
                             Toast.makeText(bag.getApplicationContext(), "На этом водоеме уже активирована подкормка", Toast.LENGTH_SHORT).show();
                         } else {
-                            abd = Customise.getDialogBuilder(bag);
-                            abd.setTitle("Рюкзак").setMessage("Активировать подкормку на водоеме " + AppState.locationNames.get(AppState.balance) + "?").setCancelable(false)
+                            builder = Customise.getDialogBuilder(bag);
+                            builder.setTitle("Рюкзак").setMessage("Активировать подкормку на водоеме " + AppState.locationNames.get(AppState.balance) + "?").setCancelable(false)
                                     .setPositiveButton("Активировать", new FeedClickListener(this, selitem, 1))
                                     .setNegativeButton("Отмена", new CancelClickListener(2));
-                            rad = abd.create();
-                            rad.show();
+                            alert = builder.create();
+                            alert.show();
                         }
                     } else if (selitemtype == 11 || selitemtype == 12) {
                         // Compares the bag item's own type. Only one item each of types 11 and 12
@@ -132,12 +132,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         } else if (selitem.getType() == 12 && BagList.getBagList().getSelectItem(12) != null) {
                             Toast.makeText(bag.getApplicationContext(), "Прем. аккаунт уже активирован", Toast.LENGTH_SHORT).show();
                         } else {
-                            abd = Customise.getDialogBuilder(bag);
-                            abd.setTitle("Рюкзак").setMessage("Активировать " + selitem.getTitle() + "?").setCancelable(false)
+                            builder = Customise.getDialogBuilder(bag);
+                            builder.setTitle("Рюкзак").setMessage("Активировать " + selitem.getTitle() + "?").setCancelable(false)
                                     .setPositiveButton("Активировать", new ActionClickListener(bag, selitem, 1))
                                     .setNegativeButton("Отмена", new DialogActionListener(2, bag));
-                            rad = abd.create();
-                            rad.show();
+                            alert = builder.create();
+                            alert.show();
                         }
                     }
                 }
@@ -183,15 +183,15 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 final ActivityShop shop = (ActivityShop) activity;
                 final ShopItem item = (ShopItem) shop.itemList.getItemAtPosition(position);
                 item.getId();
-                Boolean allSumm;
-                // unusedCount holds the item's vip value here. A value of 0 means the price is
+                Boolean canAfford;
+                // currency holds the item's vip value here. A value of 0 means the price is
                 // paid from getMoney(), and any other value from getRmoney(). The confirm text
                 // uses it to pick the currency word.
-                shop.unusedCount = item.getVip();
-                if (shop.unusedCount == 0) {
-                    allSumm = item.getPrice() <= AppState.userData.getMoney();
+                shop.currency = item.getVip();
+                if (shop.currency == 0) {
+                    canAfford = item.getPrice() <= AppState.userData.getMoney();
                 } else {
-                    allSumm = item.getPrice() <= AppState.userData.getRmoney();
+                    canAfford = item.getPrice() <= AppState.userData.getRmoney();
                 }
                 // Checks run in order: only one type 16 pass, stock, funds, then bag capacity. The
                 // first check that fails shows its message.
@@ -199,18 +199,18 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     ActivityShop.showShopMessage(shop, "У Вас уже есть пропуск");
                 } else if (item.getAmount() == 0) {
                     ActivityShop.showShopMessage(shop, "Этого предмета нет в наличии!");
-                } else if (!allSumm) {
+                } else if (!canAfford) {
                     ActivityShop.showShopMessage(shop, "Недостаточно средств!");
                 } else if (item.getType() != 8 && item.getType() != 9 && shop.capacity >= shop.maxCapacity 
                         && !BagList.getBagList().isBaitExistInBag(item.getId())) {
                     ActivityShop.showShopMessage(shop, "Рюкзак переполнен!");
                 } else {
-                    abd = Customise.getDialogBuilder(shop);
-                    abd.setTitle("Магазин").setMessage("Купить " + item.getTitle() + " за " + item.getPrice() + (shop.unusedCount == 0 ? " рублей?" : " фишеров?")).setCancelable(false)
+                    builder = Customise.getDialogBuilder(shop);
+                    builder.setTitle("Магазин").setMessage("Купить " + item.getTitle() + " за " + item.getPrice() + (shop.currency == 0 ? " рублей?" : " фишеров?")).setCancelable(false)
                             .setPositiveButton("Купить", new ActionClickListener(this, item, 2))
                             .setNegativeButton("Отмена", new DialogActionListener(9, this));
-                    rad = abd.create();
-                    rad.show();
+                    alert = builder.create();
+                    alert.show();
                 }
                 break;
             default: //Турнир

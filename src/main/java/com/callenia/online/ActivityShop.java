@@ -26,15 +26,15 @@ public class ActivityShop extends Activity  {
 	public ToggleButton firstToggle;
 	public ToggleButton secondToggle;
 	public ToggleButton thirdToggle;
-	public ToggleButton fuoutToggle;
-	public ToggleButton fiveToggle;
-	public ToggleButton sixToggle;
+	public ToggleButton fourthToggle;
+	public ToggleButton fifthToggle;
+	public ToggleButton sixthToggle;
 	public ProgressDialog progressDialog;
 	public ListView itemList;
 	
 	public TextView moneyView;
 	public TextView premiumMoneyView;
-	public int unusedCount;
+	public int currency;
 	public int capacity;
 	public int maxCapacity;
 	
@@ -52,7 +52,7 @@ public class ActivityShop extends Activity  {
 	public final void onBackPressed() {
 		// The list is visible with the sixth tab checked only after an onSub handler opened a
 		// category. In that case back goes up to the category scroll instead of leaving the shop.
-		if(itemList.getVisibility() == View.VISIBLE && sixToggle.isChecked())
+		if(itemList.getVisibility() == View.VISIBLE && sixthToggle.isChecked())
 		{
 			itemList.setVisibility(View.GONE);
 			categoryScroll.setVisibility(View.VISIBLE);
@@ -100,9 +100,9 @@ public class ActivityShop extends Activity  {
 		firstToggle = (ToggleButton) findViewById(R.id.shop_toggleButton1);
 		secondToggle = (ToggleButton) findViewById(R.id.shop_toggleButton2);
 		thirdToggle = (ToggleButton) findViewById(R.id.shop_toggleButton3);
-		fuoutToggle = (ToggleButton) findViewById(R.id.shop_toggleButton4);
-		fiveToggle = (ToggleButton) findViewById(R.id.shop_toggleButton5);
-		sixToggle = (ToggleButton) findViewById(R.id.shop_toggleButton6);
+		fourthToggle = (ToggleButton) findViewById(R.id.shop_toggleButton4);
+		fifthToggle = (ToggleButton) findViewById(R.id.shop_toggleButton5);
+		sixthToggle = (ToggleButton) findViewById(R.id.shop_toggleButton6);
 		// The screen opens on the first tab, which matches the playerList adapter set below, and
 		// the category scroll starts hidden.
 		firstToggle.setChecked(true);
@@ -119,22 +119,22 @@ public class ActivityShop extends Activity  {
 		
 		// Both margin bases are offsets from AppState values, and every margin below scales with
 		// them. For example, level 1065 and rank 1060 give 1000 for each.
-		final int autoHeight = AppState.level - 65;
-		final int autoWidth = AppState.rank - 60;
+		final int marginWidth = AppState.level - 65;
+		final int marginHeight = AppState.rank - 60;
 		
 		categoryScroll = (ScrollView) findViewById(R.id.shop_scroolview);
 		categoryScroll.setVisibility(View.GONE);
 		ViewGroup.MarginLayoutParams catScrollParams = (ViewGroup.MarginLayoutParams) categoryScroll.getLayoutParams();
 		// Both margin bases at 1000 give the category scroll margins of left 32, top 14, right 41
 		// and bottom 20. A base below zero gives negative margins.
-		catScrollParams.setMargins((int)Math.round(autoHeight*0.031746),1+(int)Math.round(autoWidth*0.013468),(int)Math.round(autoHeight*0.04126984),(int)Math.round(autoWidth*0.02020202));
+		catScrollParams.setMargins((int)Math.round(marginWidth*0.031746),1+(int)Math.round(marginHeight*0.013468),(int)Math.round(marginWidth*0.04126984),(int)Math.round(marginHeight*0.02020202));
 		categoryScroll.setLayoutParams(catScrollParams);
 		
 		itemList = (ListView) findViewById(R.id.shop_listview);
 		ViewGroup.MarginLayoutParams itemListParams = (ViewGroup.MarginLayoutParams) itemList.getLayoutParams();
 		// With the same bases the list gets left 97 (96.5 rounds up), top 32, right 107 and bottom
 		// 46. The extra 1 for the top is added before rounding here but after rounding above.
-		itemListParams.setMargins((int)Math.round(autoHeight*0.0965),(int)Math.round(autoWidth*0.031+1.0),(int)Math.round(autoHeight*0.107),(int)Math.round(autoWidth*0.046));
+		itemListParams.setMargins((int)Math.round(marginWidth*0.0965),(int)Math.round(marginHeight*0.031+1.0),(int)Math.round(marginWidth*0.107),(int)Math.round(marginHeight*0.046));
 		itemList.setLayoutParams(itemListParams);
 		
 		@SuppressWarnings("unchecked")
@@ -226,9 +226,9 @@ public class ActivityShop extends Activity  {
 			firstToggle.setChecked(true);
 			secondToggle.setChecked(false);
 			thirdToggle.setChecked(false);
-			fuoutToggle.setChecked(false);
-			fiveToggle.setChecked(false);
-			sixToggle.setChecked(false);
+			fourthToggle.setChecked(false);
+			fifthToggle.setChecked(false);
+			sixthToggle.setChecked(false);
 			@SuppressWarnings("unchecked")
 			ItemListAdapter adapter = new ItemListAdapter(this, AppState.playerList, 4);
 			itemList.setAdapter(adapter);
@@ -240,9 +240,9 @@ public class ActivityShop extends Activity  {
 			firstToggle.setChecked(false);
 			secondToggle.setChecked(true);
 			thirdToggle.setChecked(false);
-			fuoutToggle.setChecked(false);
-			fiveToggle.setChecked(false);
-			sixToggle.setChecked(false);
+			fourthToggle.setChecked(false);
+			fifthToggle.setChecked(false);
+			sixthToggle.setChecked(false);
 			@SuppressWarnings("unchecked")
 			ItemListAdapter adapter = new ItemListAdapter(this, AppState.friendList, 4);
 			itemList.setAdapter(adapter);
@@ -254,9 +254,9 @@ public class ActivityShop extends Activity  {
 			firstToggle.setChecked(false);
 			secondToggle.setChecked(false);
 			thirdToggle.setChecked(true);
-			fuoutToggle.setChecked(false);
-			fiveToggle.setChecked(false);
-			sixToggle.setChecked(false);
+			fourthToggle.setChecked(false);
+			fifthToggle.setChecked(false);
+			sixthToggle.setChecked(false);
 			@SuppressWarnings("unchecked")
 			ItemListAdapter adapter = new ItemListAdapter(this, AppState.fishList, 4);
 			itemList.setAdapter(adapter);
@@ -268,9 +268,9 @@ public class ActivityShop extends Activity  {
 			firstToggle.setChecked(false);
 			secondToggle.setChecked(false);
 			thirdToggle.setChecked(false);
-			fuoutToggle.setChecked(true);
-			fiveToggle.setChecked(false);
-			sixToggle.setChecked(false);
+			fourthToggle.setChecked(true);
+			fifthToggle.setChecked(false);
+			sixthToggle.setChecked(false);
 			@SuppressWarnings("unchecked")
 			ItemListAdapter adapter = new ItemListAdapter(this, AppState.tourList, 4);
 			itemList.setAdapter(adapter);
@@ -282,9 +282,9 @@ public class ActivityShop extends Activity  {
 			firstToggle.setChecked(false);
 			secondToggle.setChecked(false);
 			thirdToggle.setChecked(false);
-			fuoutToggle.setChecked(false);
-			fiveToggle.setChecked(true);
-			sixToggle.setChecked(false);
+			fourthToggle.setChecked(false);
+			fifthToggle.setChecked(true);
+			sixthToggle.setChecked(false);
 			@SuppressWarnings("unchecked")
 			ItemListAdapter adapter = new ItemListAdapter(this, AppState.awardList, 4);
 			itemList.setAdapter(adapter);
@@ -298,9 +298,9 @@ public class ActivityShop extends Activity  {
 			firstToggle.setChecked(false);
 			secondToggle.setChecked(false);
 			thirdToggle.setChecked(false);
-			fuoutToggle.setChecked(false);
-			fiveToggle.setChecked(false);
-			sixToggle.setChecked(true);
+			fourthToggle.setChecked(false);
+			fifthToggle.setChecked(false);
+			sixthToggle.setChecked(true);
 		}
 
 	}

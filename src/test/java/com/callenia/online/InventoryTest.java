@@ -198,9 +198,9 @@ public class InventoryTest {
         ActivityShop shop = open(Host.login(Host.newAccount()), R.id.menu_shop_button);
         assertEquals("1000", shop.moneyView.getText().toString());
         assertTrue(Host.rows(shop.itemList).startsWith("Удочка «Новичок» Вес до:  30 кг 100 руб "));
-        shop.fiveToggle.performClick();
+        shop.fifthToggle.performClick();
         assertTrue(Host.rows(shop.itemList).startsWith("Червь"));
-        shop.sixToggle.performClick();
+        shop.sixthToggle.performClick();
         assertEquals(View.VISIBLE, shop.categoryScroll.getVisibility());
         category(shop, "Ремкомплекты");
         String kits = Host.rows(shop.itemList);
@@ -226,7 +226,7 @@ public class InventoryTest {
     public void buyDebitsPriceAndAddsItem() {
         String login = Host.newAccount();
         ActivityShop shop = open(Host.login(login), R.id.menu_shop_button);
-        shop.sixToggle.performClick();
+        shop.sixthToggle.performClick();
         category(shop, "Документы");
         tap(shop.itemList, 0);
         assertTrue(Host.dialog().contains("Купить Билет на турнир за 300 рублей?"));
