@@ -9,6 +9,7 @@ import app.adapters.FishBagAdapter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,6 @@ public class ActivityFishBag extends Activity {
    public final void refreshList() {
       int ind = 0;
       int top = 0;
-      ArrayList shopItems = AppState.shopItems;
       this.fishAdapter = new FishBagAdapter(this.activity);
       this.headerText.setText("Вместимость: " + Integer.toString(AppState.fishBagItems.size()) + "/" + AppState.userData.getFbcap());
       ind = this.fishList.getFirstVisiblePosition();
@@ -49,9 +49,9 @@ public class ActivityFishBag extends Activity {
       super.onResume();
    }
 
-   public final void showMessage(String yrItem) {
+   public final void showMessage(String message) {
       AlertDialog.Builder dialog = Customise.getDialogBuilder(this.activity);
-      dialog.setTitle("Садок").setMessage(yrItem).setCancelable(false).setNegativeButton("Понятно", new DialogActionListener(3, this));
+      dialog.setTitle("Садок").setMessage(message).setCancelable(false).setNegativeButton("Понятно", new DialogActionListener(3, this));
       dialog.create().show();
    }
 
@@ -77,7 +77,7 @@ public class ActivityFishBag extends Activity {
       View headerView = this.getLayoutInflater().inflate(R.layout.header, (ViewGroup)null);
       TextView headerTextView = (TextView)headerView.findViewById(R.id.textHeader);
       this.headerText = headerTextView;
-      headerTextView.setTextColor(-16777216);
+      headerTextView.setTextColor(Color.BLACK);
       this.headerText.setText(hText);
       mainList.addHeaderView(headerView, (Object)null, false);
       this.refreshList();

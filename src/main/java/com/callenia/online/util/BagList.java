@@ -73,19 +73,19 @@ public class BagList extends ArrayList<BagItem> {
     }
 
     public ArrayList<BagItem> getBagByType(int type) {
-        ArrayList<BagItem> b = new ArrayList<>();
+        ArrayList<BagItem> items = new ArrayList<>();
         if (getBagList() != null)
             synchronized (lock) {
                 for (BagItem bagItem : getBagList()) {
                     int btype = bagItem.getType();
                     if (type != 6 && btype == type)
-                        b.add(bagItem);
+                        items.add(bagItem);
                     else if (type == 6 && btype >= 6) {
-                        b.add(bagItem);
+                        items.add(bagItem);
                     }
                 }
             }
-        return b;
+        return items;
     }
 
     public BagItem getSelectFeed() {
@@ -113,11 +113,11 @@ public class BagList extends ArrayList<BagItem> {
         return null;
     }
 
-    public boolean isBaitExistInBag(int baitType) {
+    public boolean isBaitExistInBag(int sid) {
         synchronized (lock) {
             for (BagItem bagItem : getBagList())
                 if (bagItem.getType() == 5)
-                    if (bagItem.getSid() == baitType)
+                    if (bagItem.getSid() == sid)
                         return true;
         }
         return false;
@@ -134,31 +134,31 @@ public class BagList extends ArrayList<BagItem> {
     }
 
     public boolean isSelected(Context context) {
-        int[] v = {0, 0, 0, 0, 0, 0};
+        int[] ready = {0, 0, 0, 0, 0, 0};
         synchronized (lock) {
-            v[0] = 0;
-            v[1] = 0;
-            v[2] = 0;
-            v[3] = 0;
-            v[4] = 0;
-            v[5] = 0;
+            ready[0] = 0;
+            ready[1] = 0;
+            ready[2] = 0;
+            ready[3] = 0;
+            ready[4] = 0;
+            ready[5] = 0;
             for (BagItem bagItem : getBagList()) {
                 if (bagItem.getSel() == 1)
                     if (bagItem.getType() < 6 && bagItem.getStr()>=1) {
-                        v[bagItem.getType() - 1] = 1;
+                        ready[bagItem.getType() - 1] = 1;
                     }
             }
-            String di = "Не выбрано:";
-            if(AppState.fishBagItems.size()<AppState.userData.getFbcap()) v[5]=1; else v[5]=0;
-            if (v[0] == 1 && v[1] == 1 && v[2] == 1 && v[3] == 1 && v[4] == 1 && v[5] == 1) return true;
+            String message = "Не выбрано:";
+            if(AppState.fishBagItems.size()<AppState.userData.getFbcap()) ready[5]=1; else ready[5]=0;
+            if (ready[0] == 1 && ready[1] == 1 && ready[2] == 1 && ready[3] == 1 && ready[4] == 1 && ready[5] == 1) return true;
             else {
-                if (v[0] == 0) di += "\n- удочка";
-                if (v[1] == 0) di += "\n- катушка";
-                if (v[2] == 0) di += "\n- леска";
-                if (v[3] == 0) di += "\n- крючок";
-                if (v[4] == 0) di += "\n- наживка";
-                if (v[0] == 1 && v[1] == 1 && v[2] == 1 && v[3] == 1 && v[4] == 1 && v[5] == 0) di = ("Садок переполнен!");
-                Toast.makeText(context.getApplicationContext(), di, Toast.LENGTH_SHORT).show();
+                if (ready[0] == 0) message += "\n- удочка";
+                if (ready[1] == 0) message += "\n- катушка";
+                if (ready[2] == 0) message += "\n- леска";
+                if (ready[3] == 0) message += "\n- крючок";
+                if (ready[4] == 0) message += "\n- наживка";
+                if (ready[0] == 1 && ready[1] == 1 && ready[2] == 1 && ready[3] == 1 && ready[4] == 1 && ready[5] == 0) message = ("Садок переполнен!");
+                Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }
         }
         return false;

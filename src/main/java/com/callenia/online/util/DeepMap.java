@@ -8,27 +8,27 @@ import android.graphics.Typeface;
 
 public class DeepMap {
 
-    public static Bitmap generateSonarWithFrame(int[][] tests, int gridWidth, int gridHeight) {
+    public static Bitmap generateSonarWithFrame(int[][] depths, int gridWidth, int gridHeight) {
         // Создаём коллаж с рамкой
-        Bitmap preloadedMap = Bitmap.createBitmap(gridWidth, gridHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(preloadedMap);
+        Bitmap sonar = Bitmap.createBitmap(gridWidth, gridHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(sonar);
         Paint paint = new Paint();
 
         // Находим минимальную и максимальную глубину
-        int minTest = Integer.MAX_VALUE;
-        int maxTest = Integer.MIN_VALUE;
-        for (int[] row : tests) {
+        int minDepth = Integer.MAX_VALUE;
+        int maxDepth = Integer.MIN_VALUE;
+        for (int[] row : depths) {
             for (int value : row) {
                 if (value > 0) {
-                    if (value < minTest) minTest = value;
-                    if (value > maxTest) maxTest = value;
+                    if (value < minDepth) minDepth = value;
+                    if (value > maxDepth) maxDepth = value;
                 }
             }
         }
 
         // Количество и размеры клеток
-        int rows = tests.length;
-        int cols = tests[0].length;
+        int rows = depths.length;
+        int cols = depths[0].length;
         float cellWidth = (float) gridWidth / cols;
         float cellHeight = (float) gridHeight / rows;
 
@@ -37,14 +37,14 @@ public class DeepMap {
         // Заполняем ячейки
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < cols; j++) {
-                int test = tests[i][j];
+                int depth = depths[i][j];
 
-                if (test == 0) continue;
+                if (depth == 0) continue;
 
                 if (i < topSurfaceY) {
                     topSurfaceY = i;
                 }
-                float ratio = (float) (test - minTest) / (maxTest - minTest);
+                float ratio = (float) (depth - minDepth) / (maxDepth - minDepth);
 
                 int rC = (int) (0 * ratio);
                 int gC = (int) (235 - 235 * ratio);
@@ -60,11 +60,10 @@ public class DeepMap {
         int topSurfaceYPixels = (int) (topSurfaceY * cellHeight);
 
         // Рисуем серый верхний регион
-        int hea = 30;
+        int headerHeight = 30;
         paint.setStyle(Paint.Style.FILL);
-        int v2 = Color.parseColor("#222222");
-        paint.setColor(v2);
-        canvas.drawRect(0, topSurfaceYPixels - hea, gridWidth, topSurfaceYPixels, paint);
+        paint.setColor(Color.parseColor("#222222"));
+        canvas.drawRect(0, topSurfaceYPixels - headerHeight, gridWidth, topSurfaceYPixels, paint);
 
         // Рисуем рамку поверх
         // Настройка стиля без заливки (только контур)
@@ -74,21 +73,19 @@ public class DeepMap {
 
         // Добавляем текст "ЭХОЛОТ" в центре серой области с шрифтом SERIF
         paint.setStyle(Paint.Style.FILL);
-        int v = Color.LTGRAY;
-        paint.setColor(v); // Цвет текста
+        paint.setColor(Color.LTGRAY); // Цвет текста
         paint.setTextSize(32); // Размер текста (подберите по вкусу)
         paint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD)); // Шрифт SERIF, жирный
         paint.setTextAlign(Paint.Align.CENTER); // Центрируем текст
-        float fLit = (float) 0.4;
-        paint.setLetterSpacing(fLit); // Расстояние между буквами
+        paint.setLetterSpacing(0.4f); // Расстояние между буквами
 
         // Центрируем текст по горизонтали и вертикали
         Paint.FontMetrics fm = paint.getFontMetrics();
         float textX = gridWidth / 2f; // Центр по ширине
-        float textY = (topSurfaceYPixels - hea) - (fm.ascent + fm.descent) / 2f + 15;
+        float textY = (topSurfaceYPixels - headerHeight) - (fm.ascent + fm.descent) / 2f + 15;
         canvas.drawText("Э Х О Л О Т", textX, textY, paint);
 
-        return preloadedMap;
+        return sonar;
     }
 
 }
