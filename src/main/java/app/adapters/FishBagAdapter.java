@@ -32,7 +32,7 @@ public final class FishBagAdapter extends ArrayAdapter {
         // A new row is inflated only when there is none to recycle; recycled rows reuse their
         // stored holder.
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             convertView = inflater.inflate(R.layout.item_fishbag, parent, false);
             holder = new FishBagViewHolder();

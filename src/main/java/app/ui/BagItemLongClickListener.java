@@ -17,8 +17,8 @@ public final class BagItemLongClickListener implements AdapterView.OnItemLongCli
 
     public final ActivityBag activity;
 
-    public BagItemLongClickListener(ActivityBag baseBag) {
-        this.activity = baseBag;
+    public BagItemLongClickListener(ActivityBag activity) {
+        this.activity = activity;
     }
 
     /**

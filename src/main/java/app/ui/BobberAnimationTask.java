@@ -13,8 +13,8 @@ public final class BobberAnimationTask implements Runnable {
     public final int id;
     public final PondTask holder;
 
-    public BobberAnimationTask(final PondTask holder, final int place) {
-        this.id = place;
+    public BobberAnimationTask(final PondTask holder, final int id) {
+        this.id = id;
         this.holder = holder;
     }
 

@@ -22,31 +22,31 @@ import com.callenia.online.util.Customise;
  */
 public final class ClickAction implements View.OnClickListener {
     private static final int CREATE_CRAFT_MODE = 0;
-    private static final int TYPE_DOWN_ONCLICK = 1;
+    private static final int DEPTH_DOWN_MODE = 1;
     public final int mode;
     public final KeyEvent.Callback target;
     public final Object data;
     public final Activity activity;
 
-    public ClickAction(Activity activ, KeyEvent.Callback tar, Object dat, int md) {
-        mode = md;
-        activity = activ;
-        target = tar;
-        data = dat;
+    public ClickAction(Activity activity, KeyEvent.Callback target, Object data, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.target = target;
+        this.data = data;
     }
 
 
     @Override
     public final void onClick(View v) {
         switch (mode) {
-            case TYPE_DOWN_ONCLICK:
+            case DEPTH_DOWN_MODE:
             default:
-                ActivityPond ap = (ActivityPond) activity;
+                ActivityPond pond = (ActivityPond) activity;
                 // Depth never goes below 0; at 0 a click changes nothing.
-                if (ap.currentlevel > 0) {
-                    ap.currentlevel--;
-                    ((TextView) target).setText(ap.currentlevel + " см.");
-                    ((SeekBar) data).setProgress(ap.currentlevel);
+                if (pond.currentlevel > 0) {
+                    pond.currentlevel--;
+                    ((TextView) target).setText(pond.currentlevel + " см.");
+                    ((SeekBar) data).setProgress(pond.currentlevel);
                 }
                 break;
             case CREATE_CRAFT_MODE:

@@ -8,9 +8,9 @@ public final class DialogIndexClickListener implements DialogInterface.OnClickLi
     public final int index;
     public final SyncTask callback;
 
-    public DialogIndexClickListener(final SyncTask task, final int position) {
-        this.index = position;
-        this.callback = task;
+    public DialogIndexClickListener(final SyncTask callback, final int index) {
+        this.index = index;
+        this.callback = callback;
     }
 
     public void onClick(DialogInterface dialog, int id) {

@@ -39,8 +39,8 @@ public final class ItemActionTask extends AsyncTask<Object, Void, Object> {
      * For mode 0 item must be a BagItem and act an ActivityBag; for modes 1 and 2 item must be a
      * ShopItem, with act an ActivityShop or an ActivityTask respectively.
      */
-    public ItemActionTask(Activity act, Serializable item, int MODE) {
-        mode = MODE;
+    public ItemActionTask(Activity act, Serializable item, int mode) {
+        this.mode = mode;
         context = act;
         this.item = item;
     }
@@ -284,9 +284,7 @@ public final class ItemActionTask extends AsyncTask<Object, Void, Object> {
                     // 0 means no bait and shows the empty slot. Otherwise the drawable is looked
                     // up by name, e.g. sid 12 gives "bait_12"; a bait without one shows the empty slot.
                     if (bid != 0) {
-                        int mBaitId;
-                        mBaitId = bid;
-                        int image = context.getResources().getIdentifier("bait_" + mBaitId,
+                        int image = context.getResources().getIdentifier("bait_" + bid,
                                         "drawable",
                                         context.getPackageName());
                         ((ImageView) item).setImageResource(image != 0 ? image : R.drawable.empty_space);

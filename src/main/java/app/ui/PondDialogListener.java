@@ -18,8 +18,6 @@ public final class PondDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int action = this.action;
-        ActivityPond pond = this.pond;
         switch (action) {
             case 0:
                 pond.finish();

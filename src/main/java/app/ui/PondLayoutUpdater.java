@@ -17,9 +17,6 @@ public final class PondLayoutUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        float scale = this.scale;
-        ActivityPond pond = this.pond;
 
         ViewGroup.LayoutParams layoutParams;
         switch (mode) {

@@ -17,9 +17,9 @@ public  final  class PondMenuClickListener implements View.OnClickListener {
     public final int id;
     public final Activity context;
 
-    public  PondMenuClickListener(final Activity a, final int ID) {
-        this.id = ID;
-        this.context = a;
+    public  PondMenuClickListener(final Activity context, final int id) {
+        this.id = id;
+        this.context = context;
     }
 
     public void onClick(final View v) {
@@ -44,45 +44,45 @@ public  final  class PondMenuClickListener implements View.OnClickListener {
 
                 // Any other id needs an ActivityPrePond context and a RadioButton as the clicked
                 // view.
-                ActivityPrePond pre_pond = (ActivityPrePond) context;
+                ActivityPrePond prePond = (ActivityPrePond) context;
 
                 // Map the chosen pond to the level it requires
-                String m = ((RadioButton) v).getText().toString().trim();
+                String name = ((RadioButton) v).getText().toString().trim();
 
                 // Checks are not chained with else, so if several names match, the last one wins;
                 // if none matches, requiredLevel keeps its earlier value and the dialog shows
                 // that.
-                if (m.equals(pre_pond.getString(R.string.p2))) {
-                    pre_pond.requiredLevel = 2;
+                if (name.equals(prePond.getString(R.string.p2))) {
+                    prePond.requiredLevel = 2;
                 }
-                if (((RadioButton) v).getText().toString().trim().equals(pre_pond.getString(R.string.p3))) {
-                    pre_pond.requiredLevel = 4;
+                if (((RadioButton) v).getText().toString().trim().equals(prePond.getString(R.string.p3))) {
+                    prePond.requiredLevel = 4;
                 }
-                if (((RadioButton) v).getText().toString().trim().equals(pre_pond.getString(R.string.p4))) {
-                    pre_pond.requiredLevel = 6;
+                if (((RadioButton) v).getText().toString().trim().equals(prePond.getString(R.string.p4))) {
+                    prePond.requiredLevel = 6;
                 }
-                if (((RadioButton) v).getText().toString().trim().equals(pre_pond.getString(R.string.p9))) {
-                    pre_pond.requiredLevel = 8;
+                if (((RadioButton) v).getText().toString().trim().equals(prePond.getString(R.string.p9))) {
+                    prePond.requiredLevel = 8;
                 }
-                if (((RadioButton) v).getText().toString().trim().equals(pre_pond.getString(R.string.p5))) {
-                    pre_pond.requiredLevel = 10;
+                if (((RadioButton) v).getText().toString().trim().equals(prePond.getString(R.string.p5))) {
+                    prePond.requiredLevel = 10;
                 }
-                if (((RadioButton) v).getText().toString().trim().equals(pre_pond.getString(R.string.p6))) {
-                    pre_pond.requiredLevel = 12;
+                if (((RadioButton) v).getText().toString().trim().equals(prePond.getString(R.string.p6))) {
+                    prePond.requiredLevel = 12;
                 }
-                if (((RadioButton) v).getText().toString().trim().equals(pre_pond.getString(R.string.p10))) {
-                    pre_pond.requiredLevel = 13;
+                if (((RadioButton) v).getText().toString().trim().equals(prePond.getString(R.string.p10))) {
+                    prePond.requiredLevel = 13;
                 }
-                if (((RadioButton) v).getText().toString().trim().equals(pre_pond.getString(R.string.p7))) {
-                    pre_pond.requiredLevel = 14;
+                if (((RadioButton) v).getText().toString().trim().equals(prePond.getString(R.string.p7))) {
+                    prePond.requiredLevel = 14;
                 }
-                if (((RadioButton) v).getText().toString().trim().equals(pre_pond.getString(R.string.p8))) {
-                    pre_pond.requiredLevel = 17;
+                if (((RadioButton) v).getText().toString().trim().equals(prePond.getString(R.string.p8))) {
+                    prePond.requiredLevel = 17;
                 }
 
                 // The title uses the untrimmed button text, while matching above uses the trimmed
                 // text.
-                Customise.showDialog(pre_pond, ((RadioButton) v).getText().toString(), pre_pond.getString(R.string.need) + " " + pre_pond.requiredLevel + " " + pre_pond.getString(R.string.cat_up));
+                Customise.showDialog(prePond, ((RadioButton) v).getText().toString(), prePond.getString(R.string.need) + " " + prePond.requiredLevel + " " + prePond.getString(R.string.cat_up));
 
                 break;
         }

@@ -17,9 +17,6 @@ public final class PondTextUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        BagItem item = this.item;
-        ActivityPond pond = this.pond;
         switch (mode) {
             case 0:
                 pond.tv_timing.setText(TimeFormat.formatSlot((int) item.getEnd_time()));

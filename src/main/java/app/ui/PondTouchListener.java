@@ -11,9 +11,9 @@ public final class PondTouchListener implements View.OnTouchListener {
     public final int id;
     public final ActivityPond pond;
 
-    public PondTouchListener(final ActivityPond activity, final int place) {
-        this.id = place;
-        this.pond = activity;
+    public PondTouchListener(final ActivityPond pond, final int id) {
+        this.id = id;
+        this.pond = pond;
     }
 
     public boolean onTouch(View v, MotionEvent event) {

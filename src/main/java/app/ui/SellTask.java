@@ -37,7 +37,6 @@ public final class SellTask extends AsyncTask<Void, Void, Void> {
     public final void onPostExecute(Void object) {
         super.onPostExecute(object);
         if (result == 1) {
-            ActivityMenu menu = this.menu;
             menu.runOnUiThread(new DispatchTask(6, menu));
             if (progressDialog.isShowing() && progressDialog != null) {
                 progressDialog.dismiss();
