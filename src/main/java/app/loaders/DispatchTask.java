@@ -184,7 +184,7 @@ public final class DispatchTask implements Runnable {
                 // is listed.
                 for(FishBagItem item : (ArrayList<FishBagItem>)AppState.fishBagItems) {
                     Logger.logDebug("NEW-----: " + item.getId());
-                    if(!((PondConfirmListener)target).items.contains(item.getId())) {
+                    if(!((PondConfirmListener)target).fishIds.contains(item.getId())) {
                         rollbackId = item.getId();
                     }
                 }

@@ -28,21 +28,21 @@ public final class BobberAnimationTask implements Runnable {
                 break;
             case 0:
 
-                int animationReset;
+                int variant;
 
                 // Too deep always forces variant 3; otherwise variants 0, 1 and 2 are picked at
                 // random with equal odds.
                 if (holder.pond.tooDeep) {
-                    animationReset = 3;
+                    variant = 3;
                 } else {
-                    animationReset = new Random().nextInt(3);
+                    variant = new Random().nextInt(3);
                 }
 
                 final ActivityPond pond = holder.pond;
                 final AnimatedImageHolder animator = pond.bobAnimator;
                 final View view = animator.image;
 
-                switch (animationReset) {
+                switch (variant) {
 
                     case 0:
                         view.setBackgroundResource(R.drawable.bob_anim);

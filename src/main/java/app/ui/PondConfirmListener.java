@@ -13,16 +13,16 @@ import java.util.ArrayList;
 public final class PondConfirmListener implements DialogInterface.OnClickListener {
     public final String text;
     public final TaskResult state;
-    public final ArrayList items;
+    public final ArrayList fishIds;
     public final SyncTask callback;
     public final ActivityPond pond;
 
-    public PondConfirmListener(final ActivityPond pond, final SyncTask callback, final TaskResult state, final String text, final ArrayList items) {
+    public PondConfirmListener(final ActivityPond pond, final SyncTask callback, final TaskResult state, final String text, final ArrayList fishIds) {
         this.pond = pond;
         this.callback = callback;
         this.state = state;
         this.text = text;
-        this.items = items;
+        this.fishIds = fishIds;
     }
 
     /**

@@ -21,9 +21,9 @@ public final class PondUiUpdate implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                long tap = System.currentTimeMillis() / 1000L;
+                long now = System.currentTimeMillis() / 1000L;
                 // The return value is unused; TimeFormat.dayPeriod is read right after this call.
-                TimeFormat.formatTick(tap);
+                TimeFormat.formatTick(now);
                 if (TimeFormat.dayPeriod == 3) {
                     parent.pond.dimBackground();
                     parent.pond.dimmed = true;

@@ -183,13 +183,13 @@ public class ActivityPond extends Activity {
 
                         pond.currentlevel = AppState.selectedId;
                         // глубина в точке заброса ограничивает выбранную глубину
-                        int maxD = pond.depthMap[pond.row][pond.column];
+                        int cellDepth = pond.depthMap[pond.row][pond.column];
 
                         // The chosen depth is clamped to the depth at the cast cell, and tooDeep
                         // records the clamp. For example, a chosen depth of 150 over a cell of 120
                         // casts at 120.
-                        if (pond.currentlevel > maxD) {
-                            pond.currentlevel = maxD;
+                        if (pond.currentlevel > cellDepth) {
+                            pond.currentlevel = cellDepth;
                             pond.tooDeep = true;
                         }
 
@@ -209,10 +209,10 @@ public class ActivityPond extends Activity {
                             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             // The top margin is the tap y minus the drawable's height, so the
-                            // bobber's lower edge sits at the tap point. holder.number keeps that
+                            // bobber's lower edge sits at the tap point. holder.imageHeight keeps that
                             // height.
                             params.setMargins(bobX,
-                                    bobY - (bobHolder.number = bobHolder.context.getResources().getDrawable(R.drawable.b23)
+                                    bobY - (bobHolder.imageHeight = bobHolder.context.getResources().getDrawable(R.drawable.b23)
                                             .getIntrinsicHeight()), 0, 0);
                             ImageView bobImage = bobHolder.image;
                             bobImage.setBackgroundResource(R.drawable.b23);
@@ -229,7 +229,7 @@ public class ActivityPond extends Activity {
                             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.setMargins(bobX,
-                                    bobY - (bobHolder.number = bobHolder.context.getResources().getDrawable(R.drawable.b0)
+                                    bobY - (bobHolder.imageHeight = bobHolder.context.getResources().getDrawable(R.drawable.b0)
                                             .getIntrinsicHeight()), 0, 0);
                             ImageView bobImage = bobHolder.image;
                             bobImage.setBackgroundResource(R.drawable.b0);
@@ -384,10 +384,10 @@ public class ActivityPond extends Activity {
     public final float getReelWear() {
         // Requires hookedFish and selected items of types 1 and 2. For example, mass 400 with values 10
         // and 4 gives 10, doubled to 20. The lower bound keeps the result at 0.05 or more.
-        float absPower = hookedFish.getMass() / BagList.getBagList().getSelectItem(1).getChr() / BagList.getBagList().getSelectItem(2).getChr();
-        absPower *= 2;
-        absPower = Math.max(absPower, 0.05f);
-        return absPower;
+        float wear = hookedFish.getMass() / BagList.getBagList().getSelectItem(1).getChr() / BagList.getBagList().getSelectItem(2).getChr();
+        wear *= 2;
+        wear = Math.max(wear, 0.05f);
+        return wear;
 
     }
 
@@ -728,7 +728,7 @@ public class ActivityPond extends Activity {
         // анимация поплавка
         ActivityPond bobPond = activityPond;
         AnimatedImageHolder bobHolder = new AnimatedImageHolder();
-        bobHolder.number = 0;
+        bobHolder.imageHeight = 0;
         bobHolder.image = bob;
         bob.setBackgroundResource(R.drawable.bob_anim);
         bobHolder.context = bobPond;
