@@ -578,7 +578,7 @@ public final class FishingTask extends AsyncTask {
         if(this.pond.pulling) {
             AnimatedImageHolder bobber = this.pond.bobAnimator;
             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(this.pond.bobberX, this.pond.bobberY - bobber.imageHeight, 0, 0);
+            params.setMargins(this.pond.bobberX, this.pond.bobberY - bobber.height, 0, 0);
             ImageView bobberImage = bobber.image;
             bobberImage.setBackgroundResource(R.drawable.b_w);
             bobberImage.setLayoutParams(params);
@@ -587,7 +587,7 @@ public final class FishingTask extends AsyncTask {
         else {
             AnimatedImageHolder bobber = this.pond.bobAnimator;
             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(this.pond.bobberX, this.pond.bobberY - bobber.imageHeight, 0, 0);
+            params.setMargins(this.pond.bobberX, this.pond.bobberY - bobber.height, 0, 0);
             ImageView bobberImage = bobber.image;
             bobberImage.setLayoutParams(params);
             bobberImage.setVisibility(View.VISIBLE);

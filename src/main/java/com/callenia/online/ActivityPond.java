@@ -209,10 +209,10 @@ public class ActivityPond extends Activity {
                             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             // The top margin is the tap y minus the drawable's height, so the
-                            // bobber's lower edge sits at the tap point. holder.imageHeight keeps that
+                            // bobber's lower edge sits at the tap point. holder.height keeps that
                             // height.
                             params.setMargins(bobX,
-                                    bobY - (bobHolder.imageHeight = bobHolder.context.getResources().getDrawable(R.drawable.b23)
+                                    bobY - (bobHolder.height = bobHolder.context.getResources().getDrawable(R.drawable.b23)
                                             .getIntrinsicHeight()), 0, 0);
                             ImageView bobImage = bobHolder.image;
                             bobImage.setBackgroundResource(R.drawable.b23);
@@ -229,7 +229,7 @@ public class ActivityPond extends Activity {
                             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.setMargins(bobX,
-                                    bobY - (bobHolder.imageHeight = bobHolder.context.getResources().getDrawable(R.drawable.b0)
+                                    bobY - (bobHolder.height = bobHolder.context.getResources().getDrawable(R.drawable.b0)
                                             .getIntrinsicHeight()), 0, 0);
                             ImageView bobImage = bobHolder.image;
                             bobImage.setBackgroundResource(R.drawable.b0);
@@ -728,7 +728,7 @@ public class ActivityPond extends Activity {
         // анимация поплавка
         ActivityPond bobPond = activityPond;
         AnimatedImageHolder bobHolder = new AnimatedImageHolder();
-        bobHolder.imageHeight = 0;
+        bobHolder.height = 0;
         bobHolder.image = bob;
         bob.setBackgroundResource(R.drawable.bob_anim);
         bobHolder.context = bobPond;

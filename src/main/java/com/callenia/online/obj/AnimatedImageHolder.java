@@ -13,7 +13,7 @@ public final class AnimatedImageHolder {
      * Public fields set directly by callers. Unlike the other classes here, this one is not
      * Serializable.
      */
-    public int imageHeight;
+    public int height;
 
     /**
      * link to context.
