@@ -27,7 +27,7 @@ import java.io.Serializable;
  * buying a shop item, the task screen action, or showing the selected bait.
  */
 public final class ItemActionTask extends AsyncTask<Object, Void, Object> {
-    public static final int DEFAULT_MODE = 0;
+    public static final int EQUIP_ITEM_MODE = 0;
     private static final int BUY_ITEM_MODE = 1;
     private static final int MAKE_ITEM_MODE = 2;
     private static final int ATTACH_BAIT_MODE = 3;
@@ -224,7 +224,7 @@ public final class ItemActionTask extends AsyncTask<Object, Void, Object> {
     @Override
     public final Object doInBackground(Object... res) {
         switch (mode) {
-            case DEFAULT_MODE:
+            case EQUIP_ITEM_MODE:
                 //equip item
                 Boolean result;
                 try {
@@ -266,7 +266,7 @@ public final class ItemActionTask extends AsyncTask<Object, Void, Object> {
     @Override
     public final void onPostExecute(final Object result) {
         switch (mode) {
-            case DEFAULT_MODE:
+            case EQUIP_ITEM_MODE:
                 handleResult((Boolean) result);
                 break;
             case MAKE_ITEM_MODE:

@@ -18,8 +18,6 @@ import android.widget.ToggleButton;
 
 import com.callenia.online.util.BagList;
 
-import java.util.ArrayList;
-
 public class ActivityBag extends Activity {
    public ActivityBag activity;
    public ToggleButton toggleButton1;
@@ -30,10 +28,6 @@ public class ActivityBag extends Activity {
    public ToggleButton toggleButton6;
    public ListView bagList;
    public static final Object lock = new Object();
-
-   public ActivityBag() {
-      new ArrayList<>();
-   }
 
    public void onToggClick(View v) {
       switch(v.getId()) {

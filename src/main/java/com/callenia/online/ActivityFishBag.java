@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.callenia.online.util.Customise;
 
-import java.util.ArrayList;
-
 public class ActivityFishBag extends Activity {
    public ActivityFishBag activity;
    public ListView fishList;
@@ -27,10 +25,6 @@ public class ActivityFishBag extends Activity {
    public static int fishCount;
    public FishBagAdapter fishAdapter;
    public static final Object lock = new Object();
-
-   public ActivityFishBag() {
-      new ArrayList<>();
-   }
 
    public final void refreshList() {
       int ind = 0;
