@@ -183,7 +183,7 @@ public final class DispatchTask implements Runnable {
                 // is listed.
                 for(FishBagItem item : (ArrayList<FishBagItem>)AppState.fishBagItems) {
                     Logger.logDebug("NEW-----: " + item.getId());
-                    if(!((PondConfirmListener)target).items.contains(item.getId())) {
+                    if(!((PondConfirmListener)target).fishIds.contains(item.getId())) {
                         rollbackId = item.getId();
                     }
                 }
@@ -390,19 +390,19 @@ public final class DispatchTask implements Runnable {
                 try {
                     SyncObj syncObj;
                     // A nonzero requestId builds the request form of SyncObj; otherwise the broke,
-                    // bagItem and slot form is used.
+                    // fish and xp form is used.
                     if(((SyncTask)target).requestId != 0) {
                         Integer requestId = ((SyncTask)target).requestId;
                         syncObj = new SyncObj(requestId);
                     }
                     else {
-                        Integer slot = ((SyncTask)target).slot;
-                        syncObj = new SyncObj(((SyncTask)target).broke, ((SyncTask)target).bagItem, slot);
+                        Integer slot = ((SyncTask)target).xp;
+                        syncObj = new SyncObj(((SyncTask)target).broke, ((SyncTask)target).fish, slot);
                     }
 
-                    ((SyncTask)target).timedOut = Client.getInstance().sync(syncObj);
-                    Logger.logDebug("SYNC TASK: " + ((SyncTask)target).timedOut);
-                    if(((SyncTask)target).timedOut) {
+                    ((SyncTask)target).synced = Client.getInstance().sync(syncObj);
+                    Logger.logDebug("SYNC TASK: " + ((SyncTask)target).synced);
+                    if(((SyncTask)target).synced) {
                         new ItemActionTask(((SyncTask)target).context).execute();
                         if(((SyncTask)target).requestId == 0) {
                             // Example: xp 150, toNextlv 50 and curLevelXP 100 give a max of 100

@@ -13,8 +13,8 @@ public final class BobberAnimationTask implements Runnable {
     public final int id;
     public final PondTask holder;
 
-    public BobberAnimationTask(final PondTask holder, final int place) {
-        this.id = place;
+    public BobberAnimationTask(final PondTask holder, final int id) {
+        this.id = id;
         this.holder = holder;
     }
 
@@ -28,21 +28,21 @@ public final class BobberAnimationTask implements Runnable {
                 break;
             case 0:
 
-                int animationReset;
+                int variant;
 
                 // Too deep always forces variant 3; otherwise variants 0, 1 and 2 are picked at
                 // random with equal odds.
                 if (holder.pond.tooDeep) {
-                    animationReset = 3;
+                    variant = 3;
                 } else {
-                    animationReset = new Random().nextInt(3);
+                    variant = new Random().nextInt(3);
                 }
 
                 final ActivityPond pond = holder.pond;
                 final AnimatedImageHolder animator = pond.bobAnimator;
                 final View view = animator.image;
 
-                switch (animationReset) {
+                switch (variant) {
 
                     case 0:
                         view.setBackgroundResource(R.drawable.bob_anim);
@@ -57,9 +57,9 @@ public final class BobberAnimationTask implements Runnable {
                         animator.animation = (AnimationDrawable) view.getBackground();
                         animator.animation.setOneShot(true);
                         animator.animation.start();
-                        // Only variant 1 clears the sonar busy flag; the other variants leave it
+                        // Only variant 1 clears the drifting flag; the other variants leave it
                         // unchanged.
-                        pond.sonarBusy = false;
+                        pond.drifting = false;
                         break;
                     case 2:
                         view.setBackgroundResource(R.drawable.bob_anim2);

@@ -13,16 +13,16 @@ import java.util.ArrayList;
 public final class PondConfirmListener implements DialogInterface.OnClickListener {
     public final String text;
     public final TaskResult state;
-    public final ArrayList items;
+    public final ArrayList fishIds;
     public final SyncTask callback;
     public final ActivityPond pond;
 
-    public PondConfirmListener(final ActivityPond pond, final SyncTask callback, final TaskResult state, final String text, final ArrayList items) {
+    public PondConfirmListener(final ActivityPond pond, final SyncTask callback, final TaskResult state, final String text, final ArrayList fishIds) {
         this.pond = pond;
         this.callback = callback;
         this.state = state;
         this.text = text;
-        this.items = items;
+        this.fishIds = fishIds;
     }
 
     /**
@@ -32,7 +32,7 @@ public final class PondConfirmListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int id) {
         dialog.cancel();
         callback.showProgress();
-        pond.fixscreen = false;
+        pond.reeledIn = false;
         // The catch result is posted only when both the success and task-complete flags are set.
         if (state.success && state.taskComplete) {
             pond.runOnUiThread(new CatchResultTask(pond, text, 11));

@@ -84,14 +84,14 @@ public class ActivityPond extends Activity {
     public ActivityPond activityPond;//ссылка на текущее окно
     public boolean casting; // признак идущего заброса
     public boolean bitten;
-    public boolean land;
-    public boolean hook;
-    public boolean fixscreen;
-    public boolean pause;
-    public boolean sonarBusy;
+    public boolean escaped;
+    public boolean overload;
+    public boolean reeledIn;
+    public boolean pulling;
+    public boolean drifting;
     public boolean tooDeep;//не возможность попасть на глубину
     public boolean taskEnable; // Видимость кнопки задания
-    public FishBagItem fc; //Рыба на крючке
+    public FishBagItem hookedFish; //Рыба на крючке
     /**
      * Indexed as [row][column], with rows 0 to 19 and columns 0 to 9 as mapped in castBobber.
      */
@@ -101,29 +101,29 @@ public class ActivityPond extends Activity {
     public LinearLayout ll_gain;
     public LinearLayout ll_dig;
     public Drawable backbig;
-    public boolean isDig;
-    public long lastDig;
-    public SoundPool sp_my;
-    public int playSound;
-    public SpriteHolder two;
+    public boolean dimmed;
+    public long clockSeconds;
+    public SoundPool soundPool;
+    public int biteSound;
+    public SpriteHolder rodSprite;
     public AnimatedImageHolder bobAnimator;
-    public AlertDialog.Builder bu;
+    public AlertDialog.Builder depthDialog;
     public Button push;
     public Button map;//глубина
     public Button task;//задание
-    public View urlButton;
-    public ProgressBar pi;
+    public View sonarButton;
+    public ProgressBar tensionBar;
     public ProgressBar progress;
     public int pondWidth;//ширина текущего фона
     public int pondHeight;//высота текущего фона
     /**
-     * xx and yy are the tap position in pixels, while x and y are the grid column and row set in
+     * bobberX and bobberY are the tap position in pixels, while column and row are the grid cell set in
      * castBobber.
      */
-    public int xx;//положение нажатия
-    public int yy;
-    public int y;
-    public int x;
+    public int bobberX;//положение нажатия
+    public int bobberY;
+    public int row;
+    public int column;
     /**
      * The deepest value in depthMap. It is the top of the depth slider.
      */
@@ -134,89 +134,85 @@ public class ActivityPond extends Activity {
     public int currentlevel;// текущая глубина
     public ImageView backView;
     public ImageView sonar;
-    public ImageView pr;
-    public int numberAnim = 0;
-    public int tindex = 0;
-    public int touchFlag = -1;
-    public int tindu = 0;
+    public ImageView premiumIcon;
+    public int tension = 0;
+    public int lastTension = 0;
+    public int catchesHandled = -1;
+    public int panelLoops = 0;
 
     /**
      * Starts a cast at a tap position given in pixels on the pond background.
      */
-    public static void castBobber(ActivityPond avt, float eventX, float eventY) {
-
-        float x = eventX;
-        float y = eventY;
-
-        avt.pondHeight = avt.backView.getHeight();
+    public static void castBobber(ActivityPond pond, float x, float y) {
+        pond.pondHeight = pond.backView.getHeight();
         // The tap is mapped to a grid cell, ten columns wide and twenty rows high, using integer
         // cell sizes. For example, with pondWidth 800 and height 655 the cells are 80 by 32
         // pixels, so a tap at (250, 400) gives column 3 and row 12.
-        avt.x = (int) (x / (avt.pondWidth / 10));
-        avt.y = (int) (y / (avt.pondHeight / 20));
+        pond.column = (int) (x / (pond.pondWidth / 10));
+        pond.row = (int) (y / (pond.pondHeight / 20));
 
         if (BagList.getBagList().getBagByType(16).size() > 0 && BagList.getBagList().getBagByType(16).size() == 0) {
-            AlertDialog.Builder b = Customise.getDialogBuilder(avt.activityPond);
-            b.setTitle("Водоем").setMessage("Время действия пропуска вышло!").setCancelable(false).setPositiveButton("OK", new PondDialogListener(avt, 2));
-            avt.showDialog(b.create());
+            AlertDialog.Builder b = Customise.getDialogBuilder(pond.activityPond);
+            b.setTitle("Водоем").setMessage("Время действия пропуска вышло!").setCancelable(false).setPositiveButton("OK", new PondDialogListener(pond, 2));
+            pond.showDialog(b.create());
         } else {
             // Casting is accepted only in rows 6 to 17, more than 10 pixels from either side edge,
             // and only while no cast is in progress.
-            if ((avt.y > 5 && avt.y < 18) && (x > (float) 10 && x < avt.pondWidth - 10) && !avt.casting) {
+            if ((pond.row > 5 && pond.row < 18) && (x > (float) 10 && x < pond.pondWidth - 10) && !pond.casting) {
 
-                avt.casting = true;
+                pond.casting = true;
                 // lastCastTime is refreshed only when a cast gets past this check.
-                if ((avt.lastCastTime + CAST_DELAY) < System.currentTimeMillis()) {
-                    avt.bitten = false;
+                if ((pond.lastCastTime + CAST_DELAY) < System.currentTimeMillis()) {
+                    pond.bitten = false;
 
-                    avt.xx = (int) x;
-                    avt.yy = (int) y;
-                    avt.lastCastTime = System.currentTimeMillis();
+                    pond.bobberX = (int) x;
+                    pond.bobberY = (int) y;
+                    pond.lastCastTime = System.currentTimeMillis();
 
                     // The bobber's pixel position is written synchronously to the "set"
                     // preferences.
-                    SharedPreferences.Editor ed = avt.getSharedPreferences("set", MODE_PRIVATE).edit();
+                    SharedPreferences.Editor ed = pond.getSharedPreferences("set", MODE_PRIVATE).edit();
                     ed.putFloat("xbobber", x);
                     ed.putFloat("ybobber", y);
                     ed.commit();
 
                     // если у нас хоть какая-нить приманка, идем дальше и бросаем уд.
-                    if (BagList.getBagList().isSelected(avt.activityPond)) {
-                        avt.tooDeep = false;
-                        avt.map.setEnabled(true);
+                    if (BagList.getBagList().isSelected(pond.activityPond)) {
+                        pond.tooDeep = false;
+                        pond.map.setEnabled(true);
 
-                        avt.currentlevel = AppState.chosenDepth;
+                        pond.currentlevel = AppState.chosenDepth;
                         // глубина в точке заброса ограничивает выбранную глубину
-                        int maxD = avt.depthMap[avt.y][avt.x];
+                        int cellDepth = pond.depthMap[pond.row][pond.column];
 
                         // The chosen depth is clamped to the depth at the cast cell, and tooDeep
                         // records the clamp. For example, a chosen depth of 150 over a cell of 120
                         // casts at 120.
-                        if (avt.currentlevel > maxD) {
-                            avt.currentlevel = maxD;
-                            avt.tooDeep = true;
+                        if (pond.currentlevel > cellDepth) {
+                            pond.currentlevel = cellDepth;
+                            pond.tooDeep = true;
                         }
 
-                        Logger.logDebug("- - - - - - - - DEEP=" + avt.currentlevel);
+                        Logger.logDebug("- - - - - - - - DEEP=" + pond.currentlevel);
 
-                        avt.timeInfo.setVisibility(View.GONE);
-                        avt.numberAnim = 0;
-                        avt.hook = false;
-                        avt.land = false;
-                        avt.bitten = false;
-                        avt.fixscreen = false;
+                        pond.timeInfo.setVisibility(View.GONE);
+                        pond.tension = 0;
+                        pond.overload = false;
+                        pond.escaped = false;
+                        pond.bitten = false;
+                        pond.reeledIn = false;
                         // ставим поплавок в точку заброса
-                        if (avt.tooDeep) {
-                            AnimatedImageHolder bobHolder = avt.bobAnimator;
-                            int bobX = avt.xx;
-                            int bobY = avt.yy;
+                        if (pond.tooDeep) {
+                            AnimatedImageHolder bobHolder = pond.bobAnimator;
+                            int bobX = pond.bobberX;
+                            int bobY = pond.bobberY;
                             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             // The top margin is the tap y minus the drawable's height, so the
-                            // bobber's lower edge sits at the tap point. holder.number keeps that
+                            // bobber's lower edge sits at the tap point. holder.height keeps that
                             // height.
                             params.setMargins(bobX,
-                                    bobY - (bobHolder.number = bobHolder.context.getResources().getDrawable(R.drawable.b23)
+                                    bobY - (bobHolder.height = bobHolder.context.getResources().getDrawable(R.drawable.b23)
                                             .getIntrinsicHeight()), 0, 0);
                             ImageView bobImage = bobHolder.image;
                             bobImage.setBackgroundResource(R.drawable.b23);
@@ -227,13 +223,13 @@ public class ActivityPond extends Activity {
                             bobHolder.animation.start();
                             bobHolder.animation.stop();
                         } else {
-                            AnimatedImageHolder bobHolder = avt.bobAnimator;
-                            int bobX = avt.xx;
-                            int bobY = avt.yy;
+                            AnimatedImageHolder bobHolder = pond.bobAnimator;
+                            int bobX = pond.bobberX;
+                            int bobY = pond.bobberY;
                             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.setMargins(bobX,
-                                    bobY - (bobHolder.number = bobHolder.context.getResources().getDrawable(R.drawable.b0)
+                                    bobY - (bobHolder.height = bobHolder.context.getResources().getDrawable(R.drawable.b0)
                                             .getIntrinsicHeight()), 0, 0);
                             ImageView bobImage = bobHolder.image;
                             bobImage.setBackgroundResource(R.drawable.b0);
@@ -246,16 +242,16 @@ public class ActivityPond extends Activity {
                         }
 
                         // The depth button stays disabled for the rest of the cast.
-                        avt.map.setEnabled(false);
+                        pond.map.setEnabled(false);
 
-                        avt.sonarBusy = true;
+                        pond.drifting = true;
 
                         // The rest of the cast runs on a new thread.
-                        new Thread(new PondTask(avt, 3)).start();
+                        new Thread(new PondTask(pond, 3)).start();
                     } else {
                         // With no bait selected the cast is cancelled, so the next tap can try
                         // again.
-                        avt.casting = false;
+                        pond.casting = false;
                     }
                 }
             }
@@ -385,13 +381,13 @@ public class ActivityPond extends Activity {
         t.start();
     }
 
-    public final float getLineStrength() {
-        // Requires fc and selected items of types 1 and 2. For example, mass 400 with values 10
+    public final float getReelWear() {
+        // Requires hookedFish and selected items of types 1 and 2. For example, mass 400 with values 10
         // and 4 gives 10, doubled to 20. The lower bound keeps the result at 0.05 or more.
-        float absPower = fc.getMass() / BagList.getBagList().getSelectItem(1).getChr() / BagList.getBagList().getSelectItem(2).getChr();
-        absPower *= 2;
-        absPower = Math.max(absPower, 0.05f);
-        return absPower;
+        float wear = hookedFish.getMass() / BagList.getBagList().getSelectItem(1).getChr() / BagList.getBagList().getSelectItem(2).getChr();
+        wear *= 2;
+        wear = Math.max(wear, 0.05f);
+        return wear;
 
     }
 
@@ -500,9 +496,9 @@ public class ActivityPond extends Activity {
 
         SharedPreferences prefs = getSharedPreferences("set", 0);
 
-        sp_my = new SoundPool(10, AudioManager.STREAM_MUSIC, 0); // маскимальное кол-во потоков одновременного проигрывания
-        // playSound holds the sound id returned by load, which is needed to play the sound later.
-        playSound = sp_my.load(getBaseContext(), R.raw.klev, 1); //добавляем звук в коллекцию
+        soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0); // маскимальное кол-во потоков одновременного проигрывания
+        // biteSound holds the sound id returned by load, which is needed to play the sound later.
+        biteSound = soundPool.load(getBaseContext(), R.raw.klev, 1); //добавляем звук в коллекцию
         vibrator = (Vibrator) activityPond.getSystemService(Context.VIBRATOR_SERVICE);
 
         push = (Button) findViewById(R.id.pond_push);
@@ -511,11 +507,11 @@ public class ActivityPond extends Activity {
 
         Button chat_button = (Button) findViewById(R.id.pond_chat_button);
 
-        urlButton = findViewById(R.id.pond_sonar_button);
+        sonarButton = findViewById(R.id.pond_sonar_button);
         if (BagList.getBagList().getSelectItem(13) != null) {
-            urlButton.setVisibility(View.VISIBLE);
+            sonarButton.setVisibility(View.VISIBLE);
         } else {
-            urlButton.setVisibility(View.GONE);
+            sonarButton.setVisibility(View.GONE);
         }
 
         task = (Button) findViewById(R.id.pond_task_button);
@@ -574,7 +570,7 @@ public class ActivityPond extends Activity {
         imgrods.getLayoutParams().width = AppState.screenHeight / 6;
         ImageView bob = (ImageView) findViewById(R.id.pond_bob);
 
-        pr = (ImageView) findViewById(R.id.prem);
+        premiumIcon = (ImageView) findViewById(R.id.prem);
 
         backView = (ImageView) findViewById(R.id.pond_backview);
         sonar = (ImageView) findViewById(R.id.sonarView);
@@ -582,9 +578,9 @@ public class ActivityPond extends Activity {
 
         if (BagList.getBagList().getSelectItem(12) == null) {
             // INVISIBLE keeps the view's layout space. The same type 12 item drives adjustByTool.
-            pr.setVisibility(View.INVISIBLE);
+            premiumIcon.setVisibility(View.INVISIBLE);
         } else {
-            pr.setVisibility(View.VISIBLE);
+            premiumIcon.setVisibility(View.VISIBLE);
         }
 
         // Only values 1 to 10 set backbig, depthMap and the sonar image. Each sonar bitmap is 800
@@ -664,17 +660,17 @@ public class ActivityPond extends Activity {
                 break;
         }
 
-        Thread balance_thread = new Thread(new PondTask(this, 1));
-        balance_thread.start();
+        Thread clockThread = new Thread(new PondTask(this, 1));
+        clockThread.start();
 
         // castBobber splits this width into ten columns.
         pondWidth = AppState.screenWidth;
 
         casting = false;
         bitten = false;
-        pi = (ProgressBar) findViewById(R.id.pond_progressBar1);
-        pi.setMax(1000);
-        pi.setProgress(0);
+        tensionBar = (ProgressBar) findViewById(R.id.pond_progressBar1);
+        tensionBar.setMax(1000);
+        tensionBar.setProgress(0);
         timeInfo.setVisibility(View.GONE);
 
         // кадры удочки
@@ -683,56 +679,56 @@ public class ActivityPond extends Activity {
         SpriteHolder sprite = new SpriteHolder();
         sprite.view = imgrods;
         sprite.activity = pond;
-        SparseArray frames = new SparseArray<>();
+        SparseArray<Drawable> frames = new SparseArray<>();
         sprite.frames = frames;
         MiscUtils.putDrawable(pond, R.drawable.r00, frames, 0);
-        MiscUtils.putDrawable(pond, R.drawable.r01, (SparseArray) sprite.frames, 1);
-        MiscUtils.putDrawable(pond, R.drawable.r02, (SparseArray) sprite.frames, 2);
-        MiscUtils.putDrawable(pond, R.drawable.r03, (SparseArray) sprite.frames, 3);
-        MiscUtils.putDrawable(pond, R.drawable.r04, (SparseArray) sprite.frames, 4);
-        MiscUtils.putDrawable(pond, R.drawable.r05, (SparseArray) sprite.frames, 5);
-        MiscUtils.putDrawable(pond, R.drawable.r06, (SparseArray) sprite.frames, 6);
-        MiscUtils.putDrawable(pond, R.drawable.r07, (SparseArray) sprite.frames, 7);
-        MiscUtils.putDrawable(pond, R.drawable.r08, (SparseArray) sprite.frames, 8);
-        MiscUtils.putDrawable(pond, R.drawable.r09, (SparseArray) sprite.frames, 9);
-        MiscUtils.putDrawable(pond, R.drawable.r10, (SparseArray) sprite.frames, 10);
-        MiscUtils.putDrawable(pond, R.drawable.r11, (SparseArray) sprite.frames, 11);
-        MiscUtils.putDrawable(pond, R.drawable.r12, (SparseArray) sprite.frames, 12);
-        MiscUtils.putDrawable(pond, R.drawable.r13, (SparseArray) sprite.frames, 13);
-        MiscUtils.putDrawable(pond, R.drawable.r14, (SparseArray) sprite.frames, 14);
-        MiscUtils.putDrawable(pond, R.drawable.r15, (SparseArray) sprite.frames, 15);
-        MiscUtils.putDrawable(pond, R.drawable.r16, (SparseArray) sprite.frames, 16);
-        MiscUtils.putDrawable(pond, R.drawable.r17, (SparseArray) sprite.frames, 17);
-        MiscUtils.putDrawable(pond, R.drawable.r18, (SparseArray) sprite.frames, 18);
-        MiscUtils.putDrawable(pond, R.drawable.r19, (SparseArray) sprite.frames, 19);
-        MiscUtils.putDrawable(pond, R.drawable.r20, (SparseArray) sprite.frames, 20);
-        MiscUtils.putDrawable(pond, R.drawable.r21, (SparseArray) sprite.frames, 21);
-        MiscUtils.putDrawable(pond, R.drawable.r22, (SparseArray) sprite.frames, 22);
-        MiscUtils.putDrawable(pond, R.drawable.r23, (SparseArray) sprite.frames, 23);
-        MiscUtils.putDrawable(pond, R.drawable.r24, (SparseArray) sprite.frames, 24);
-        MiscUtils.putDrawable(pond, R.drawable.r25, (SparseArray) sprite.frames, 25);
-        MiscUtils.putDrawable(pond, R.drawable.r26, (SparseArray) sprite.frames, 26);
-        MiscUtils.putDrawable(pond, R.drawable.r27, (SparseArray) sprite.frames, 27);
-        MiscUtils.putDrawable(pond, R.drawable.r28, (SparseArray) sprite.frames, 28);
-        MiscUtils.putDrawable(pond, R.drawable.r29, (SparseArray) sprite.frames, 29);
-        MiscUtils.putDrawable(pond, R.drawable.r30, (SparseArray) sprite.frames, 30);
-        MiscUtils.putDrawable(pond, R.drawable.r31, (SparseArray) sprite.frames, 31);
-        MiscUtils.putDrawable(pond, R.drawable.r32, (SparseArray) sprite.frames, 32);
-        MiscUtils.putDrawable(pond, R.drawable.r33, (SparseArray) sprite.frames, 33);
-        MiscUtils.putDrawable(pond, R.drawable.r34, (SparseArray) sprite.frames, 34);
-        MiscUtils.putDrawable(pond, R.drawable.r35, (SparseArray) sprite.frames, 35);
-        MiscUtils.putDrawable(pond, R.drawable.r36, (SparseArray) sprite.frames, 36);
-        MiscUtils.putDrawable(pond, R.drawable.r37, (SparseArray) sprite.frames, 37);
-        MiscUtils.putDrawable(pond, R.drawable.r38, (SparseArray) sprite.frames, 38);
-        MiscUtils.putDrawable(pond, R.drawable.r39, (SparseArray) sprite.frames, 39);
-        MiscUtils.putDrawable(pond, R.drawable.r40, (SparseArray) sprite.frames, 40);
+        MiscUtils.putDrawable(pond, R.drawable.r01, frames, 1);
+        MiscUtils.putDrawable(pond, R.drawable.r02, frames, 2);
+        MiscUtils.putDrawable(pond, R.drawable.r03, frames, 3);
+        MiscUtils.putDrawable(pond, R.drawable.r04, frames, 4);
+        MiscUtils.putDrawable(pond, R.drawable.r05, frames, 5);
+        MiscUtils.putDrawable(pond, R.drawable.r06, frames, 6);
+        MiscUtils.putDrawable(pond, R.drawable.r07, frames, 7);
+        MiscUtils.putDrawable(pond, R.drawable.r08, frames, 8);
+        MiscUtils.putDrawable(pond, R.drawable.r09, frames, 9);
+        MiscUtils.putDrawable(pond, R.drawable.r10, frames, 10);
+        MiscUtils.putDrawable(pond, R.drawable.r11, frames, 11);
+        MiscUtils.putDrawable(pond, R.drawable.r12, frames, 12);
+        MiscUtils.putDrawable(pond, R.drawable.r13, frames, 13);
+        MiscUtils.putDrawable(pond, R.drawable.r14, frames, 14);
+        MiscUtils.putDrawable(pond, R.drawable.r15, frames, 15);
+        MiscUtils.putDrawable(pond, R.drawable.r16, frames, 16);
+        MiscUtils.putDrawable(pond, R.drawable.r17, frames, 17);
+        MiscUtils.putDrawable(pond, R.drawable.r18, frames, 18);
+        MiscUtils.putDrawable(pond, R.drawable.r19, frames, 19);
+        MiscUtils.putDrawable(pond, R.drawable.r20, frames, 20);
+        MiscUtils.putDrawable(pond, R.drawable.r21, frames, 21);
+        MiscUtils.putDrawable(pond, R.drawable.r22, frames, 22);
+        MiscUtils.putDrawable(pond, R.drawable.r23, frames, 23);
+        MiscUtils.putDrawable(pond, R.drawable.r24, frames, 24);
+        MiscUtils.putDrawable(pond, R.drawable.r25, frames, 25);
+        MiscUtils.putDrawable(pond, R.drawable.r26, frames, 26);
+        MiscUtils.putDrawable(pond, R.drawable.r27, frames, 27);
+        MiscUtils.putDrawable(pond, R.drawable.r28, frames, 28);
+        MiscUtils.putDrawable(pond, R.drawable.r29, frames, 29);
+        MiscUtils.putDrawable(pond, R.drawable.r30, frames, 30);
+        MiscUtils.putDrawable(pond, R.drawable.r31, frames, 31);
+        MiscUtils.putDrawable(pond, R.drawable.r32, frames, 32);
+        MiscUtils.putDrawable(pond, R.drawable.r33, frames, 33);
+        MiscUtils.putDrawable(pond, R.drawable.r34, frames, 34);
+        MiscUtils.putDrawable(pond, R.drawable.r35, frames, 35);
+        MiscUtils.putDrawable(pond, R.drawable.r36, frames, 36);
+        MiscUtils.putDrawable(pond, R.drawable.r37, frames, 37);
+        MiscUtils.putDrawable(pond, R.drawable.r38, frames, 38);
+        MiscUtils.putDrawable(pond, R.drawable.r39, frames, 39);
+        MiscUtils.putDrawable(pond, R.drawable.r40, frames, 40);
         sprite.setFrame(0);
-        two = sprite;
+        rodSprite = sprite;
 
         // анимация поплавка
         ActivityPond bobPond = activityPond;
         AnimatedImageHolder bobHolder = new AnimatedImageHolder();
-        bobHolder.number = 0;
+        bobHolder.height = 0;
         bobHolder.image = bob;
         bob.setBackgroundResource(R.drawable.bob_anim);
         bobHolder.context = bobPond;
@@ -781,10 +777,10 @@ public class ActivityPond extends Activity {
             // Opening the dialog resets currentlevel to the chosen depth, dropping any clamp from
             // the last cast.
             currentlevel = AppState.chosenDepth;
-            bu = Customise.getDialogBuilder(this);
-            bu.setTitle("Глубина");
+            depthDialog = Customise.getDialogBuilder(this);
+            depthDialog.setTitle("Глубина");
             View deepLayout = getLayoutInflater().inflate(R.layout.deep_dialog, null);
-            bu.setView(deepLayout);
+            depthDialog.setView(deepLayout);
             SeekBar seekBar = (SeekBar) deepLayout.findViewById(R.id.editDeep);
             // The slider runs from 0 to the deepest value on this pond's map and starts at the
             // current depth, shown in centimetres.
@@ -799,8 +795,8 @@ public class ActivityPond extends Activity {
             seekBar.setOnSeekBarChangeListener(new PondSeekListener(this, deepText));
             plus.setOnClickListener(new StepUpClickListener(this, max, deepText, seekBar));
             minus.setOnClickListener(new ClickAction(this, deepText, seekBar, 1));
-            bu.setPositiveButton("OK", new PondDialogListener(this, 1));
-            bu.show();
+            depthDialog.setPositiveButton("OK", new PondDialogListener(this, 1));
+            depthDialog.show();
         }
     }
 
@@ -808,7 +804,7 @@ public class ActivityPond extends Activity {
     public final void onPause() {
         Logger.logDebug("POND onPause");
         super.onPause();
-        pause = false;
+        pulling = false;
         // These flags are false while paused and set back to true in onResume.
         AppState.inRoom = false;
         AppState.pondActive = false;
@@ -831,7 +827,7 @@ public class ActivityPond extends Activity {
         Client.getInstance().changeRoom(AppState.room);
         AppState.inRoom = true;
         AppState.pondActive = true;
-        pause = false;
+        pulling = false;
         new Thread(new PondTask(this, 1)).start();
 
         reloadStatus();
